@@ -1,0 +1,28 @@
+package com.obnorel;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.obnorel.ui.ResourceCache;
+
+final class DeletePlaylistListener implements DialogInterface.OnClickListener {
+
+    final YYMusicBaseActivity activity;
+
+    DeletePlaylistListener(YYMusicBaseActivity theActivity) {
+        activity = theActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Remove from ResourceCache
+        ResourceCache.getInstance().removeString(MusicUtils.selectedPlayListId);
+        String plstName = MusicUtils.getPlaylistName(MusicUtils.selectedPlayListId);
+        MusicUtils.deletePlaylist(MusicUtils.selectedPlayListId);
+        Toast.makeText(
+                MusicUtils.context,
+                activity.getString(R.string.plst_delete_tip,
+                        plstName), Toast.LENGTH_SHORT).show();
+    }
+
+}

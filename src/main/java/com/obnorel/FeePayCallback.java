@@ -1,0 +1,34 @@
+package com.obnorel;
+
+import android.os.Message;
+
+final class FeePayCallback implements PayResultListener {
+  final FeePayListener owner;
+  private final int requestCode;
+
+  FeePayCallback(FeePayListener payListener, int request) {
+    owner = payListener;
+    requestCode = request;
+  }
+
+  @Override
+  public final void onSuccess() {
+    Message msg = owner.activity.messageHandler.obtainMessage(100,
+        1, requestCode);
+    owner.activity.messageHandler.sendMessage(msg);
+  }
+
+  @Override
+  public final void onError(String string) {
+    // Code 110005 is handled like a successful payment
+    if ("110005".equalsIgnoreCase(string)) {
+      Message msg = owner.activity.messageHandler.obtainMessage(100,
+          1, requestCode);
+      owner.activity.messageHandler.sendMessage(msg);
+    } else {
+      Message msg = owner.activity.messageHandler.obtainMessage(100,
+          0, requestCode);
+      owner.activity.messageHandler.sendMessage(msg);
+    }
+  }
+}

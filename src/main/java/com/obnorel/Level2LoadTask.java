@@ -1,0 +1,85 @@
+package com.obnorel;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.util.Log;
+
+import com.obnorel.protocols.V5ProtocolClient;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Vector;
+
+/*
+ * 二级目录
+ */
+final class Level2LoadTask extends AsyncTask {
+	private String categoryId = "";
+	private String subId = "";
+	private String pageNo = "";
+	private String parentId = "";
+
+	Level2LoadTask(String categoryId, String subId,	String parentId, String pageNo) {
+		this.categoryId = categoryId;
+		this.subId = subId;
+		this.parentId = parentId;
+		this.pageNo = pageNo;
+	}
+
+	protected final Object doInBackground(Object... p) {
+		V5ProtocolClient client = new V5ProtocolClient();
+		return client.getSquareSubData(categoryId, subId, "19700101",
+				"", "WVGA");
+	}
+
+	/* (non-Javadoc)
+	 * @see android.os.AsyncTask#onCancelled()
+	 */
+	@Override
+	protected final void onCancelled() {
+		Log.e("", "AsyncLoadLevel2Data: onCancelled");
+		AppState.currentActivity.removeDialog(113);
+		super.onCancelled();
+	}
+
+	/* (non-Javadoc)
+	 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	protected final void onPostExecute(Object result) {
+		HashMap resultMap = (HashMap) result;
+		if ("true".equals(resultMap.get("code"))) {
+			HashMap property = (HashMap) resultMap.get("response_property");
+			Vector items = (Vector) resultMap.get("response_items");
+			String type = (String) property.get("type");
+			property.get("pay");
+			property.get("paytype");
+			property.get("price");
+
+			SquareCache.resetLv1VisibleItemsNo();
+
+			Iterator itr = items.iterator();
+			while(itr.hasNext()) {
+				HashMap subSong = (HashMap) itr.next();
+				subSong.put("type", type);
+				subSong.put("pageno", pageNo);
+				subSong.put("parent", parentId);
+			}
+			Message.obtain(SquareCache.handler, 300, items).sendToTarget();
+		} else {
+			Message.obtain(SquareCache.handler, 400).sendToTarget();
+		}
+
+		AppState.currentActivity.removeDialog(113);
+	}
+
+	/* (non-Javadoc)
+	 * @see android.os.AsyncTask#onPreExecute()
+	 */
+	@Override
+	protected final void onPreExecute() {
+		AppState.currentActivity.showDialog(113);
+		super.onPreExecute();
+	}
+}

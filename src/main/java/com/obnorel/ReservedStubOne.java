@@ -1,0 +1,5 @@
+package com.obnorel;
+
+public final class ReservedStubOne
+{
+}

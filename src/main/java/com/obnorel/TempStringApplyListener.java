@@ -1,0 +1,20 @@
+package com.obnorel;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class TempStringApplyListener implements
+    DialogInterface.OnClickListener {
+  final YYMusicApi api;
+
+  TempStringApplyListener(YYMusicApi api) {
+    this.api = api;
+  }
+
+  public final void onClick(DialogInterface dialog, int which) {
+    MusicHelper.setSleepTimer(new StringBuilder().append(api.tempString)
+        .toString());
+    Intent i = new Intent("com.yiyun.mgmusic.metachanged");
+    MusicHelper.context.sendBroadcast(i);
+  }
+}

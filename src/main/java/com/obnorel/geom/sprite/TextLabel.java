@@ -1,0 +1,33 @@
+package com.obnorel.geom.sprite;
+
+import com.obnorel.ui.LabelFont;
+
+/**
+ * Holds label text and style; only the text is read by Sprite here.
+ */
+public final class TextLabel {
+	private String text;
+	private int color;
+	private LabelFont font;
+	private int size;
+
+	public final String getText() {
+		return text;
+	}
+
+	public final void setColor(int color) {
+		this.color = color;
+	}
+
+	public final void setFont(LabelFont font) {
+		this.font = font;
+	}
+
+	public final void setText(String text) {
+		this.text = text;
+	}
+
+	public final void setSize(int size) {
+		this.size = size;
+	}
+}

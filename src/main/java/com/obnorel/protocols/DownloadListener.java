@@ -1,0 +1,8 @@
+package com.obnorel.protocols;
+
+/**
+ * 下载监听器
+ */
+public interface DownloadListener {
+
+}

@@ -1,0 +1,18 @@
+package com.obnorel.stage;
+
+import android.content.DialogInterface;
+
+final class SearchAlbumCancelListener implements DialogInterface.OnClickListener {
+	final YYMusicStage stage;
+
+	SearchAlbumCancelListener(YYMusicStage paramYYMusicStage) {
+		stage = paramYYMusicStage;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.dismiss();
+		// Removed so the next showDialog rebuilds it with the current title and artist.
+		stage.removeDialog(102);
+	}
+}

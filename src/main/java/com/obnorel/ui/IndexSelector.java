@@ -1,0 +1,103 @@
+package com.obnorel.ui;
+
+import android.graphics.Point;
+import android.view.MotionEvent;
+
+/**
+ * An on-screen index selector.  Touching it sends the touched index
+ * to the listener set.
+ */
+public final class IndexSelector extends CoverImage {
+	private int selectedIndex = -1;
+	boolean pressed3;
+	private int touchedIndex = -1;
+	private int count = 0;
+	private IndexListener listener = null;
+
+	/**
+	 * Get the index touched on down or up.
+	 */
+	private int indexAt(int y) {
+		final float y2 = (float) (y - bounds.top);
+		final int h2 = bounds.height();
+		// Rounds to the nearest slot of h2/count pixels. At height 260 and count 26 each slot is
+		// 10 px, so y offset 37 gives 4. count must be between 1 and the height. Only the top
+		// index is clamped; a move far above the top can yield a negative index.
+		int index = (int)((y2 / (h2 / count))+0.5);
+		return index >= count ? count - 1 : index;
+	}
+
+	/**
+	 * Set the count of items to scroll through.
+	 */
+	public final void setCount(int count) {
+		this.count = count;
+	}
+
+	/**
+	 * Set the listener for the index change event.
+	 */
+	public final void setListener(IndexListener list) {
+		this.listener = list;
+	}
+	
+	@Override
+	final boolean onTouch(int touchAction, Point p) {
+		boolean claimed = true;
+		if (!visible || !enabled) return false;
+		if (touchAction == MotionEvent.ACTION_DOWN) {
+			int x = p.x;
+			int y = p.y;
+			if (isInside(x,y)) {
+				touchedIndex = indexAt(y);
+				// The listener fires only when the index differs from the last one reported.
+				// selectedIndex persists across gestures.
+				if (touchedIndex != selectedIndex) {
+					if (listener != null) {
+						listener.onIndexChanged(touchedIndex);
+					}
+					selectedIndex = touchedIndex;
+				}
+				pressed3 = true;
+			}
+		}
+		else if (touchAction == MotionEvent.ACTION_UP) {
+			int x = p.x;
+			int y = p.y;
+			// Up and move are claimed only after a down inside the bounds.
+			if (!pressed3) {
+				claimed = false;
+			} else {
+				touchedIndex = indexAt(y);
+				if (touchedIndex != selectedIndex) {
+					if (listener != null) {
+						listener.onIndexChanged(touchedIndex);
+					}
+					selectedIndex = touchedIndex;
+				}
+				pressed3 = false;
+			}
+		}
+		else if (touchAction == MotionEvent.ACTION_MOVE) {
+			int x = p.x;
+			int y = p.y;
+			if (!pressed3) {
+				claimed = false;
+			} else {
+				touchedIndex = indexAt(y);
+				if (touchedIndex != selectedIndex) {
+					if (listener != null) {
+						listener.onIndexChanged(touchedIndex);
+					}
+					selectedIndex = touchedIndex;
+				}
+			}
+		}
+		else {
+			// Cancel and other actions are not claimed and leave pressed3 unchanged.
+			claimed = false;
+		}
+
+		return claimed;
+	}
+}
