@@ -14,7 +14,7 @@ final class ApkDownloadListener implements DialogInterface.OnClickListener {
         .genFileNameByUrl(SquareCache.lastMessage);
     SquareCache.downloadApk(SquareCache.lastMessage, "/sdcard/"
         + fileName);
-    MusicHelper.startSongDownload(
+    AppState.startSongDownload(
         SquareCache.pendingKey,
         SquareCache.lastMessage,
         "/sdcard/"

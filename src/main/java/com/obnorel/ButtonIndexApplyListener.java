@@ -13,8 +13,8 @@ final class ButtonIndexApplyListener implements DialogInterface.OnClickListener 
   public final void onClick(DialogInterface dialog, int which) {
     // the first entry maps to mode 4, the others shift down by one
     int index = api.buttonIndex - 1;
-    MusicHelper.setPlaybackMode(index < 0 ? 4 : index);
+    AppState.setPlaybackMode(index < 0 ? 4 : index);
     Intent i = new Intent("com.yiyun.mgmusic.metachanged");
-    MusicHelper.context.sendBroadcast(i);
+    AppState.context.sendBroadcast(i);
   }
 }

@@ -19,8 +19,8 @@ final class CacheAddListener implements DialogInterface.OnClickListener {
 			StringBuilder stringBuilder = new StringBuilder(String.valueOf(YYMusicApi.ssFileName)).append("-").append(YYMusicApi.ssArtist);
 			String postfix = YYMusicApi.genPostfixByUrl(YYMusicApi.ssUrl);
 			String songName = YYMusicApi.replaceIllegalChar(stringBuilder.append(postfix).toString());
-			MusicUtils.startSongDownload(YYMusicApi.ssFileName, YYMusicApi.ssUrl, YYMusicApi.getDownloadMusicDir(songName), YYMusicApi.ssCover, "song");
-			Toast.makeText(MusicUtils.context, this.activity.getString(R.string.add_to_cache_list, new Object[]{YYMusicApi.ssFileName}), 0).show();
+			AppState.startSongDownload(YYMusicApi.ssFileName, YYMusicApi.ssUrl, YYMusicApi.getDownloadMusicDir(songName), YYMusicApi.ssCover, "song");
+			Toast.makeText(AppState.context, this.activity.getString(R.string.add_to_cache_list, new Object[]{YYMusicApi.ssFileName}), 0).show();
 		} else {
 			feeManager.doPay(this.activity, YYMusicApi.ssArtist, YYMusicApi.ssFileName, "song", new CacheAddCallback(this, this.index));
 		}

@@ -32,8 +32,8 @@ final class CacheWriteHandler extends Handler {
                 // msg.obj must be a Vector of HashMaps whose values are Strings, because each
                 // value is cast to String.
                 items = (Vector) msg.obj;
-                if (MusicUtils.context != null) {
-                    resolver = MusicUtils.context.getContentResolver();
+                if (AppState.context != null) {
+                    resolver = AppState.context.getContentResolver();
                 }
                 // The array is sized to the batch. An empty Vector inserts nothing, but the dialog
                 // is still removed.
@@ -59,16 +59,16 @@ final class CacheWriteHandler extends Handler {
                     this.pendingValues[i].put(SquareCache.KEY_PARENT, (String) item.get(SquareCache.KEY_PARENT));
                 }
                 resolver.bulkInsert(Uri.parse(SquareCache.URI_LEVEL1), this.pendingValues);
-                if (MusicUtils.currentActivity != null) {
+                if (AppState.currentActivity != null) {
                     // The dialog is dismissed only after the insert, so anything shown after it
                     // can read the new page.
-                    MusicUtils.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL1_LOAD_ID);
+                    AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL1_LOAD_ID);
                 }
                 break;
             case 200:
                 // The level-1 dialog is closed without writing any rows.
-                if (MusicUtils.currentActivity != null) {
-                    MusicUtils.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL1_LOAD_ID);
+                if (AppState.currentActivity != null) {
+                    AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL1_LOAD_ID);
                 }
                 break;
             case 300:
@@ -106,19 +106,19 @@ final class CacheWriteHandler extends Handler {
                     // is the same.
                     this.pendingValues[i].put(SquareCache.KEY_PARENT, (String) item.get(SquareCache.KEY_PARENT));
                 }
-                if (MusicUtils.context != null) {
-                    MusicUtils.context.getContentResolver().bulkInsert(Uri.parse(SquareCache.URI_LEVEL2), this.pendingValues);
+                if (AppState.context != null) {
+                    AppState.context.getContentResolver().bulkInsert(Uri.parse(SquareCache.URI_LEVEL2), this.pendingValues);
                 }
                 Log.e("", "___EVENT_ID_LOADING_LEVEL2_OK__now_remove_dialog...");
-                if (MusicUtils.currentActivity != null) {
-                    MusicUtils.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL2_LOAD_ID);
+                if (AppState.currentActivity != null) {
+                    AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL2_LOAD_ID);
                 }
                 long endTime = System.currentTimeMillis();
                 Log.e("", "endTime-startTime:" + ((endTime - startTime)));
                 break;
             case 400:
-                if (MusicUtils.currentActivity != null) {
-                    MusicUtils.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL2_LOAD_ID);
+                if (AppState.currentActivity != null) {
+                    AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL2_LOAD_ID);
                 }
                 break;
             case 500:
@@ -152,20 +152,20 @@ final class CacheWriteHandler extends Handler {
                     this.pendingValues[i].put(SquareCache.KEY_PAGENO, (String) item.get(SquareCache.KEY_PAGENO));
                 }
                 // The insert is skipped when there is no context.
-                if (MusicUtils.context != null) {
-                    MusicUtils.context.getContentResolver().bulkInsert(Uri.parse(SquareCache.URI_LEVEL3), this.pendingValues);
+                if (AppState.context != null) {
+                    AppState.context.getContentResolver().bulkInsert(Uri.parse(SquareCache.URI_LEVEL3), this.pendingValues);
                 }
                 break;
             case 600:
-                if (MusicUtils.currentActivity != null) {
-                    MusicUtils.currentActivity.removeDialog(SquareCache.DIALOG_AD_LOAD_ID);
+                if (AppState.currentActivity != null) {
+                    AppState.currentActivity.removeDialog(SquareCache.DIALOG_AD_LOAD_ID);
                 }
                 break;
             case 700:
                 Log.e("", "***** EVENT_ID_LOADING_AD_IMAGE");
                 items = (Vector) msg.obj;
-                if (MusicUtils.context != null) {
-                    resolver = MusicUtils.context.getContentResolver();
+                if (AppState.context != null) {
+                    resolver = AppState.context.getContentResolver();
                 }
                 this.pendingValues = new ContentValues[items.size()];
                 for (i = 0; i < items.size(); i++) {

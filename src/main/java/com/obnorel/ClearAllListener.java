@@ -12,7 +12,7 @@ final class ClearAllListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MusicUtils.clearAll();
+        AppState.clearAll();
     }
 
 }

@@ -16,14 +16,14 @@ final class ClearPlaylistListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MusicUtils.clearPlaylist(MusicUtils.selectedPlayListId);
+        AppState.clearPlaylist(AppState.playlistId);
         ResourceCache.getInstance().invalidateAll();
         Intent intent = new Intent("com.yiyun.mgmusic.metachanged");
-        MusicUtils.context.sendBroadcast(intent);
+        AppState.context.sendBroadcast(intent);
         
-        Toast.makeText(MusicUtils.context,
+        Toast.makeText(AppState.context,
                 activity.getString(R.string.clear_plst_tip,
-                        MusicUtils.getPlaylistName(MusicUtils.selectedPlayListId)), Toast.LENGTH_SHORT)
+                        AppState.getPlaylistName(AppState.playlistId)), Toast.LENGTH_SHORT)
                 .show();
     }
 }

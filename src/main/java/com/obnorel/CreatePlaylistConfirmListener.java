@@ -20,7 +20,7 @@ final class CreatePlaylistConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         String name = playlist.nameInput.getText().toString();
         if (name != null && name.length() > 0) {
-            if (MusicUtils.getPlaylistIdByName(name) != -1) {
+            if (AppState.getPlaylistIdByName(name) != -1) {
                 Toast.makeText(playlist, R.string.name_haved, Toast.LENGTH_SHORT).show();
             } else {
                 ContentResolver resolver = playlist.getContentResolver();
@@ -30,7 +30,7 @@ final class CreatePlaylistConfirmListener implements View.OnClickListener {
                     uri = ContentUris.withAppendedId(
                             Uri.parse("content://yymedia/yymusic/plst"), id);
                     //  clear old list for this name
-                    MusicUtils.clearPlaylist(id);
+                    AppState.clearPlaylist(id);
                 } else {
                     ContentValues values = new ContentValues(1);
                     values.put("plst_name", name);

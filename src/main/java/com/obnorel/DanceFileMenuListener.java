@@ -21,7 +21,7 @@ final class DanceFileMenuListener implements DialogInterface.OnClickListener {
                 activity.showDialog(103);
                 break;
             case 2:
-                MusicUtils.openPage("[layout]/danceFileDetails.xml", 0L);
+                AppState.handleMenuAction("[layout]/danceFileDetails.xml", 0L);
             default:
                 break;
         }

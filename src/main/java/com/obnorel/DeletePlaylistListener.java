@@ -16,11 +16,11 @@ final class DeletePlaylistListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Remove from ResourceCache
-        ResourceCache.getInstance().removeString(MusicUtils.selectedPlayListId);
-        String plstName = MusicUtils.getPlaylistName(MusicUtils.selectedPlayListId);
-        MusicUtils.deletePlaylist(MusicUtils.selectedPlayListId);
+        ResourceCache.getInstance().removeString(AppState.playlistId);
+        String plstName = AppState.getPlaylistName(AppState.playlistId);
+        AppState.deletePlaylist(AppState.playlistId);
         Toast.makeText(
-                MusicUtils.context,
+                AppState.context,
                 activity.getString(R.string.plst_delete_tip,
                         plstName), Toast.LENGTH_SHORT).show();
     }

@@ -18,33 +18,33 @@ final class DeleteSongListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        long songId = MusicUtils.selectedSongId;
-        long currentSongId = MusicUtils.getCurrentSongId();
-        String name = MusicUtils.getSongTitle(songId);
-        File f = new File(MusicUtils.getSongPath(songId));
+        long songId = AppState.favouritePlaylistId;
+        long currentSongId = AppState.getCurrentSongId();
+        String name = AppState.getSongTitle(songId);
+        File f = new File(AppState.getPath(songId));
         int count = 0;
-        synchronized (MusicUtils.cursorLock) {
-            if (MusicUtils.cursor != null) {
-                count = MusicUtils.cursor.getCount();
+        synchronized (AppState.lock) {
+            if (AppState.currentCursor != null) {
+                count = AppState.currentCursor.getCount();
             }
         }
 
         Log.i(this.getClass().getName(), "count:" + count);
         // Removing the item from the playlist.
-        MusicUtils.removeSongFromPlaylists(songId);
+        AppState.removeSongFromPlaylists(songId);
         if (songId == currentSongId) {
             try {
-                MusicUtils.service.getSongIdAtIndex((int)songId);
+                AppState.playbackService.getSongIdAtIndex((int)songId);
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             }
         }
 
-        MusicUtils.deleteSongFromDatabase(songId);
+        AppState.deleteSongFromDatabase(songId);
 
         if (f.exists()) {
             f.delete();
-            Toast.makeText(MusicUtils.context,
+            Toast.makeText(AppState.context,
                     activity.getString(R.string.song_delete_success, name), Toast.LENGTH_SHORT)
                     .show();
         }
@@ -52,7 +52,7 @@ final class DeleteSongListener implements DialogInterface.OnClickListener {
         if (count == 1) {
             try {
                 if (songId == currentSongId) {
-                    MusicUtils.service.setShuffle(false);
+                    AppState.playbackService.setShuffle(false);
                 }
 
                 YYMusicApi.goBack();
@@ -62,7 +62,7 @@ final class DeleteSongListener implements DialogInterface.OnClickListener {
         }
         // Tell listeners that the song data changed
         Intent intent = new Intent("com.yiyun.mgmusic.metachanged");
-        MusicUtils.context.sendBroadcast(intent);
+        AppState.context.sendBroadcast(intent);
     }
 
 }

@@ -30,9 +30,9 @@ final class DeviceRegisterTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        MusicUtils.cancelNotification();
+        AppState.cancelNotification();
         UUAdController.cleanup();
-        MusicUtils.releaseDownloadManager();
+        AppState.releaseDownloadManager();
         SpecialTopics.cancelTasks();
         SquareCache.cancelAllTasks();
         YYMusic.instance.exit();

@@ -16,24 +16,24 @@ final class DialogMenuListener implements DialogInterface.OnClickListener {
         activity.showDialog(3);
         break;
       case 1:
-        int playlistid = MusicHelper
+        int playlistid = AppState
             .getPlaylistIdByName(activity
                 .getString(R.string.my_favourite));
-        long[] list = new long[] { MusicHelper.favouritePlaylistId };
+        long[] list = new long[] { AppState.favouritePlaylistId };
 
-        MusicHelper.addToPlaylist(list, playlistid);
+        AppState.addToPlaylist(list, playlistid);
 
         Toast
             .makeText(
-                MusicHelper.context,
+                AppState.context,
                 activity.getString(
                     R.string.add_song_to_my_favorite,
-                    MusicHelper
-                    .getSongTitle((long) MusicHelper.favouritePlaylistId)),
+                    AppState
+                    .getSongTitle((long) AppState.favouritePlaylistId)),
                 Toast.LENGTH_SHORT).show();
         break;
       case 2:
-          MusicHelper.handleCommand("[layout]/song_info.xml");
+          AppState.handleCommand("[layout]/song_info.xml");
           break;
       case 3:
         activity.showDialog(4);

@@ -13,10 +13,10 @@ final class FavoriteActionListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                MusicUtils.addSongToFavorites((long)MusicUtils.selectedSongId);
+                AppState.setAsRingtone((long)AppState.favouritePlaylistId);
                 break;
             case 1:
-                MusicUtils.removeSongFromFavorites((long)MusicUtils.selectedSongId);
+                AppState.setAsAlarm((long)AppState.favouritePlaylistId);
                 break;
             default:
                 break;

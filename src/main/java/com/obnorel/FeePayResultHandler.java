@@ -24,7 +24,7 @@ final class FeePayResultHandler extends Handler {
 			}
 			case 200: {
 				Log.i("", "fee.doPay: onSuccess");
-				AppState.setPaidFlag("1");
+				AppState.showDownloadAlbumPage("1");
 				break;
 			}
 			case 300: {
@@ -36,7 +36,7 @@ final class FeePayResultHandler extends Handler {
 			}
 			case 400: {
 				Log.i("", "fee.doPay: onSuccess");
-				AppState.setAltPaidFlag("1");
+				AppState.setDownloadLrc("1");
 				break;
 			}
 		}

@@ -12,8 +12,8 @@ final class FileSizeApplyListener implements
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    MusicHelper.setFileSize(api.fileSize);
+    AppState.setFileSize(api.fileSize);
     Intent i = new Intent("com.yiyun.mgmusic.metachanged");
-    MusicHelper.context.sendBroadcast(i);
+    AppState.context.sendBroadcast(i);
   }
 }

@@ -32,11 +32,11 @@ final class IconHandler extends Handler {
 				};
 				// A message is dropped when no screen layout exists or no matching ImageElement is
 				// found.
-				if (MusicUtils.screen != null && MusicUtils.screen.layout != null) {
-					com.obnorel.ui.ScreenElement image = MusicUtils.screen.layout.findElement(imageNames[index]);
+				if (AppState.screen != null && AppState.screen.layout != null) {
+					com.obnorel.ui.ScreenElement image = AppState.screen.layout.findElement(imageNames[index]);
 					if (image != null && image instanceof com.obnorel.ui.ImageElement) {
 						((com.obnorel.ui.ImageElement) image).setImageFile(fileName);
-						MusicUtils.screen.layout.refresh();
+						AppState.screen.layout.refresh();
 					}
 				}
 			}

@@ -12,8 +12,8 @@ final class ImpactApplyListener implements
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    MusicHelper.setSongImpact(api.tempImpactString);
+    AppState.setSongImpact(api.tempImpactString);
     Intent i = new Intent("com.yiyun.mgmusic.metachanged");
-    MusicHelper.context.sendBroadcast(i);
+    AppState.context.sendBroadcast(i);
   }
 }

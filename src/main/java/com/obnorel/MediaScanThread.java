@@ -103,7 +103,7 @@ public final class MediaScanThread extends Thread {
             // 调用函数进行其他清理操作
             LocalCache.clear();
             NetCache.clear();
-            YYMusic.instance.release();
+            YYMusic.instance.exit();
         }
     }
 

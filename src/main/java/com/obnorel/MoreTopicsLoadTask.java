@@ -59,27 +59,27 @@ final class MoreTopicsLoadTask extends AsyncTask {
 				
 				Uri insertUri = Uri.parse("content://yymedia_online/special_topics/");
 
-				MusicUtils.context.getContentResolver().insert(insertUri, values);
+				AppState.context.getContentResolver().insert(insertUri, values);
 				
 			}
 		}
 		// Dialog 118 is removed whether or not the request succeeded, and also in onCancelled.
 		// This task never clears SpecialTopics.moreTask.
-		MusicUtils.currentActivity.removeDialog(118);
+		AppState.currentActivity.removeDialog(118);
 
 		super.onPostExecute(datas);
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		MusicUtils.currentActivity.showDialog(118);
+		AppState.currentActivity.showDialog(118);
 		
 		super.onPreExecute();
 	}
 
   @Override
   protected final void onCancelled() {
-  	MusicUtils.currentActivity.removeDialog(118);
+  	AppState.currentActivity.removeDialog(118);
   	super.onCancelled();
   }
 

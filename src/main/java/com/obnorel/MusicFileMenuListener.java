@@ -17,7 +17,7 @@ final class MusicFileMenuListener implements DialogInterface.OnClickListener {
                 activity.showDialog(101);
                 break;
             case 1:
-                MusicUtils.openPage("[layout]/musicFileDetails.xml", 0L);
+                AppState.handleMenuAction("[layout]/musicFileDetails.xml", 0L);
                 break;
             default:
                 break;

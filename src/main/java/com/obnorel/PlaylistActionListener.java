@@ -16,17 +16,17 @@ final class PlaylistActionListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0:
                 // Add to playlist
-                MusicUtils.setPage("[layout]/add_to_playlist_from_all_song.xml");
+                AppState.handleCommand("[layout]/add_to_playlist_from_all_song.xml");
                 break;
             case 1:
                 // Play this playlist
-                long[] ids = MusicUtils.getPlaylistSongIds((long)MusicUtils.selectedPlayListId);
+                long[] ids = AppState.getPlaylistSongIds((long)AppState.playlistId);
                 if (ids == null || ids.length == 0) {
-                    Toast.makeText(MusicUtils.context, R.string.plst_is_empty, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppState.context, R.string.plst_is_empty, Toast.LENGTH_SHORT).show();
                 } else {
-                    MusicUtils.playSongs(ids, -1, false);
-                    Toast.makeText(MusicUtils.context, activity.getString(R.string.play_plst,
-                            MusicUtils.getPlaylistName(MusicUtils.selectedPlayListId)), Toast.LENGTH_SHORT)
+                    AppState.playAll(ids, -1, false);
+                    Toast.makeText(AppState.context, activity.getString(R.string.play_plst,
+                            AppState.getPlaylistName(AppState.playlistId)), Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;

@@ -10,8 +10,8 @@ final class ScanDialogListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    MusicHelper.initialized = true; 
-    MusicHelper.checkAppUpdate();
+    AppState.initialized = true; 
+    AppState.checkUpdateAndDownload();
     activity.showDialog(1300);
   }
 }

@@ -10,6 +10,6 @@ final class ScanRescanListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    YYMusic.screen.reloadLayout();
+    AppState.screen.reloadLayout();
   }
 }

@@ -30,7 +30,7 @@ final class SearchLoader implements Runnable {
 			 * clear old search key
 			 */
 			AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/hot_search/"), null, null);
-			AppState.cachedMap = AppState.updateChecker.getHotSearchWords();
+			AppState.cachedMap = AppState.updateChecker.hotSearch();
 			if (AppState.cachedMap.get("code") == "true") {
 				Vector items = (Vector) AppState.cachedMap.get("response_items");
 				for (int i=0; i<items.size(); ++i) {
@@ -42,7 +42,7 @@ final class SearchLoader implements Runnable {
 				Message.obtain(AppState.handler, 101, null).sendToTarget();
 			}
 		} else {
-			AppState.cachedMap = AppState.updateChecker.searchSongs(keyword);
+			AppState.cachedMap = AppState.updateChecker.search(keyword);
 			if (AppState.cachedMap.get("code") == "true") {
 				Vector items = (Vector) AppState.cachedMap.get("response_items");
 				for (int i=0; i<items.size(); ++i) {

@@ -12,6 +12,6 @@ final class ShuffleListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MusicUtils.shuffleAll();
+        AppState.shuffleAll();
     }
 }

@@ -36,15 +36,15 @@ final class SongInsertHandler extends Handler{
      		values.put("parent", (String) item.get("parent"));
      		
 				Uri inserUri = Uri.parse("content://yymedia_online/special_topics_songs/");
-				MusicUtils.context.getContentResolver().insert(inserUri, values);
+				AppState.context.getContentResolver().insert(inserUri, values);
 			}
 			
 			
-			MusicUtils.currentActivity.removeDialog(115);
+			AppState.currentActivity.removeDialog(115);
 			
 			break;
 		case 200:
-			MusicUtils.currentActivity.removeDialog(115);
+			AppState.currentActivity.removeDialog(115);
 			break;
 
 		default:

@@ -19,18 +19,18 @@ final class SongMenuListener implements DialogInterface.OnClickListener {
                 break;
             case 1:
                 // Remove the selected song from the favourite playlist
-                    int favorite_id = MusicUtils.getPlaylistIdByName(activity.getString(R.string.my_favourite));
-                    MusicUtils.removeSongsFromPlaylist(new long[] {
-                        MusicUtils.selectedSongId
+                    int favorite_id = AppState.getPlaylistIdByName(activity.getString(R.string.my_favourite));
+                    AppState.deleteFromPlaylist(new long[] {
+                        AppState.favouritePlaylistId
                     }, favorite_id);
-                    Toast.makeText(MusicUtils.context,
+                    Toast.makeText(AppState.context,
                             activity.getString(R.string.remove_song_from_my_favorite,
-                                    MusicUtils.getSongTitle((long)MusicUtils.selectedSongId)), Toast.LENGTH_SHORT)
+                                    AppState.getSongTitle((long)AppState.favouritePlaylistId)), Toast.LENGTH_SHORT)
                             .show();
                 break;
             case 2:
                 // Show song information
-                MusicUtils.setPage("[layout]/song_info.xml");
+                AppState.handleCommand("[layout]/song_info.xml");
                 break;
             case 3:
                 activity.showDialog(4);

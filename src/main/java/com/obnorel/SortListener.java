@@ -12,6 +12,6 @@ final class SortListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MusicUtils.setSortOrder(which);
+        AppState.setSortOrder(which);
     }
 }

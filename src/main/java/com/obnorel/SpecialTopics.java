@@ -118,11 +118,11 @@ public final class SpecialTopics {
 	 */
 	public static void selectLevel1Topic(int index) {
 		level1Index = index;
-		String date = MusicUtils.getTodayDate();
+		String date = AppState.getTodayDate();
 		// The filter is the same one loadTopicIcons uses, so index matches the icon position shown
 		// for that topic.
 		Uri topicsUri = Uri.parse("content://yymedia_online/special_topics/");
-		Cursor topicsCursor = MusicUtils.queryCursor(topicsUri, new String[]{" _id,contentid "}, 
+		Cursor topicsCursor = AppState.queryCursor(topicsUri, new String[]{" _id,contentid "}, 
 				" date=? AND ismore=0 ", 
 				new String[] {date}, null);
 		// An index past the last row leaves currentTopicId and currentTopicContentId at the
@@ -142,16 +142,16 @@ public final class SpecialTopics {
 	 * 删除当前数据库中，非当天的专题记录及歌曲记录
 	 */
 	public static void clearOldTopics() {
-		String date = MusicUtils.getTodayDate();
+		String date = AppState.getTodayDate();
 		
 		// 先清除过时专题歌曲列表
 		Uri delete_songs_uri = Uri.parse("content://yymedia_online/special_topics_songs/");
 		// Songs are removed before the topics their parent column refers to.
-		MusicUtils.context.getContentResolver().delete(delete_songs_uri, " date <> ? ", new String[] {date});
+		AppState.context.getContentResolver().delete(delete_songs_uri, " date <> ? ", new String[] {date});
 		
 		// 再清除过时专题列表
 		delete_songs_uri = Uri.parse("content://yymedia_online/special_topics/");
-		MusicUtils.context.getContentResolver().delete(delete_songs_uri, " date <> ? ", new String[] {date});
+		AppState.context.getContentResolver().delete(delete_songs_uri, " date <> ? ", new String[] {date});
 	}
 	
 	/**
@@ -162,9 +162,9 @@ public final class SpecialTopics {
 		level2Index = index;
 		// A newly selected topic always starts from its first song page.
 		songPageNo = 1;
-		String date = MusicUtils.getTodayDate();
+		String date = AppState.getTodayDate();
 		Uri topicsUri = Uri.parse("content://yymedia_online/special_topics/");
-		Cursor topicsCursor = MusicUtils.queryCursor(topicsUri, new String[]{" _id,contentid "},
+		Cursor topicsCursor = AppState.queryCursor(topicsUri, new String[]{" _id,contentid "},
 				" date=? AND ismore=1 ", 
 				new String[] {date}, null);
 		
@@ -185,10 +185,10 @@ public final class SpecialTopics {
 	 * 根据日期，从数据库加载主题列表
 	 */
 	public static void loadLevel1Topics() {
-		String str_current_date = MusicUtils.getTodayDate();
+		String str_current_date = AppState.getTodayDate();
 		// 从数据库查询当前日期专题数据是否存在： count(*)
 		Uri topicsUri = Uri.parse("content://yymedia_online/special_topics/");
-		Cursor returnCursor = MusicUtils.queryCursor(topicsUri, new String[]{" count(*) "},
+		Cursor returnCursor = AppState.queryCursor(topicsUri, new String[]{" count(*) "},
 				" date=? AND ismore=0 ", 
 				new String[] {str_current_date}, null);
 		int count =0;
@@ -206,13 +206,13 @@ public final class SpecialTopics {
 		} else {// 数据库中无相应数据
 			// 判断网络连接是否正常
 			if (!V5ProtocolClient
-        .isNetworkConnected(MusicUtils.currentActivity)) {
-				MusicUtils.currentActivity.showDialog(117);
+        .isNetworkConnected(AppState.currentActivity)) {
+				AppState.currentActivity.showDialog(117);
 			} else {
 				// Only one level-1 fetch runs at a time. TopicsLoadTask clears topicTask when it
 				// finishes or is cancelled.
 				if (topicTask == null) {
-					topicTask = new TopicsLoadTask(MusicUtils.currentActivity);
+					topicTask = new TopicsLoadTask(AppState.currentActivity);
 					topicTask.execute("");
 				} else {
 					Log.e("", "SpecialTopics_is_loading...");
@@ -236,10 +236,10 @@ public final class SpecialTopics {
 	 * 加载二级主题的列表
 	 */
 	public static void loadLevel2Topics() {
-		String current_date = MusicUtils.getTodayDate();
+		String current_date = AppState.getTodayDate();
 		// 从数据库查询当前日期专题数据是否存在： count(*)
 		Uri topicsUri = Uri.parse("content://yymedia_online/special_topics/");
-		Cursor returnCursor = MusicUtils.queryCursor(topicsUri, new String[]{" count(*) "},
+		Cursor returnCursor = AppState.queryCursor(topicsUri, new String[]{" count(*) "},
 				" date = ? AND ismore=1 ", 
 				new String[] {current_date}, null);
 		int count =0;
@@ -254,8 +254,8 @@ public final class SpecialTopics {
 		} else {// 数据库中无相应数据
 			// 判断网络连接是否正常
 			if (!V5ProtocolClient
-        .isNetworkConnected(MusicUtils.currentActivity)) {
-				MusicUtils.currentActivity.showDialog(117);
+        .isNetworkConnected(AppState.currentActivity)) {
+				AppState.currentActivity.showDialog(117);
 			} else {
 				// There is no running-task check here. Each call starts a new task, and moreTask
 				// keeps only the latest one.
@@ -285,9 +285,9 @@ public final class SpecialTopics {
 		// same topic.
 		final int currentTopicId = SpecialTopics.currentTopicId;
 		// 从数据库查询当前日期专题歌曲数据是否存在： count(*)
-		String current_date = MusicUtils.getTodayDate();
+		String current_date = AppState.getTodayDate();
 		Uri topicsUri = Uri.parse("content://yymedia_online/special_topics_songs/");
-		Cursor returnCursor = MusicUtils.queryCursor(topicsUri, new String[]{" count(*) "},
+		Cursor returnCursor = AppState.queryCursor(topicsUri, new String[]{" count(*) "},
 				" date = ? AND parent=? ", 
 				new String[] {current_date, currentTopicId + ""}, null);
 		int count =0;
@@ -303,12 +303,12 @@ public final class SpecialTopics {
 		} else {// 数据库中无相应数据
 			// 判断网络连接是否正常
 			if (!V5ProtocolClient
-        .isNetworkConnected(MusicUtils.currentActivity)) {
-				MusicUtils.currentActivity.showDialog(117);
+        .isNetworkConnected(AppState.currentActivity)) {
+				AppState.currentActivity.showDialog(117);
 			} else {
 				// 发起http请求获取相应的二级菜单数据            
 				Uri topics_uri = Uri.parse("content://yymedia_online/special_topics/");
-				Cursor topicCursor = MusicUtils.queryCursor(topics_uri, 
+				Cursor topicCursor = AppState.queryCursor(topics_uri, 
 						new String[]{" action,sid,contentid "}, 
 						" _id = ? ", 
 						new String[] {currentTopicId + ""}, null);
@@ -372,7 +372,7 @@ public final class SpecialTopics {
 				"date"
 		};
 		Uri queryUri = Uri.parse("content://yymedia_online/special_topics_songs/");
-		Cursor currentCursor = MusicUtils.queryCursor(queryUri, columns, 
+		Cursor currentCursor = AppState.queryCursor(queryUri, columns, 
 				" date = ? AND parent=? AND pageno=?", new String[] {
 					current_date,
 				 currentTopicId + "",
@@ -429,7 +429,7 @@ public final class SpecialTopics {
 		String title = "";
 		// 从专题列表表中查找指定主题：条件：_id=currentTopicId
 		Uri topicsUri = Uri.parse("content://yymedia_online/special_topics/");
-		Cursor titleCursor = MusicUtils.queryCursor(topicsUri, new String[]{" name "},
+		Cursor titleCursor = AppState.queryCursor(topicsUri, new String[]{" name "},
 				" _id = ? ", 
 				new String[] {currentTopicId + ""}, null);
 		if (titleCursor == null) {
@@ -451,16 +451,16 @@ public final class SpecialTopics {
 	public static void refreshAll() {
 		// 判断网络连接是否正常
 		if (!V5ProtocolClient
-      .isNetworkConnected(MusicUtils.currentActivity)) {
+      .isNetworkConnected(AppState.currentActivity)) {
 			// The connectivity check comes first so nothing is deleted while offline.
-			MusicUtils.currentActivity.showDialog(117);
+			AppState.currentActivity.showDialog(117);
 		} else {
 			// 清除所有数据，然后重新加载
 			// 先清除所有歌曲，再清除所有专题。
-			MusicUtils.context.getContentResolver().delete(Uri.parse("content://yymedia_online/special_topics_songs/"), null, null);
+			AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/special_topics_songs/"), null, null);
 			// Both tables are emptied for every date and both levels. With no rows left,
 			// loadLevel1Topics below always sends a request.
-			MusicUtils.context.getContentResolver().delete(Uri.parse("content://yymedia_online/special_topics/"), null, null);
+			AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/special_topics/"), null, null);
 			level1Index = 0;
 			currentTopicId = 0;
 			level1PageCount = 1;
@@ -475,13 +475,13 @@ public final class SpecialTopics {
 		Log.e("", "++++++refreshLevel1MoreData");
 		// 判断网络连接是否正常
 		if (!V5ProtocolClient
-      .isNetworkConnected(MusicUtils.currentActivity)) {
-			MusicUtils.currentActivity.showDialog(117);
+      .isNetworkConnected(AppState.currentActivity)) {
+			AppState.currentActivity.showDialog(117);
 		} else {
 			// 清除二级专题歌曲表中的相应数据
 			// 先从数据库中查询所有二级主题id
 			Uri topics_uri = Uri.parse("content://yymedia_online/special_topics/");
-			Cursor allTopicsCursor = MusicUtils.queryCursor(topics_uri, 
+			Cursor allTopicsCursor = AppState.queryCursor(topics_uri, 
 					new String[]{" _id "}, 
 					" ismore=1 ", 
 					null, null);
@@ -493,7 +493,7 @@ public final class SpecialTopics {
 					int _id = allTopicsCursor.getInt(0);
 					Log.e("", "++++++refreshLevel1MoreData, _id=" + _id);
 
-					MusicUtils.context.getContentResolver().delete(
+					AppState.context.getContentResolver().delete(
 							delete_level2_topics_songs_uri, 
 							" parent=? ", 
 							new String[] {_id + ""});
@@ -506,7 +506,7 @@ public final class SpecialTopics {
 				allTopicsCursor.close();
 			}
 			// 再清除所有二级主题列表，特辑界面。
-			MusicUtils.context.getContentResolver().delete(Uri.parse("content://yymedia_online/special_topics/"), " ismore=1 ", null);
+			AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/special_topics/"), " ismore=1 ", null);
 			// 重置相关全局变量
 			level1Index = 0;
 			currentTopicId = 0;
@@ -523,11 +523,11 @@ public final class SpecialTopics {
 	public static void refreshSongs() {
 		// 判断网络连接是否正常
 		if (!V5ProtocolClient
-      .isNetworkConnected(MusicUtils.currentActivity)) {
-			MusicUtils.currentActivity.showDialog(117);
+      .isNetworkConnected(AppState.currentActivity)) {
+			AppState.currentActivity.showDialog(117);
 		} else {
 			// 先删除旧的歌曲列表中的数据
-			MusicUtils.context.getContentResolver().delete(Uri.parse("content://yymedia_online/special_topics_songs/"), 
+			AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/special_topics_songs/"), 
 					" parent=? ", new String[] {currentTopicId + ""});
 			songPageNo = 1;
 			loadSongs();
@@ -541,11 +541,11 @@ public final class SpecialTopics {
 	 */
 	static void loadTopicIcons() {
 		
-		String str_current_date = MusicUtils.getTodayDate();
+		String str_current_date = AppState.getTodayDate();
 		
 		Uri topicsUri = Uri.parse("content://yymedia_online/special_topics/");
 		
-		Cursor cursor = MusicUtils.queryCursor(topicsUri, 
+		Cursor cursor = AppState.queryCursor(topicsUri, 
 				new String[]{"_id", "url"}, 
 				" date=? AND ismore=0 ", 
 				new String[] {str_current_date}, null);
@@ -565,7 +565,7 @@ public final class SpecialTopics {
 					String url = cursor.getString(1);
 					// The file name depends only on the URL, so IconLoadThread finds an icon
 					// downloaded earlier and skips downloading it again.
-					String fileName = MusicUtils.specialTopicsDir + "/" + YYMusicApi.genFileNameByUrl(url);
+					String fileName = AppState.specialTopicsDir + "/" + YYMusicApi.genFileNameByUrl(url);
 					File iconFile = new File(fileName);
 					
 					item = new HashMap();

@@ -90,10 +90,10 @@ public final class SquareCache {
 
     // Loads the songs of the selected ad unless today's are already cached.
     static void loadAdSongs() {
-        String date = MusicUtils.getTodayDate();
+        String date = AppState.getTodayDate();
         // count(*) always yields one row, so the cache is treated as filled only when that count
         // is above zero. A null cursor is treated as empty.
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_AD_SONGS), new String[]{" count(*) "}, " date=? And parent=? ", new String[]{date, adParentKey}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_AD_SONGS), new String[]{" count(*) "}, " date=? And parent=? ", new String[]{date, adParentKey}, null);
         if (cursor != null && cursor.moveToFirst() && cursor.getInt(0) > 0) {
             cursor.close();
         } else {
@@ -102,8 +102,8 @@ public final class SquareCache {
             }
             // Nothing is cached for today, so a network load is needed. Without a connection only
             // the dialog is shown and no task starts.
-            if (!V5ProtocolClient.isNetworkConnected(MusicUtils.currentActivity)) {
-                MusicUtils.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
+            if (!V5ProtocolClient.isNetworkConnected(AppState.currentActivity)) {
+                AppState.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
             } else {
                 adSongTask = new AdSongsTask(adParentKey, adName, adUrl, adSpare);
                 adSongTask.execute(new String[]{""});
@@ -116,13 +116,13 @@ public final class SquareCache {
      * were already cached.
      */
     static void loadAdList() {
-        String date = MusicUtils.getTodayDate();
+        String date = AppState.getTodayDate();
         // The provider is read only while adList is null or empty. A filled list is kept as it is,
         // so callers must clear it to force a reread.
         if (adList == null || adList.size() <= 0) {
             adList = new Vector();
             String[] columns = {KEY_ID, KEY_TYPE, KEY_URL, "resourceurl", KEY_DES, KEY_ACTION, KEY_SID, KEY_CONTENTID};
-            Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_AD), columns, " date=? ", new String[]{date}, null);
+            Cursor cursor = AppState.queryCursor(Uri.parse(URI_AD), columns, " date=? ", new String[]{date}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     HashMap data = new HashMap();
@@ -190,8 +190,8 @@ public final class SquareCache {
      */
     public static void setLevel2Position(int index) {
         level2Position = index;
-        String date = MusicUtils.getTodayDate();
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL2), new String[]{" _id"}, " date=? AND parent=? AND pageno=? ", new String[]{date, String.valueOf(level1Id), String.valueOf(level2Page)}, null);
+        String date = AppState.getTodayDate();
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL2), new String[]{" _id"}, " date=? AND parent=? AND pageno=? ", new String[]{date, String.valueOf(level1Id), String.valueOf(level2Page)}, null);
         cursor.moveToPosition(level2Position);
         level2Id = cursor.getInt(0);
         if (cursor != null && !cursor.isClosed()) {
@@ -226,12 +226,12 @@ public final class SquareCache {
      * Deletes every row whose date differs from today's, earlier or later, across all five tables.
      */
     public static void clearOldCache() {
-        String date = MusicUtils.getTodayDate();
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_LEVEL1), " date <> ? ", new String[]{date});
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), " date <> ? ", new String[]{date});
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_LEVEL3), " date <> ? ", new String[]{date});
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_AD), " date <> ? ", new String[]{date});
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_AD_SONGS), " date <> ? ", new String[]{date});
+        String date = AppState.getTodayDate();
+        AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL1), " date <> ? ", new String[]{date});
+        AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), " date <> ? ", new String[]{date});
+        AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL3), " date <> ? ", new String[]{date});
+        AppState.context.getContentResolver().delete(Uri.parse(URI_AD), " date <> ? ", new String[]{date});
+        AppState.context.getContentResolver().delete(Uri.parse(URI_AD_SONGS), " date <> ? ", new String[]{date});
     }
 
     /**
@@ -240,8 +240,8 @@ public final class SquareCache {
      */
     public static void setLevel1Position(int index) {
         level1Position = index;
-        String date = MusicUtils.getTodayDate();
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL1), new String[]{" _id"}, " date=? AND pageno=? ", new String[]{date, String.valueOf(level1Page)}, null);
+        String date = AppState.getTodayDate();
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL1), new String[]{" _id"}, " date=? AND pageno=? ", new String[]{date, String.valueOf(level1Page)}, null);
         cursor.moveToPosition(level1Position);
         level1Id = cursor.getInt(0);
         if (cursor != null && !cursor.isClosed()) {
@@ -253,7 +253,7 @@ public final class SquareCache {
      * Returns "" when the cursor is null or no row has level1Id.
      */
     public static String getLevel1Name() {
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL1), new String[]{" name "}, " _id=? ", new String[]{String.valueOf(level1Id)}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL1), new String[]{" name "}, " _id=? ", new String[]{String.valueOf(level1Id)}, null);
         if (cursor == null) {
             return "";
         }
@@ -269,8 +269,8 @@ public final class SquareCache {
 
     public static void setLevel3Position(int index) {
         level3Position = index;
-        String date = MusicUtils.getTodayDate();
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL3), new String[]{" _id "}, " date=? AND parent=? AND pageno=? ", new String[]{date, String.valueOf(level2Id), String.valueOf(level3Page)}, null);
+        String date = AppState.getTodayDate();
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL3), new String[]{" _id "}, " date=? AND parent=? AND pageno=? ", new String[]{date, String.valueOf(level2Id), String.valueOf(level3Page)}, null);
         cursor.moveToPosition(level3Position);
         level3Id = cursor.getInt(0);
         if (cursor != null && !cursor.isClosed()) {
@@ -283,9 +283,9 @@ public final class SquareCache {
      * available.
      */
     public static void loadLevel1() {
-        String date = MusicUtils.getTodayDate();
+        String date = AppState.getTodayDate();
         int cnt = 0;
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL1), new String[]{" count(*) "}, " date=? And pageno=?", new String[]{date, new StringBuilder().append(level1Page).toString()}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL1), new String[]{" count(*) "}, " date=? And pageno=?", new String[]{date, new StringBuilder().append(level1Page).toString()}, null);
         if (cursor.moveToFirst()) {
             cnt = cursor.getInt(0);
         }
@@ -295,8 +295,8 @@ public final class SquareCache {
         // follow up.
         if (cnt > 0) {
             loadAdList();
-        } else if (!V5ProtocolClient.isNetworkConnected(MusicUtils.currentActivity)) {
-            MusicUtils.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
+        } else if (!V5ProtocolClient.isNetworkConnected(AppState.currentActivity)) {
+            AppState.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
         } else if (squareLoadTask == null) {
             squareLoadTask = new Level1LoadTask();
             squareLoadTask.execute(new String[]{""});
@@ -309,9 +309,9 @@ public final class SquareCache {
      * index must be below the number of today's ad-song rows for adParentKey.
      */
     public static void setAdSongPosition(int position) {
-        String date = MusicUtils.getTodayDate();
+        String date = AppState.getTodayDate();
         selectedAdPosition = position;
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_AD_SONGS), new String[]{" _id "}, " date=? AND parent=? ", new String[]{date, adParentKey}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_AD_SONGS), new String[]{" _id "}, " date=? AND parent=? ", new String[]{date, adParentKey}, null);
         cursor.moveToPosition(selectedAdPosition);
         adSongId = cursor.getInt(0);
         if (cursor != null && !cursor.isClosed()) {
@@ -330,7 +330,7 @@ public final class SquareCache {
      * Both name and type are fetched, but only name is returned. Returns "" when there is no row.
      */
     public static String getLevel2Name() {
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL2), new String[]{" name,type "}, " _id=? ", new String[]{String.valueOf(level2Id)}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL2), new String[]{" name,type "}, " _id=? ", new String[]{String.valueOf(level2Id)}, null);
         if (cursor == null) {
             return "";
         }
@@ -349,10 +349,10 @@ public final class SquareCache {
      * unless today's rows already exist.
      */
     public static void loadLevel2() {
-        String date = MusicUtils.getTodayDate();
+        String date = AppState.getTodayDate();
         // parent "0" selects top-level rows, so level1Position indexes only those rows on the
         // page.
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL1), new String[]{" _id,action,sid "}, " date = ? AND parent=? AND pageno=?", new String[]{date, "0", new StringBuilder().append(level1Page).toString()}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL1), new String[]{" _id,action,sid "}, " date = ? AND parent=? AND pageno=?", new String[]{date, "0", new StringBuilder().append(level1Page).toString()}, null);
         cursor.moveToPosition(level1Position);
         int id = cursor.getInt(0);
         String act = cursor.getString(1);
@@ -361,7 +361,7 @@ public final class SquareCache {
             cursor.close();
         }
         int cnt = 0;
-        Cursor cursor2 = MusicUtils.queryCursor(Uri.parse(URI_LEVEL2), new String[]{" count(*) "}, " date = ? AND parent=? AND pageno=?", new String[]{date, String.valueOf(id), new StringBuilder().append(level2Page).toString()}, null);
+        Cursor cursor2 = AppState.queryCursor(Uri.parse(URI_LEVEL2), new String[]{" count(*) "}, " date = ? AND parent=? AND pageno=?", new String[]{date, String.valueOf(id), new StringBuilder().append(level2Page).toString()}, null);
         if (cursor2.moveToFirst()) {
             cnt = cursor2.getInt(0);
         }
@@ -369,8 +369,8 @@ public final class SquareCache {
         if (cnt > 0) {
             return;
         }
-        if (!V5ProtocolClient.isNetworkConnected(MusicUtils.currentActivity)) {
-            MusicUtils.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
+        if (!V5ProtocolClient.isNetworkConnected(AppState.currentActivity)) {
+            AppState.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
         } else {
             // All task arguments are passed as Strings. For example, sid 7 becomes "7".
             level2LoadTask = new Level2LoadTask(act, new StringBuilder().append(sid).toString(), new StringBuilder().append(id).toString(), new StringBuilder().append(level2Page).toString());
@@ -395,11 +395,11 @@ public final class SquareCache {
         if (record == null) {
             return;
         }
-        String date = MusicUtils.getTodayDate();
+        String date = AppState.getTodayDate();
         // getLevel2Item stores _id as an Integer, so this cast depends on that type staying the
         // same.
         int parent = ((Integer) record.get(KEY_ID)).intValue();
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL3), new String[]{" count(*) "}, " date = ? AND parent=? AND pageno=?", new String[]{date, String.valueOf(parent), new StringBuilder().append(level3Page).toString()}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL3), new String[]{" count(*) "}, " date = ? AND parent=? AND pageno=?", new String[]{date, String.valueOf(parent), new StringBuilder().append(level3Page).toString()}, null);
         int cnt = 0;
         if (cursor.moveToFirst()) {
             cnt = cursor.getInt(0);
@@ -408,8 +408,8 @@ public final class SquareCache {
         if (cnt > 0) {
             return;
         }
-        if (!V5ProtocolClient.isNetworkConnected(MusicUtils.currentActivity)) {
-            MusicUtils.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
+        if (!V5ProtocolClient.isNetworkConnected(AppState.currentActivity)) {
+            AppState.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
             return;
         }
         level3LoadTask = new Level3LoadTask(new StringBuilder().append(record.get(KEY_ACTION)).toString(), new StringBuilder().append(record.get(KEY_SID)).toString(), new StringBuilder().append(record.get(KEY_CONTENTID)).toString(), new StringBuilder().append(parent).toString(), new StringBuilder().append(level3Page).toString());
@@ -428,7 +428,7 @@ public final class SquareCache {
      */
     public static HashMap getLevel2Item() {
         HashMap array = new HashMap();
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL2), new String[]{"name,action,sid,contentid,type,_id,url,cover,artist,aacurl,aacsize"}, " _id = ? ", new String[]{new StringBuilder().append(level2Id).toString()}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL2), new String[]{"name,action,sid,contentid,type,_id,url,cover,artist,aacurl,aacsize"}, " _id = ? ", new String[]{new StringBuilder().append(level2Id).toString()}, null);
         if (cursor == null) {
             Log.e("", "Square_Level3, No data return, _id=" + level2Id);
             return null;
@@ -469,7 +469,7 @@ public final class SquareCache {
      */
     public static HashMap getLevel3Item() {
         HashMap array = new HashMap();
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL3), new String[]{"name,discription,url,lyrics,cover,preview,type,artist,aacurl,aacsize"}, " _id = ? ", new String[]{new StringBuilder().append(level3Id).toString()}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL3), new String[]{"name,discription,url,lyrics,cover,preview,type,artist,aacurl,aacsize"}, " _id = ? ", new String[]{new StringBuilder().append(level3Id).toString()}, null);
         if (cursor == null) {
             Log.e("", "getMenuLevel3Data, No data return, _id=" + level3Id);
             return null;
@@ -507,16 +507,16 @@ public final class SquareCache {
     public static void resetAllCache() {
         // The connection is checked before anything is deleted, so going offline never leaves an
         // empty cache.
-        if (!V5ProtocolClient.isNetworkConnected(MusicUtils.currentActivity)) {
-            MusicUtils.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
+        if (!V5ProtocolClient.isNetworkConnected(AppState.currentActivity)) {
+            AppState.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
             return;
         }
         // Ad-song rows are not deleted here. clearOldCache and clearOldAdSongs remove them by
         // date.
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_LEVEL3), null, null);
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), null, null);
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_LEVEL1), null, null);
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_AD), null, null);
+        AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL3), null, null);
+        AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), null, null);
+        AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL1), null, null);
+        AppState.context.getContentResolver().delete(Uri.parse(URI_AD), null, null);
         // Emptying adList makes the next loadAdList reread the provider instead of keeping stale
         // entries.
         if (adList != null) {
@@ -529,21 +529,21 @@ public final class SquareCache {
      * Drops the cached level-2 subtree under level1Id and reloads from page 1.
      */
     public static void clearLevel2AndReload() {
-        if (!V5ProtocolClient.isNetworkConnected(MusicUtils.currentActivity)) {
-            MusicUtils.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
+        if (!V5ProtocolClient.isNetworkConnected(AppState.currentActivity)) {
+            AppState.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
             return;
         }
         // First removes rows whose parent is a level-2 row under level1Id, then removes those
         // level-2 rows themselves. The order matters because the ids come from rows deleted later.
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_LEVEL2), new String[]{" _id "}, " parent=? ", new String[]{String.valueOf(level1Id)}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_LEVEL2), new String[]{" _id "}, " parent=? ", new String[]{String.valueOf(level1Id)}, null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 int id = cursor.getInt(0);
-                MusicUtils.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), " parent=? ", new String[]{String.valueOf(id)});
+                AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), " parent=? ", new String[]{String.valueOf(id)});
             } while (cursor.moveToNext());
             cursor.close();
         }
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), " parent=? ", new String[]{new StringBuilder().append(level1Id).toString()});
+        AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), " parent=? ", new String[]{new StringBuilder().append(level1Id).toString()});
         // Only the page is reset. level2Position keeps its old value.
         level2Page = 1;
         loadLevel2();
@@ -553,11 +553,11 @@ public final class SquareCache {
      * Clears level-3 rows under level2Id and reloads from page 1, position 0.
      */
     public static void resetLevel3AndReload() {
-        if (!V5ProtocolClient.isNetworkConnected(MusicUtils.currentActivity)) {
-            MusicUtils.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
+        if (!V5ProtocolClient.isNetworkConnected(AppState.currentActivity)) {
+            AppState.currentActivity.showDialog(DIALOG_NO_NETWORK_ID);
             return;
         }
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_LEVEL3), " parent=? ", new String[]{new StringBuilder().append(level2Id).toString()});
+        AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL3), " parent=? ", new String[]{new StringBuilder().append(level2Id).toString()});
         level3Page = 1;
         level3Position = 0;
         loadLevel3();
@@ -569,15 +569,15 @@ public final class SquareCache {
      */
     public static void updateAdPanel() {
         Log.e("", "***** updateADPanel ***** ");
-        if (MusicUtils.screen == null || MusicUtils.screen.container == null) {
-            Log.e("", "updateADPanel, mScreen=" + MusicUtils.screen);
-            if (MusicUtils.screen != null && MusicUtils.screen.container == null) {
+        if (AppState.screen == null || AppState.screen.container == null) {
+            Log.e("", "updateADPanel, mScreen=" + AppState.screen);
+            if (AppState.screen != null && AppState.screen.container == null) {
                 Log.e("", "updateADPanel, YYMusicUtils.mScreen.mContainer == null");
                 return;
             }
             return;
         }
-        SlideBanner panel = (SlideBanner) MusicUtils.screen.container.find("adPanel");
+        SlideBanner panel = (SlideBanner) AppState.screen.container.find("adPanel");
         if (panel == null || adList == null) {
             return;
         }
@@ -608,7 +608,7 @@ public final class SquareCache {
      */
     public static HashMap getAdSongItem() {
         HashMap array = new HashMap();
-        Cursor cursor = MusicUtils.queryCursor(Uri.parse(URI_AD_SONGS), new String[]{"name,url,artist,lyrics,size,bitrate,cover,aacurl,aacsize"}, " _id = ? ", new String[]{new StringBuilder().append(adSongId).toString()}, null);
+        Cursor cursor = AppState.queryCursor(Uri.parse(URI_AD_SONGS), new String[]{"name,url,artist,lyrics,size,bitrate,cover,aacurl,aacsize"}, " _id = ? ", new String[]{new StringBuilder().append(adSongId).toString()}, null);
         if (cursor == null) {
             return null;
         }
@@ -666,7 +666,7 @@ public final class SquareCache {
     }
 
     static void clearOldAdSongs() {
-        String date = MusicUtils.getTodayDate();
-        MusicUtils.context.getContentResolver().delete(Uri.parse(URI_AD_SONGS), " date <> ? ", new String[]{date});
+        String date = AppState.getTodayDate();
+        AppState.context.getContentResolver().delete(Uri.parse(URI_AD_SONGS), " date <> ? ", new String[]{date});
     }
 }

@@ -11,6 +11,6 @@ final class StopDownloadListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		MusicUtils.checkAppUpdate();
+		AppState.checkUpdateAndDownload();
 	}
 }

@@ -50,7 +50,7 @@ final class SubMenuLoadTask extends AsyncTask {
 	@Override
 	protected final void onCancelled() {
 		Log.e("", "AsyncLoadSubMenuData: onCancelled");
-		MusicUtils.currentActivity.removeDialog(115);
+		AppState.currentActivity.removeDialog(115);
 		super.onCancelled();
 	}
 
@@ -88,12 +88,12 @@ final class SubMenuLoadTask extends AsyncTask {
 			Message.obtain(SpecialTopics.songHandler, 200).sendToTarget();
 		}
 		// Dialog 115 is removed here as well as by songHandler.
-		MusicUtils.currentActivity.removeDialog(115);
+		AppState.currentActivity.removeDialog(115);
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		MusicUtils.currentActivity.showDialog(115);
+		AppState.currentActivity.showDialog(115);
 		
 		super.onPreExecute();
 	}

@@ -12,9 +12,9 @@ final class TempStringApplyListener implements
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    MusicHelper.setSleepTimer(new StringBuilder().append(api.tempString)
+    AppState.setSleepTimer(new StringBuilder().append(api.tempString)
         .toString());
     Intent i = new Intent("com.yiyun.mgmusic.metachanged");
-    MusicHelper.context.sendBroadcast(i);
+    AppState.context.sendBroadcast(i);
   }
 }

@@ -81,7 +81,7 @@ final class TopicsLoadTask extends AsyncTask {
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setIcon(R.drawable.icon);
-		progressDialog.setMessage(MusicUtils.context.getString(R.string.load_data_wait));
+		progressDialog.setMessage(AppState.context.getString(R.string.load_data_wait));
 		progressDialog.setIndeterminate(false);
 		// The dialog is not cancelable, so only dismissDialog closes it, from onPostExecute or
 		// onCancelled.
@@ -134,7 +134,7 @@ final class TopicsLoadTask extends AsyncTask {
 				values.put("pageno", 1);
 				values.put("ismore", 0); // 1级菜单
 
-				MusicUtils.context.getContentResolver().insert(insertUri, values);
+				AppState.context.getContentResolver().insert(insertUri, values);
 			}
 		} else {
 			// On failure nothing is inserted, but onPostExecute still runs and loads icons from

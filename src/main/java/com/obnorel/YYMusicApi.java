@@ -1698,7 +1698,7 @@ public class YYMusicApi {
 		}
 
 		public static String getProgrce(long pos) {
-			return AppState.getProtocolValue((int) pos);
+			return AppState.getDownloadProgress((int) pos);
 		}
 
 		public static String getRecommendDanceListImageByIndex(long pos) {
@@ -1747,7 +1747,7 @@ public class YYMusicApi {
 
 		
 		public static String getResultArtist(long pos) {
-			return AppState.getArtistName((int) pos);
+			return AppState.getArtist((int) pos);
 		}
 
 		public static String getResultCover(long pos) {
@@ -1763,7 +1763,7 @@ public class YYMusicApi {
 		}
 		
 		public static String getResultSongName(long pos) {
-			return AppState.getSearchSongName((int) pos);
+			return AppState.getSongName((int) pos);
 		}
 
 		
@@ -2190,7 +2190,7 @@ public class YYMusicApi {
 		}
 
 		public static String musicGetSelectedPlayList() {
-			return AppState.getPlaylistNameById(AppState.playlistId);
+			return AppState.getPlaylistName(AppState.playlistId);
 		}
 
 		/**

@@ -191,7 +191,7 @@ public class YYMusicBaseActivity extends Activity {
 		this.setContentView(screen);
 		// Registered only after the content view is set, so the registry only ever sees a fully
 		// built activity.
-		YYMusic.activityRegistry.register(this);
+		YYMusic.instance.register(this);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class YYMusicBaseActivity extends Activity {
 							getString(R.string.song_delete_confirm,
 									AppState
 											.getSongTitle(
-													(long) AppState.selectedSongId)))
+													(long) AppState.favouritePlaylistId)))
 					.setPositiveButton(R.string.button_ok,
 							new DeleteSongListener(this))
 					.setNegativeButton(R.string.button_cancel,
@@ -831,7 +831,7 @@ public class YYMusicBaseActivity extends Activity {
 							.getString(
 									R.string.song_delete_confirm,
 									AppState
-											.getSongTitle((long) AppState.selectedSongId)));
+											.getSongTitle((long) AppState.favouritePlaylistId)));
 			break;
 		case 6:
 			((AlertDialog) dialog)

@@ -135,7 +135,7 @@ public class YYMusicScanActivity extends Activity
 		
 		allSelected = false;
 		toggleSelectAll();
-		YYMusic.screen.addActivity(this);
+		YYMusic.instance.register(this);
 	}
 
 	private static final int DIA_SCAN_DIALOG = 0;

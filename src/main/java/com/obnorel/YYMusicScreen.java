@@ -126,7 +126,7 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
     {
         if (defaultLayoutName != null)
         {
-        	MusicHelper.playerHelper.clear();
+        	AppState.playerHelper.clear();
             currentLayoutName = defaultLayoutName;
             switchToLayout(currentLayoutName);
         }
@@ -164,14 +164,14 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
     {
         Log.i(getClass().getName(),"switchToLayout file:"+layoutFileName);
         long startTime = System.currentTimeMillis();
-        if (!layoutFileName.startsWith(MusicHelper.appDataDir))
+        if (!layoutFileName.startsWith(AppState.appDataDir))
         {
-            layoutFileName = MusicHelper.appDataDir + layoutFileName;
+            layoutFileName = AppState.appDataDir + layoutFileName;
         }
         currentLayoutName = new String(layoutFileName);
         Frame frame = new Frame();
 		frame.label = currentLayoutName;
-		MusicHelper.playerHelper.push(frame);
+		AppState.playerHelper.push(frame);
         
         releaseLayout();
         applyLayout(currentLayoutName);
@@ -182,14 +182,14 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
     
     public final synchronized void restoreLayout()
     {
-    	MusicHelper.playerHelper.pop();
-        if (MusicHelper.playerHelper.topIndex()<0)
+    	AppState.playerHelper.pop();
+        if (AppState.playerHelper.topIndex()<0)
         {
         	currentLayoutName = defaultLayoutName;
         }
         else
         {
-        	Frame frame = MusicHelper.playerHelper.peek();
+        	Frame frame = AppState.playerHelper.peek();
         	if (frame != null)
         	{
         		currentLayoutName = frame.label;
@@ -259,14 +259,14 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
         screenWidth = width;
         screenHeight = height;
         
-        if (MusicHelper.playerHelper.topIndex()<0)
+        if (AppState.playerHelper.topIndex()<0)
         {
         	currentLayoutName = defaultLayoutName;
         	switchToLayout(currentLayoutName);
         }
         else
         {
-        	Frame frame = MusicHelper.playerHelper.peek();
+        	Frame frame = AppState.playerHelper.peek();
         	if (frame != null)
         	{
         		currentLayoutName = frame.label;

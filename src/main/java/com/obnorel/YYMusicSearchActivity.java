@@ -19,7 +19,7 @@ public class YYMusicSearchActivity extends Activity {
 	Cursor cursor = null;
 
 	private java.util.List query_search_results(String filter) {
-		cursor = MusicHelper.queryCursor(Uri.parse("content://yymedia/yymusic/meta"), null, "name like ?", new String[] { "%" + filter + "%" }, "p_name");
+		cursor = AppState.queryCursor(Uri.parse("content://yymedia/yymusic/meta"), null, "name like ?", new String[] { "%" + filter + "%" }, "p_name");
 		int show_n = cursor.getCount();
 
 		java.util.List DataAll = new ArrayList();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 import java.io.File;
 import java.util.Vector;
@@ -61,19 +61,19 @@ public final class DownloadManager {
 					tasks.remove(i);
 					i--;
 
-					MusicUtils.cancelNotification();
+					AppState.cancelNotification();
 
 					if ("song".equals(t.type)) {
-						MusicUtils.scanFile(t.filePath);
+						AppState.scanFile(t.filePath);
 					} else if ("apk".equals(t.type)) {
-						if (MusicUtils.initialized)
-							MusicUtils.installRootOrIntent(t.filePath);
+						if (AppState.initialized)
+							AppState.installRootOrIntent(t.filePath);
 						else
-							MusicUtils.installApk(t.filePath);
+							AppState.installApk(t.filePath);
 					}
 					
 					Intent intent = new Intent("com.yiyun.mgmusic.metachanged");
-					MusicUtils.context.sendBroadcast(intent);
+					AppState.context.sendBroadcast(intent);
 				}
 
 				if (t.listener != null) {
@@ -83,8 +83,8 @@ public final class DownloadManager {
 				if (lastTaskId != t.taskId) {
 					lastTaskId = t.taskId;
 
-					MusicUtils.cancelNotification();
-					MusicUtils.showDownloadNotification(t.name, t.filePath);
+					AppState.cancelNotification();
+					AppState.showDownloadNotification(t.name, t.filePath);
 				}
 			} else if (t.isPending()) {
 				if (running <= 0) {
@@ -186,7 +186,7 @@ public final class DownloadManager {
 
 		try {
 			// 删除数据库任务
-			MusicUtils.context.getContentResolver().delete(
+			AppState.context.getContentResolver().delete(
 					YYMusicDwoanloadTaskProvider.getContentUri(),
 					"_id=? ", new String[] { taskId + "" });
 		} catch (Exception e) {
@@ -217,7 +217,7 @@ public final class DownloadManager {
 
 		try {
 			// 删除所有数据库任务
-			MusicUtils.context.getContentResolver().delete(
+			AppState.context.getContentResolver().delete(
 					YYMusicDwoanloadTaskProvider.getContentUri(),
 					" status<>?   ",new String[]{"2"});
 		} catch (Exception e) {
@@ -278,7 +278,7 @@ public final class DownloadManager {
 	}
 
 	private boolean loadTasksFromDb() {
-		Cursor cursor = MusicUtils.queryCursor(
+		Cursor cursor = AppState.queryCursor(
 				YYMusicDwoanloadTaskProvider.getContentUri(), null,
 				" status<>? ", new String[] { 2 + "" }, null);
 		if (null != cursor) {
@@ -334,7 +334,7 @@ public final class DownloadManager {
 		v.put("status", status);
 		v.put("type", type);
 
-		MusicUtils.context.getContentResolver().update(
+		AppState.context.getContentResolver().update(
 				YYMusicDwoanloadTaskProvider.getContentUri(),
 				v,
 				" _id=? ",
@@ -357,7 +357,7 @@ public final class DownloadManager {
 		long new_row_id;
 		try {
 			// 插入数据库
-			new_row_id = ContentUris.parseId(MusicUtils.context
+			new_row_id = ContentUris.parseId(AppState.context
 					.getContentResolver().insert(
 							YYMusicDwoanloadTaskProvider.getContentUri(), v));
 		} catch (Exception e) {

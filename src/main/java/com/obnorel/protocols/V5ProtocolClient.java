@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.util.Xml;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -100,7 +100,7 @@ public final class V5ProtocolClient {
 			
 			// send model info
 			serializer.startTag("", "model");
-			if (model == null || model.length() == 0) model = MusicUtils.getDeviceModel();
+			if (model == null || model.length() == 0) model = AppState.getDeviceModel();
 			serializer.text(model);
 			serializer.endTag("", "model");
 
@@ -292,15 +292,15 @@ public final class V5ProtocolClient {
 			url = url + 
 					"&android_projectid=" + getProjectId() +
 					"&android_deviceid=" + getDeviceId() +
-					"&android_imei=" + MusicUtils.getDeviceId2() +
-					"&android_imsi=" + MusicUtils.getSubscriberId2();
+					"&android_imei=" + AppState.getDeviceId2() +
+					"&android_imsi=" + AppState.getSubscriberId2();
 		}
 		else {
 			url = url + 
 			"?android_projectid=" + getProjectId() +
 			"&android_deviceid=" + getDeviceId() +
-			"&android_imei=" + MusicUtils.getDeviceId2() +
-			"&android_imsi=" + MusicUtils.getSubscriberId2();
+			"&android_imei=" + AppState.getDeviceId2() +
+			"&android_imsi=" + AppState.getSubscriberId2();
 		}
 		
 		return url;
@@ -388,23 +388,23 @@ public final class V5ProtocolClient {
 	{
 		if ( deviceId != null && deviceId.length() > 0 
 				&& !"999999999999".equalsIgnoreCase(deviceId)) return deviceId;
-		deviceId = MusicUtils.getProjectId();
+		deviceId = AppState.getProjectId();
 		if ( deviceId != null && deviceId.length() > 0 
 				&& !"999999999999".equalsIgnoreCase(deviceId)) return deviceId;
 		
 		Log.i("", ">>>>First login, Register DeviceId first!");
 		//do register
-		String imsi = MusicUtils.getSubscriberId2();
-		String imei = MusicUtils.getDeviceId2();
+		String imsi = AppState.getSubscriberId2();
+		String imei = AppState.getDeviceId2();
 		String smsc = getSmsc();
 		if (imsi == null || imsi.length() == 0) imsi = imei;
 		
 		String rst = null;
 		if(smsc != null && smsc.length() != 0){
-			String httpGetURL = "http://registry.example/getDeviceId?platform=android&projectId=" + URLEncoder.encode(getProjectId()) + "&screen=" + URLEncoder.encode(MusicUtils.getScreenResolution()) +  "&imsi=" + URLEncoder.encode(imsi) + "&imei=" + URLEncoder.encode(imei) + "&deviceId=999999999999" + "&smsc=" + URLEncoder.encode(smsc);
+			String httpGetURL = "http://registry.example/getDeviceId?platform=android&projectId=" + URLEncoder.encode(getProjectId()) + "&screen=" + URLEncoder.encode(AppState.getScreenResolution()) +  "&imsi=" + URLEncoder.encode(imsi) + "&imei=" + URLEncoder.encode(imei) + "&deviceId=999999999999" + "&smsc=" + URLEncoder.encode(smsc);
 			rst = HttpHelper.httpGet(httpGetURL);
 		}else{
-			String httpGetURL = "http://registry.example/getDeviceId?platform=android&projectId=" + URLEncoder.encode(getProjectId()) + "&screen=" + URLEncoder.encode(MusicUtils.getScreenResolution()) +  "&imsi=" + URLEncoder.encode(imsi) + "&imei=" + URLEncoder.encode(imei) + "&deviceId=999999999999";
+			String httpGetURL = "http://registry.example/getDeviceId?platform=android&projectId=" + URLEncoder.encode(getProjectId()) + "&screen=" + URLEncoder.encode(AppState.getScreenResolution()) +  "&imsi=" + URLEncoder.encode(imsi) + "&imei=" + URLEncoder.encode(imei) + "&deviceId=999999999999";
 			rst = HttpHelper.httpGet(httpGetURL);
 		}
 		
@@ -428,7 +428,7 @@ public final class V5ProtocolClient {
 		else {
 			deviceId = rst;
 			
-			MusicUtils.setProjectId(deviceId);
+			AppState.setProjectId(deviceId);
 		}
 		
 		return deviceId;
@@ -436,13 +436,13 @@ public final class V5ProtocolClient {
 	
 	private static String getProjectId() 
 	{
-		if (projectId == null || projectId.length() == 0) projectId = MusicUtils.getProjectIdOrEmpty();
+		if (projectId == null || projectId.length() == 0) projectId = AppState.getProjectIdOrEmpty();
 		return projectId;
 	}
 	
 	private String getSmsc()
 	{
-		if (smsc == null || smsc.length() == 0) smsc = MusicUtils.getServiceCenter();
+		if (smsc == null || smsc.length() == 0) smsc = AppState.getServiceCenter();
 		return smsc;
 	}
 	
@@ -787,8 +787,8 @@ public final class V5ProtocolClient {
 		HashMap sreq = new HashMap();
 
 		sreq.put("smsc", getSmsc());
-		sreq.put("imsi", MusicUtils.getSubscriberId2());
-		sreq.put("imei", MusicUtils.getDeviceId2());
+		sreq.put("imsi", AppState.getSubscriberId2());
+		sreq.put("imei", AppState.getDeviceId2());
 		sreq.put("pmno", getProjectId());
 		int index = 0;
 		for (String fpid : fpintList) {

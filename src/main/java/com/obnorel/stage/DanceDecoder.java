@@ -2,7 +2,7 @@ package com.obnorel.stage;
 
 import com.obnorel.YYMusicApi;
 import com.obnorel.YYMusicLib;
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,7 +16,7 @@ final class DanceDecoder extends Thread {
 
 	DanceDecoder(DanceScene danceScene) {
 		this.scene = danceScene;
-		danceScene.dataPath = MusicUtils.getPreferenceString("selDanceFile",
+		danceScene.dataPath = AppState.getPreferenceString("selDanceFile",
 				DefaultDanceData.defaultDancePath);
 		if (danceScene.dataPath == null) {
 			danceScene.loadDefaultData();

@@ -37,6 +37,6 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
 		AppState.releaseDownloadManager();
 		SpecialTopics.cancelTasks();
 		SquareCache.cancelAllTasks();
-		YYMusic.exitHelper.exit();
+		YYMusic.instance.exit();
 	}
 }

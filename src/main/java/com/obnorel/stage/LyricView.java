@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.obnorel.R;
 import com.obnorel.YYMusicApi;
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.ui.GravityLayout;
 import com.obnorel.ui.ModeImageView;
 import com.obnorel.ui.Widget;
@@ -44,8 +44,8 @@ public final class LyricView extends GravityLayout {
 
 	public LyricView() {
 		instance = this;
-		StageImageUtils.lastUpdateTime = MusicUtils.getLyricDelay(MusicUtils
-				.getCurrentSong());
+		StageImageUtils.lastUpdateTime = AppState.getLyricDelay(AppState
+				.getCurrentSongId());
 	}
 
 	public static boolean isLyricReady() {
@@ -194,7 +194,7 @@ public final class LyricView extends GravityLayout {
 		lineOffsets = new float[maxLines];
 		lineLyricIndex = new int[maxLines];
 		lineSlot = new int[maxLines];
-		loadingText = MusicUtils.appContext.getResources()
+		loadingText = AppState.context.getResources()
 				.getString(R.string.uumusic_info_loading).toString();
 		gl = GlRenderer.getGl();
 		lyricPaint.setColor(normalColor);
@@ -244,7 +244,7 @@ public final class LyricView extends GravityLayout {
 	public final void buildLyricLayout() {
 		// Without a playback service, duration stays at Integer.MAX_VALUE.
 		long duration = 0x7fffffff;
-		if (MusicUtils.playbackService != null) {
+		if (AppState.playbackService != null) {
 			duration = YYMusicApi.getNowPlayingDuration();
 		}
 		if (lyricLayout != null && lyricLayout.segments.size() != 0) {
@@ -343,7 +343,7 @@ public final class LyricView extends GravityLayout {
 		this.gl = gl;
 		if (isVisible()) {
 			gl = this.gl;
-			if (MusicUtils.playbackService != null) {
+			if (AppState.playbackService != null) {
 				int offset = getOffset();
 				Rect bound = getBounds();
 				if (bound != null) {

@@ -475,6 +475,6 @@ public class YYMusicStage extends YYMusicglActivity {
 		baseContext = this.getBaseContext();
 		// Must be set before releaseViews or drawGl lock on it.
 		surfaceHolder = glView.getHolder();
-		YYMusic.stageManager.attach(this);
+		YYMusic.instance.register(this);
 	}
 }

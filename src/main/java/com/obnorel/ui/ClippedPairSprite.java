@@ -2,7 +2,7 @@ package com.obnorel.ui;
 
 import android.graphics.Rect;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 /**
  * Draws the base sprite, then the overlay clipped to a fraction of the base's width.
@@ -21,7 +21,7 @@ public final class ClippedPairSprite extends PropertyView
     	Rect screenRect = this.bounds;
         // Copied so intersect leaves the viewport's own rect unchanged. Nothing is drawn when
         // off-screen.
-        Rect r1 = new Rect(MusicUtils.screen.viewport.getRect());
+        Rect r1 = new Rect(AppState.screen.viewport.getRect());
         if (!r1.intersect(screenRect))
             return;
         

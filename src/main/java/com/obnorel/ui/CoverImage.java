@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.stage.StageImageUtils;
 import com.obnorel.sprite2.GlRenderer;
 import com.obnorel.sprite2.SpriteTexture;
@@ -131,9 +131,9 @@ public class CoverImage extends Widget {
             final Rect bounds = this.bounds;
             // Rect.intersect changes the Rect it is called on, so a copy of the screen bounds is
             // used. Widgets fully off screen are not drawn.
-            if (new Rect(MusicUtils.screen.metrics.getBounds()).intersect(bounds)) {
+            if (new Rect(AppState.screen.metrics.getBounds()).intersect(bounds)) {
                 if (this.loaderMethod != null) {
-                    final String loadedPath = MusicUtils.invokeStringNoArg(this.loaderMethod);
+                    final String loadedPath = AppState.invokeStringNoArg(this.loaderMethod);
                     // Reloads when the loader returns a different path (compared ignoring case) or
                     // when no bitmap is held yet. A null path then makes loadImage return early.
                     if (loadedPath != null && !loadedPath.equalsIgnoreCase(this.primaryBitmap.path) || this.primaryBitmap.getBitmap() == null) {
@@ -189,20 +189,20 @@ public class CoverImage extends Widget {
                 return;
             }
             if (path.startsWith("[api]")) {
-                this.loaderMethod = MusicUtils.findApiMethod(path);
-                path = MusicUtils.invokeStringNoArg(this.loaderMethod);
+                this.loaderMethod = AppState.findApiMethod(path);
+                path = AppState.invokeStringNoArg(this.loaderMethod);
             }
             if (path == null) {
                 return;
             }
             Bitmap bitmap = null;
             // Paths under sdcardPath are decoded as files; anything else is read from the assets.
-            if (path.startsWith(MusicUtils.sdcardPath)) {
+            if (path.startsWith(AppState.sdcardPath)) {
                 bitmap = BitmapFactory.decodeFile(path);
             }
             else {
                 try {
-                    final InputStream open = MusicUtils.context.getResources().getAssets().open(path);
+                    final InputStream open = AppState.context.getResources().getAssets().open(path);
                     bitmap = BitmapFactory.decodeStream(open);
                     open.close();
                 }
@@ -214,7 +214,7 @@ public class CoverImage extends Widget {
             // Any failed decode falls back to samplecover.png from the assets under appDataDir.
             if (bitmap == null) {
                 try {
-                    final InputStream open2 = MusicUtils.context.getResources().getAssets().open(String.valueOf(MusicUtils.appDataDir) + "/samplecover.png");
+                    final InputStream open2 = AppState.context.getResources().getAssets().open(String.valueOf(AppState.appDataDir) + "/samplecover.png");
                     bitmap = BitmapFactory.decodeStream(open2);
                     open2.close();
                 }
@@ -240,7 +240,7 @@ public class CoverImage extends Widget {
         }
         else {
             // The GL path keeps the previous texture if the asset cannot be loaded.
-            final Bitmap loadAssetBitmap = MusicUtils.loadAssetBitmap(path);
+            final Bitmap loadAssetBitmap = AppState.loadAssetBitmap(path);
             if (loadAssetBitmap != null) {
                 this.image = loadAssetBitmap;
                 this.glTexture = new SpriteTexture(loadAssetBitmap);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public final class FrameAnimation extends CoverImage {
 	public final void draw(Painter painter) {
 		Rect baseRect = this.bounds;
 		{
-			Rect screenRect = new Rect(MusicUtils.screen.root
+			Rect screenRect = new Rect(AppState.screen.root
 					.getVisibleBounds());
 			if (screenRect.intersect(baseRect) && frames != null) {
 				Log.e("------------", "" + frameIndex);

@@ -2,7 +2,7 @@ package com.obnorel.ui;
 
 import android.graphics.Rect;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 /**
  * Draws a bitmap sprite clipped to its bounds, or fills the bounds when no sprite is set.
@@ -19,7 +19,7 @@ public final class ImageElement extends Widget {
     public final void draw(final Painter painter) {
         if (visible) {
             final Rect bounds = this.bounds;
-            final Rect rect = new Rect(MusicUtils.screen.viewport.getVisibleRect());
+            final Rect rect = new Rect(AppState.screen.viewport.getVisibleRect());
             if (rect.intersect(bounds)) {
                 Painter.save();
                 Painter.clipToRect(bounds);

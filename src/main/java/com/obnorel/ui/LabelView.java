@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 /**
  * Label with optional icon. depth is 1 while pressed and 0 otherwise, and it picks the text colour
@@ -53,7 +53,7 @@ public class LabelView extends Widget {
 		}
 		Rect baseRect = this.bounds;
 		{
-			Rect screenRect = new Rect(MusicUtils.screen.root
+			Rect screenRect = new Rect(AppState.screen.root
 					.getVisibleBounds());
 			if (screenRect.intersect(baseRect)) {
 				painter.save();
@@ -71,7 +71,7 @@ public class LabelView extends Widget {
 		Rect textBounds = getTextBounds();
 		// offsetX carries the text colour into applyStyle, picked by the press state.
 		style.offsetX = colors[depth];
-		String text = MusicUtils.resolveApiValue(textKey);
+		String text = AppState.resolveApiValue(textKey);
 		p.applyStyle(style);
 		int tx = rect.left;
 		int ty = rect.top;
@@ -236,7 +236,7 @@ public class LabelView extends Widget {
 	}
 
 	final boolean onTouchDown2(int x, int y) {
-		MusicUtils.screen.root.setHitRect(this.bounds);
+		AppState.screen.root.setHitRect(this.bounds);
 		boolean inside = this.contains2(x, y);
 		if (inside) {
 			depth = 1;
@@ -253,7 +253,7 @@ public class LabelView extends Widget {
 	 */
 	final boolean resolveExactSize(int x, int y) {
 		boolean result = true;
-		MusicUtils.screen.root.setHitRect(this.bounds);
+		AppState.screen.root.setHitRect(this.bounds);
 		if (this.contains2(x, y)) {
 			depth = 1;
 		} else {
@@ -267,7 +267,7 @@ public class LabelView extends Widget {
 	 */
 	boolean onTouchUp2(int x, int y) {
 		boolean handled = false;
-		MusicUtils.screen.root.setHitRect(this.bounds);
+		AppState.screen.root.setHitRect(this.bounds);
 		if (depth == 1) {
 			depth = 0;
 			if (contains2(x, y)) {

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.YYMusicScreen;
 import com.obnorel.stage.StageImageUtils;
 
@@ -177,7 +177,7 @@ public class LayoutGroup extends Widget implements Refreshable {
         final Rect bounds = this.bounds;
         // Works on a copy because Rect.intersect overwrites its receiver. A group lying wholly
         // outside the visible rect is skipped.
-        if (!new Rect(MusicUtils.screen.layoutStack.getVisibleRect()).intersect(bounds)) {
+        if (!new Rect(AppState.screen.layoutStack.getVisibleRect()).intersect(bounds)) {
             return;
         }
 

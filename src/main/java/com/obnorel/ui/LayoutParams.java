@@ -1,6 +1,6 @@
 package com.obnorel.ui;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -67,10 +67,10 @@ public class LayoutParams {
                 this.width = -2;
             } else {
                 this.width = getIntAttribute(parser, width);
-                // Only positive sizes are scaled by MusicUtils.lastVolume. Zero and negative
+                // Only positive sizes are scaled by AppState.lastVolume. Zero and negative
                 // numbers stay as written.
                 if (this.width > 0) {
-                    this.width *= MusicUtils.lastVolume;
+                    this.width *= AppState.lastVolume;
                 }
             }
         }
@@ -84,12 +84,12 @@ public class LayoutParams {
             } else {
                 this.height = getIntAttribute(parser, height);
                 if (this.height > 0) {
-                    // Bit 0x2 scales the height by MusicUtils.density instead. Example: 40 at
+                    // Bit 0x2 scales the height by AppState.density instead. Example: 40 at
                     // density 1.5 gives 60, and the cast truncates.
                     if ((scaleType & 0x2) != 0) {
-                        this.height = (int) (this.height * MusicUtils.density);
+                        this.height = (int) (this.height * AppState.density);
                     } else {
-                        this.height = (int) (this.height * MusicUtils.lastVolume);
+                        this.height = (int) (this.height * AppState.lastVolume);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.util.Log;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.R;
 import com.obnorel.lyric.LyricParser;
 import com.obnorel.lyric.LyricSegment;
@@ -142,7 +142,7 @@ public final class LyricView
     Painter.translate(-this.scrollY);
     if (this.lineCount == 0) {
       painter.setColorRgb(this.normalColor);
-      String string = MusicUtils.context.getString(R.string.no_lyric);
+      String string = AppState.context.getString(R.string.no_lyric);
       Rect bounds = painter.textBounds(string);
       int width = bounds.width();
       int x = centerX - (width >> 1);
@@ -324,7 +324,7 @@ public final class LyricView
     if (this.visible) {
       this.paintTarget = painter;
       Rect area = this.bounds;
-      Rect screenBounds = new Rect(MusicUtils.screen.surface.getBounds());
+      Rect screenBounds = new Rect(AppState.screen.surface.getBounds());
       // intersect trims screenBounds; nothing is drawn when the widget is off screen.
       if (screenBounds.intersect(area)) {
         if (this.vertical == 0) {

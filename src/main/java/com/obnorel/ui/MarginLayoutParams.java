@@ -1,6 +1,6 @@
 package com.obnorel.ui;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -45,15 +45,15 @@ public class MarginLayoutParams extends LayoutParams {
         // Bit 0x1 scales top and bottom by density and left and right by lastVolume. Without it,
         // all four use lastVolume.
         if ((this.scaleType & 0x1) != 0) {
-            this.marginLeft *= MusicUtils.lastVolume;
-            this.marginTop *= MusicUtils.density;
-            this.marginRight *= MusicUtils.lastVolume;
-            this.marginBottom *= MusicUtils.density;
+            this.marginLeft *= AppState.lastVolume;
+            this.marginTop *= AppState.density;
+            this.marginRight *= AppState.lastVolume;
+            this.marginBottom *= AppState.density;
         } else {
-            this.marginLeft *= MusicUtils.lastVolume;
-            this.marginTop *= MusicUtils.lastVolume;
-            this.marginRight *= MusicUtils.lastVolume;
-            this.marginBottom *= MusicUtils.lastVolume;
+            this.marginLeft *= AppState.lastVolume;
+            this.marginTop *= AppState.lastVolume;
+            this.marginRight *= AppState.lastVolume;
+            this.marginBottom *= AppState.lastVolume;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.YYMusicApi;
 import com.obnorel.stage.StageImageUtils;
 import com.obnorel.stage.StagePager;
@@ -97,7 +97,7 @@ public final class ModeImageView extends LabelView {
     public final void draw(final Painter painter) {
         if (this.visible && this.isEnabledByState()) {
             final Rect bounds = this.bounds;
-            if (new Rect(MusicUtils.screen.metrics.getBounds()).intersect(bounds)) {
+            if (new Rect(AppState.screen.metrics.getBounds()).intersect(bounds)) {
                 Painter.save();
                 Painter.clipToRect(bounds);
                 final Rect bounds2 = this.bounds;
@@ -325,7 +325,7 @@ public final class ModeImageView extends LabelView {
             final Bitmap[] array2 = new Bitmap[count];
             this.textures = new SpriteTexture[count];
             for (int i = 0; i < count; ++i) {
-                array2[i] = MusicUtils.loadAssetBitmap(array[i]);
+                array2[i] = AppState.loadAssetBitmap(array[i]);
                 this.textures[i] = new SpriteTexture(array2[i]);
             }
         }

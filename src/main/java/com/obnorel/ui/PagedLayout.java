@@ -2,7 +2,7 @@ package com.obnorel.ui;
 
 import android.graphics.Rect;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -54,7 +54,7 @@ public final class PagedLayout extends LabelView {
 		if (!visible) return;
 		Rect rect3;
 		Rect rect = this.bounds;
-		Rect scrn = new Rect(MusicUtils.screen.surface.getVisibleRect());
+		Rect scrn = new Rect(AppState.screen.surface.getVisibleRect());
 		if (!scrn.intersect(rect)) return;
 		// The page is re-read on every draw.
 		selectPage(pageKey);
@@ -104,17 +104,17 @@ public final class PagedLayout extends LabelView {
 		if (objectTag == null) {
 			if (lookupMethod == null) {
 				// The method is looked up only once; later keys reuse it.
-				lookupMethod = MusicUtils.findApiMethodAlt(key);
+				lookupMethod = AppState.findApiMethod(key);
 			}
 			if (lookupMethod != null) {
-				pageID = MusicUtils.invokeIntMethod(lookupMethod);
+				pageID = AppState.invokeIntMethod(lookupMethod);
 			}
 		} else {
 			if (lookupMethod == null)
-				lookupMethod = MusicUtils.findLongApiMethod(key); 
+				lookupMethod = AppState.findLongApiMethod(key); 
 			String value;
 			if (lookupMethod != null) {
-				value = MusicUtils.invokeStringMethod(lookupMethod, (Long) objectTag);
+				value = AppState.invokeStringMethod(lookupMethod, (Long) objectTag);
 			} else {
 				value = null;
 			}

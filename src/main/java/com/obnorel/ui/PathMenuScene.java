@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.R;
 import com.obnorel.YYMusicApi;
 import com.obnorel.stage.StageImageUtils;
@@ -34,14 +34,14 @@ public final class PathMenuScene extends Widget
     };
     private static CoverImage backgroundImage;
     /**
-     * Built in the static initializer, so MusicUtils.context must be set before this class is
+     * Built in the static initializer, so AppState.context must be set before this class is
      * first loaded.
      */
     public static String labels[] =
     {
-            MusicUtils.context.getString(R.string.addto_favourite), MusicUtils.context.getString(R.string.addto_favourite),
-            MusicUtils.context.getString(R.string.addto_favourite), MusicUtils.context.getString(R.string.addto_favourite),
-            MusicUtils.context.getString(R.string.addto_favourite)
+            AppState.context.getString(R.string.addto_favourite), AppState.context.getString(R.string.addto_favourite),
+            AppState.context.getString(R.string.addto_favourite), AppState.context.getString(R.string.addto_favourite),
+            AppState.context.getString(R.string.addto_favourite)
     };
     public static String commandNames[] =
     {
@@ -112,7 +112,7 @@ public final class PathMenuScene extends Widget
                     startDismiss();
                     // The caption is the command string; an item without one only closes the menu.
                     if (item.getCaption() != null)
-                        MusicUtils.handleCommand(item.getCaption());
+                        AppState.handleCommand(item.getCaption());
                     return;
                 } else
                 {

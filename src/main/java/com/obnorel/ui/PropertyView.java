@@ -1,6 +1,6 @@
 package com.obnorel.ui;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 import java.lang.reflect.Method;
 
@@ -36,9 +36,9 @@ public class PropertyView extends Widget {
 
 	public final int getWidth2() {
 		if (widthMethod == null) {
-			widthMethod = MusicUtils.findApiMethod(widthName);
+			widthMethod = AppState.findApiMethod(widthName);
 		}
-		String str = MusicUtils.invokeStringNoArg(widthMethod);
+		String str = AppState.invokeStringNoArg(widthMethod);
 		// Null or empty text gives 0. Unlike height and offset, a negative width is returned
 		// unchanged. Non-numeric text makes parseInt throw.
 		return str != null && str.length() != 0 ? Integer.parseInt(str) : 0;
@@ -47,9 +47,9 @@ public class PropertyView extends Widget {
 	public final int getHeight2() {
 		int result = 0;
 		if (heightMethod == null) {
-			heightMethod = MusicUtils.findApiMethod(heightName);
+			heightMethod = AppState.findApiMethod(heightName);
 		}
-		String str = MusicUtils.invokeStringNoArg(heightMethod);
+		String str = AppState.invokeStringNoArg(heightMethod);
 		if (str != null && str.length() != 0) {
 			int height = Integer.parseInt(str);
 			if (height >= 0) {
@@ -62,9 +62,9 @@ public class PropertyView extends Widget {
 	public final int getOffset2() {
 		int result = 0;
 		if (offsetMethod == null) {
-			offsetMethod = MusicUtils.findApiMethod(offsetName);
+			offsetMethod = AppState.findApiMethod(offsetName);
 		}
-		String str = MusicUtils.invokeStringNoArg(offsetMethod);
+		String str = AppState.invokeStringNoArg(offsetMethod);
 		if (str != null && str.length() != 0) {
 			int offset = Integer.parseInt(str);
 			if (offset >= 0) {

@@ -217,9 +217,9 @@ public final class RingProgressDrawable extends Widget
 		// 播放状态判断
 		finished = YYMusicApi.getPlayStatus() == 0;
 		// 获取文件已经播放的时间长度
-		elapsedMs = AppState.getLong(startKey, 0);
+		elapsedMs = AppState.invokeLongApi(startKey, 0);
 		// 获得文件的时长
-		durationMs = AppState.getLong(endKey, 10);
+		durationMs = AppState.invokeLongApi(endKey, 10);
 		// 播放结束后时间归0
 		if (finished && elapsedMs >= durationMs)
 			elapsedMs = 0;

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.view.MotionEvent;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 /**
  * Scrolls its children along one axis: mode 0 follows x, otherwise y. offset is the scroll
@@ -120,7 +120,7 @@ public class ScrollContainer extends AppViewGroup {
 				this.drawer = painter;
 				Rect rect = this.bounds;
 				// Draw nothing when the bounds are off the visible surface.
-				Rect scrn = new Rect(MusicUtils.screen.surface.getVisibleRect());
+				Rect scrn = new Rect(AppState.screen.surface.getVisibleRect());
 				if (!scrn.intersect(rect)) return;
 				Painter.save();
 				Painter.clipToRect(rect);

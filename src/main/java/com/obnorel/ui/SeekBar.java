@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.sprite2.GlRenderer;
 import com.obnorel.sprite2.SpriteTexture;
 
@@ -120,10 +120,10 @@ public final class SeekBar extends PropertyView {
 		progressValue = newval;
 		if (name2 != null) {
 			if (setterMethod == null) {
-				setterMethod = MusicUtils.findLongApiMethodAlt(name2);
+				setterMethod = AppState.findLongApiMethod(name2);
 			}
 			if (setterMethod != null) {
-				MusicUtils.invokeVoidLong(setterMethod, newval);
+				AppState.invokeVoidLong(setterMethod, newval);
 			}
 		}
 	}
@@ -136,7 +136,7 @@ public final class SeekBar extends PropertyView {
 		if (visible) {
 			Rect baseRect = this.bounds;
 			{
-				Rect screenRect = new Rect(MusicUtils.screen.root
+				Rect screenRect = new Rect(AppState.screen.root
 						.getVisibleBounds());
 				if (screenRect.intersect(baseRect)) {
 					int height = backgroundSprite.getBoundsForced().bottom;
@@ -343,7 +343,7 @@ public final class SeekBar extends PropertyView {
 	 */
 	public final void setTrackImage(String path) {
 		if (!(this.getVisibility() != 1)) {
-			Bitmap bmp = MusicUtils.loadAssetBitmap(path);
+			Bitmap bmp = AppState.loadAssetBitmap(path);
 			trackTexture = new SpriteTexture(bmp);
 			maxPosition = trackTexture.getWidth();
 			barHeight = trackTexture.getHeight();
@@ -362,7 +362,7 @@ public final class SeekBar extends PropertyView {
 
 	public final void setProgressImage(String path) {
 		if (!(this.getVisibility() != 1)) {
-			Bitmap bmp = MusicUtils.loadAssetBitmap(path);
+			Bitmap bmp = AppState.loadAssetBitmap(path);
 			fillTexture = new SpriteTexture(bmp);
 			return;
 		}
@@ -386,7 +386,7 @@ public final class SeekBar extends PropertyView {
 			}
 			return;
 		}
-		Bitmap thumbBmp_ = MusicUtils.loadAssetBitmap(path);
+		Bitmap thumbBmp_ = AppState.loadAssetBitmap(path);
 		if (thumbBmp_ != null) {
 			// Vertical thumb offset inside the bounds. For example, a thumb 20 high in bounds 40
 			// high gives -10 + 20 = 10. Bounds must already be set.
@@ -443,7 +443,7 @@ public final class SeekBar extends PropertyView {
 			}
 			return;
 		} else{
-			Bitmap bitmap = MusicUtils.loadAssetBitmap(path);
+			Bitmap bitmap = AppState.loadAssetBitmap(path);
 			if (bitmap == null) {
 				return;
 			}

@@ -10,7 +10,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.R;
 import com.obnorel.YYMusicApi;
 import com.obnorel.provider.media.MetaWriter;
@@ -121,17 +121,17 @@ public final class SongWheel extends Widget {
 	 */
 	private ArrayList loadSongs() {
 		items = new ArrayList();
-		if (MusicUtils.listType.equalsIgnoreCase("album_song")
-				|| MusicUtils.listType.equalsIgnoreCase("song_in_album_in_artist")
-				|| MusicUtils.listType.equalsIgnoreCase("song_in_artist")
-				|| MusicUtils.listType.equalsIgnoreCase("song_in_playlist")
-				|| MusicUtils.listType.equalsIgnoreCase("song_in_folder")) {
+		if (AppState.listType.equalsIgnoreCase("album_song")
+				|| AppState.listType.equalsIgnoreCase("song_in_album_in_artist")
+				|| AppState.listType.equalsIgnoreCase("song_in_artist")
+				|| AppState.listType.equalsIgnoreCase("song_in_playlist")
+				|| AppState.listType.equalsIgnoreCase("song_in_folder")) {
 		} else {
-			MusicUtils.openList("all_song");
+			AppState.openList("all_song");
 		}
-		// The shared cursor is read under MusicUtils.lock. A null cursor yields an empty list.
-		synchronized (MusicUtils.lock) {
-			Cursor c = MusicUtils.currentCursor;
+		// The shared cursor is read under AppState.lock. A null cursor yields an empty list.
+		synchronized (AppState.lock) {
+			Cursor c = AppState.currentCursor;
 			int count = 0;
 			count = c != null ? c.getCount() : 0;
 			for (int i = 0; i < count; i++) {
@@ -140,7 +140,7 @@ public final class SongWheel extends Widget {
 				String str = c.getString(c.getColumnIndex("name"));
 				String artist = c.getString(c.getColumnIndex("artist_name"));
 				if (artist.equals("<unknown>")) {
-					artist = MusicUtils.context.getString(R.string.unknown_artist);
+					artist = AppState.context.getString(R.string.unknown_artist);
 				} else if (artist.length() > 8) {
 					artist = artist.substring(0, 8) + "...";
 				}
@@ -167,7 +167,7 @@ public final class SongWheel extends Widget {
 		super.draw(output);
 		output.drawBitmap(sideBitmap, 0, -this.offsetY);
 		imgRect = this.bounds;
-		if (new Rect(MusicUtils.screen.viewport.getVisibleRect()).intersect(imgRect)) {
+		if (new Rect(AppState.screen.viewport.getVisibleRect()).intersect(imgRect)) {
 			// degreesPerPixel actually holds pixels per degree (itemGap * itemCount / 360). With
 			// itemGap 30 and 12 items, one degree scrolls 1 px and a full turn scrolls 12 rows.
 			textY = centerY - (int) (degreesPerPixel * angle);
@@ -285,7 +285,7 @@ public final class SongWheel extends Widget {
 				}
 			} else {
 				titlePaint.setColor(-1);
-				Painter.drawText(MusicUtils.context.getString(R.string.not_find_home_song), centerX, centerY - itemGap, titlePaint);
+				Painter.drawText(AppState.context.getString(R.string.not_find_home_song), centerX, centerY - itemGap, titlePaint);
 			}
 			output.drawBitmap(coverBitmap, left, top);
 			Painter.getCanvas().save();
@@ -410,7 +410,7 @@ public final class SongWheel extends Widget {
 			downY4 = touchY;
 			touchNearCenter = isWithinRadius(centerX, centerY, touchX, touchY, coverBitmap.getWidth() / 2);
 			touchInCenter = isWithinRadius(centerX, centerY, touchX, touchY,
-					(int) (MusicUtils.scaleFactor * 100.0f));
+					(int) (AppState.scaleFactor * 100.0f));
 			// A press on the ring, but outside the central disc of radius 100 * scaleFactor, jumps
 			// the angle to the touch direction.
 			if (touchNearCenter && !touchInCenter) {
@@ -516,7 +516,7 @@ public final class SongWheel extends Widget {
 		if (YYMusicApi.getPlayStatus() == 1) {
 			for (int i = 0; i < itemCount; i++) {
 				SongEntry item = (SongEntry) items.get(i);
-				if (item.mediaId.equals(MusicUtils.getCurrentSongId() + "")) {
+				if (item.mediaId.equals(AppState.getCurrentSongId() + "")) {
 					// Uses the same +1 degree offset as a tap, so the playing song becomes
 					// selectedIndex.
 					angle = i * 360.0f / itemCount + 1.0f;

@@ -3,7 +3,7 @@ package com.obnorel.ui;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.YYMusicApi;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class SpinningCover extends CoverImage {
 		Rect imgRect;
 		if (visible) {
 			imgRect = bounds;
-			if (new Rect(MusicUtils.screen.viewport.getVisibleRect()).intersect(imgRect) && covers != null && enabled3) {
+			if (new Rect(AppState.screen.viewport.getVisibleRect()).intersect(imgRect) && covers != null && enabled3) {
 				CoverImage cImg;
 				Bitmap tmp;
 				Painter.getCanvas().save();

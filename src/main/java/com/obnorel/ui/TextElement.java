@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.sprite2.GlRenderer;
 import com.obnorel.sprite2.TextTexture;
 
@@ -165,7 +165,7 @@ public final class TextElement extends Widget {
             final Rect bounds = this.bounds;
             // Rect.intersect overwrites its receiver, so the visible rect is copied first. Nothing
             // is drawn off screen or when text is null.
-            if (new Rect(MusicUtils.screen.viewport.getVisibleRect()).intersect(bounds) && this.text != null) {
+            if (new Rect(AppState.screen.viewport.getVisibleRect()).intersect(bounds) && this.text != null) {
                 String s;
                 // Text containing "[api]" is supplied by a method looked up by reflection.
                 if (this.text.indexOf("[api]") == -1) {
@@ -174,9 +174,9 @@ public final class TextElement extends Widget {
                     // The method is looked up once and cached. A later "[api]" text keeps the old
                     // method until recycle clears it.
                     if (this.apiMethod == null) {
-                        this.apiMethod = MusicUtils.findApiMethod(this.text);
+                        this.apiMethod = AppState.findApiMethod(this.text);
                     }
-                    s = MusicUtils.invokeStringNoArg(this.apiMethod);
+                    s = AppState.invokeStringNoArg(this.apiMethod);
                 }
                 if (s != null) {
                     painter.applyStyle(this.style);
@@ -377,15 +377,15 @@ public final class TextElement extends Widget {
             // substring(6) drops the 6-character tag, assuming it is a prefix.
             if (this.text.indexOf("[api]") != -1) {
                 if (this.apiMethod == null) {
-                    this.apiMethod = MusicUtils.findApiMethod(this.text);
+                    this.apiMethod = AppState.findApiMethod(this.text);
                 }
-                s = MusicUtils.invokeStringNoArg(this.apiMethod);
+                s = AppState.invokeStringNoArg(this.apiMethod);
             } else {
                 if (this.text.indexOf("[api2]") != -1) {
                     if (this.apiMethod == null) {
-                        this.apiMethod = MusicUtils.findLongApiMethod("[api]" + this.text.substring(6));
+                        this.apiMethod = AppState.findLongApiMethod("[api]" + this.text.substring(6));
                     }
-                    s = MusicUtils.invokeStringMethod(this.apiMethod, this.refreshTime);
+                    s = AppState.invokeStringMethod(this.apiMethod, this.refreshTime);
                 } else {
                     s = this.text;
                 }
@@ -456,7 +456,7 @@ public final class TextElement extends Widget {
             // again. Otherwise the resolved value replaces the text.
             if (this.pendingText != null && this.pendingText.indexOf("[api1]") != -1) {
                 this.text = "[api]" + this.pendingText.substring(6);
-                final String resolveApiValue = MusicUtils.resolveApiValue(this.text);
+                final String resolveApiValue = AppState.resolveApiValue(this.text);
                 if (resolveApiValue == null || resolveApiValue.length() == 0) {
                     this.apiMethod = null;
                     return;

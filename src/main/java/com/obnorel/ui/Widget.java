@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 import com.obnorel.stage.StageImageUtils;
 
 import java.lang.reflect.Method;
@@ -333,10 +333,10 @@ public class Widget {
      * stack exist, or after recycle has nulled bounds.
      */
     public void invalidate() {
-        if (visibility != 1 && MusicUtils.screen != null) {
-            if (MusicUtils.screen.layoutStack != null) {
+        if (visibility != 1 && AppState.screen != null) {
+            if (AppState.screen.layoutStack != null) {
                 if (this.bounds != null) {
-                    MusicUtils.screen.layoutStack.invalidateRect(this.bounds);
+                    AppState.screen.layoutStack.invalidateRect(this.bounds);
                 }
             }
         }
@@ -597,9 +597,9 @@ public class Widget {
         if (this.command != null) {
             Object tag = this.tag;
             if (tag == null) {
-                MusicUtils.handleCommand(this.command);
+                AppState.handleCommand(this.command);
             } else {
-                MusicUtils.handleMenuAction(this.command, ((Long) tag).longValue());
+                AppState.handleMenuAction(this.command, ((Long) tag).longValue());
             }
             result = true;
         } else if (this.callback != null) {
@@ -625,7 +625,7 @@ public class Widget {
         boolean result;
 
         if (this.stateMethod != null) {
-            String stateExpr = MusicUtils.invokeStringNoArg(this.stateMethod);
+            String stateExpr = AppState.invokeStringNoArg(this.stateMethod);
 
             if (stateExpr == null || Integer.parseInt(stateExpr, 10) != 0) {
                 result = true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obnorel.MusicUtils;
+import com.obnorel.AppState;
 
 final class DatabaseHelper extends SQLiteOpenHelper {
 	
@@ -27,6 +27,6 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 		YYMusicMediaProvider.createTables(db, oldV, newV);
 		
 		// Every upgrade also discards the saved "queue" preference.
-		MusicUtils.removePreference("Music", "queue");
+		AppState.removePreference("Music", "queue");
 	}
 }
