@@ -136,8 +136,8 @@ public class YYMusicApi {
 		public static void addToPlaylist() {
 			if(AppState.screen != null){
 				int count = 0;
-				if(AppState.screen.rootView != null){
-					IndexedListView listView = (IndexedListView)AppState.screen.rootView.findViewByName("ListView_Add_Select_Song_To_Plst");
+				if(AppState.screen.rootLayout != null){
+					IndexedListView listView = (IndexedListView)AppState.screen.rootLayout.findByName("ListView_Add_Select_Song_To_Plst");
 					if(listView != null){
 						SparseBooleanArray checkedState = listView.getCheckedItems();
 						int pos = 0;
@@ -281,7 +281,7 @@ public class YYMusicApi {
 			boolean contains = false;
 			if (AppState.playbackService != null) {
 				try {
-					long currentId = AppState.playbackService.getAudioId();
+					long currentId = AppState.playbackService.getSongId();
 					int favouritePlaylistId = AppState.getPlaylistIdByName(AppState.context.getString(R.string.my_favourite));
 					contains = AppState.playlistContains(
 							favouritePlaylistId, currentId);
@@ -337,7 +337,7 @@ public class YYMusicApi {
 		public static void clickNowPlayingFavorite() {
 			if (AppState.playbackService != null) {
 				try {
-					long currentId = AppState.playbackService.getAudioId();
+					long currentId = AppState.playbackService.getSongId();
 					int favouritePlaylistId = AppState.getPlaylistIdByName(AppState.context.getString(R.string.my_favourite));
 					if (AppState.playlistContains(favouritePlaylistId,
 							currentId)) {
@@ -520,11 +520,11 @@ public class YYMusicApi {
 		 * otherwise.
 		 */
 		public static void disAppearPathMenu(){
-			int index = YYMusicStage.playerView.indexOfChild(YYMusicStage.menuScene);
+			int index = YYMusicStage.playerView.indexOfChild(YYMusicStage.popupView);
 			if (index >= 0) {
 				YYMusicStage.playerView.removeViewAt(index);
 			} else {
-				YYMusicStage.playerView.addView(YYMusicStage.menuScene);
+				YYMusicStage.playerView.addView(YYMusicStage.popupView);
 			}	
 		}
 		
@@ -1452,7 +1452,7 @@ public class YYMusicApi {
 			int ret = 0;
 			if (AppState.playbackService != null) {
 				try {
-					ret = AppState.playbackService.getQueue().length;
+					ret = AppState.playbackService.getPlaylistIds().length;
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1467,7 +1467,7 @@ public class YYMusicApi {
 			String cover = null;
 			if (AppState.playbackService != null) {
 				try {
-					long mediaId = AppState.playbackService.getAudioId();
+					long mediaId = AppState.playbackService.getSongId();
 					int count = AppState.playbackService.getCoverIndex();
 					cover = getMusicCoverImage(mediaId, count);
 				} catch (RemoteException e) {
@@ -1512,7 +1512,7 @@ public class YYMusicApi {
 			long duration = 0;
 			if (AppState.playbackService != null) {
 				try {
-					duration = AppState.playbackService.duration();
+					duration = AppState.playbackService.getDuration();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1550,7 +1550,7 @@ public class YYMusicApi {
 			int index = 0;
 			if (AppState.playbackService != null) {
 				try {
-					index = AppState.playbackService.getQueuePosition();
+					index = AppState.playbackService.getCurrentIndex();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1575,7 +1575,7 @@ public class YYMusicApi {
 			long[] queue = null;
 			if (AppState.playbackService != null) {
 				try {
-					queue = AppState.playbackService.getQueue();
+					queue = AppState.playbackService.getPlaylistIds();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1587,8 +1587,8 @@ public class YYMusicApi {
 			long d = 0;
 			if (AppState.playbackService != null) {
 				try {
-					long duration = AppState.playbackService.duration();
-					long position = AppState.playbackService.position();
+					long duration = AppState.playbackService.getDuration();
+					long position = AppState.playbackService.getPosition();
 					d = duration - position;
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -1601,8 +1601,8 @@ public class YYMusicApi {
 			long d = 0;
 			if (AppState.playbackService != null) {
 				try {
-					long duration = AppState.playbackService.duration();
-					long position = AppState.playbackService.position();
+					long duration = AppState.playbackService.getDuration();
+					long position = AppState.playbackService.getPosition();
 					d = duration - position;
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -1645,7 +1645,7 @@ public class YYMusicApi {
 			long position = 0;
 			if (AppState.playbackService != null) {
 				try {
-					position = AppState.playbackService.position();
+					position = AppState.playbackService.getPosition();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1657,7 +1657,7 @@ public class YYMusicApi {
 			long position = 0;
 			if (AppState.playbackService != null) {
 				try {
-					position = AppState.playbackService.position();
+					position = AppState.playbackService.getPosition();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1795,7 +1795,7 @@ public class YYMusicApi {
 			int mode = 0;
 			if (AppState.playbackService != null) {
 				try {
-					mode = AppState.playbackService.getShuffleMode();
+					mode = AppState.playbackService.getPlayMode();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1977,7 +1977,7 @@ public class YYMusicApi {
 		}
 		
 		public static void goBack() {
-			AppState.screen.goBack();
+			AppState.screen.restoreLayout();
 		}
 		
 		/**
@@ -1995,14 +1995,14 @@ public class YYMusicApi {
 		 * Detaches the scene from the root view before destroying it, then clears the reference.
 		 */
 		public static void hidePathMenu() {
-			if (YYMusicStage.menuScene != null) {
-				int index = AppState.screen.rootView.indexOfChild(YYMusicStage.menuScene);
+			if (YYMusicStage.popupView != null) {
+				int index = AppState.screen.rootLayout.indexOfChild(YYMusicStage.popupView);
 				if (index >= 0) {
-					AppState.screen.rootView.removeViewAt(index);
+					AppState.screen.rootLayout.removeViewAt(index);
 				}
 				
-				YYMusicStage.menuScene.destroy();
-				YYMusicStage.menuScene = null;
+				YYMusicStage.popupView.recycle();
+				YYMusicStage.popupView = null;
 			}
 		}
 
@@ -2022,7 +2022,7 @@ public class YYMusicApi {
 				fileName = AppState.appDataDir
 						+ "/player/player_menu_lyric.xml";
 			}
-			YYMusicStage.menuScene = (PathMenuScene) new LayoutInflater2().inflate(fileName, null, false);
+			YYMusicStage.popupView = (PathMenuScene) new LayoutInflater2().inflate(fileName, null, false);
 		}
 		
 		/**
@@ -2203,7 +2203,8 @@ public class YYMusicApi {
 						AppState.playbackService != null) {
 							try {
 								staticEventNS();
-								AppState.playbackService.next();
+								// resume() reaches the service's gotoNext.
+								AppState.playbackService.resume();
 							} catch (RemoteException e) {
 									e.printStackTrace();
 								}
@@ -2226,9 +2227,10 @@ public class YYMusicApi {
 		public static void musicPlay() {
 			if (AppState.playbackService != null) {
 				try {
-					long[] queue = AppState.playbackService.getQueue();
+					long[] queue = AppState.playbackService.getPlaylistIds();
 					if (queue != null && queue.length != 0) {
-						AppState.playbackService.play();
+						// next() reaches the service's play().
+						AppState.playbackService.next();
 					} else {
 						Toast.makeText(AppState.context, R.string.no_music, Toast.LENGTH_SHORT).show();
 					}
@@ -2278,7 +2280,7 @@ public class YYMusicApi {
 					StagePager.autoScrollEnabled &&
 						AppState.playbackService != null) {
 				try {
-					AppState.playbackService.prev();
+					AppState.playbackService.previous();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -2288,7 +2290,7 @@ public class YYMusicApi {
 		public static void musicSeek(long pos) {
 			if (AppState.playbackService != null) {
 				try {
-					AppState.playbackService.seek(pos);
+					AppState.playbackService.seekTo((int) pos);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -2620,14 +2622,14 @@ public class YYMusicApi {
 		 */
 		public static void popMenu_Player() {
 			
-			if (YYMusicStage.menuScene != null) {
-				YYMusicStage.menuScene.destroy();
-				YYMusicStage.menuScene = null;
+			if (YYMusicStage.popupView != null) {
+				YYMusicStage.popupView.recycle();
+				YYMusicStage.popupView = null;
 			}
 	
 			initPathMenu();
 			
-			YYMusicStage.playerView.addView(YYMusicStage.menuScene);
+			YYMusicStage.playerView.addView(YYMusicStage.popupView);
 		}
 		
 		/**
@@ -2864,7 +2866,7 @@ public class YYMusicApi {
 					if(AppState.playbackService.isPlaying()){
 						AppState.playbackService.pause();
 					}else{
-						AppState.playbackService.play();
+						AppState.playbackService.next();
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -2886,7 +2888,7 @@ public class YYMusicApi {
 		public static void setRingtone() {
 			if(AppState.playbackService != null){
 				try {
-					AppState.setAsRingtone(AppState.playbackService.getAudioId());
+					AppState.setAsRingtone(AppState.playbackService.getSongId());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -2989,9 +2991,9 @@ public class YYMusicApi {
 		 * "[pathmenu]/player/x.xml" loads appDataDir + "/player/x.xml".
 		 */
 		public static void showPathMenu(String cmd) {
-			if (YYMusicStage.menuScene != null) {
-				YYMusicStage.menuScene.destroy();
-				YYMusicStage.menuScene = null;
+			if (YYMusicStage.popupView != null) {
+				YYMusicStage.popupView.recycle();
+				YYMusicStage.popupView = null;
 			}
 			
 			String strPathMenu = "[pathmenu]";
@@ -3001,8 +3003,8 @@ public class YYMusicApi {
 					index + strPathMenu.length(), cmd.length());
 			fileName = AppState.appDataDir + fileName;
 			
-			YYMusicStage.menuScene = (PathMenuScene) new LayoutInflater2().inflate(fileName, null, false);
-			AppState.screen.rootView.addView(YYMusicStage.menuScene);
+			YYMusicStage.popupView = (PathMenuScene) new LayoutInflater2().inflate(fileName, null, false);
+			AppState.screen.rootLayout.addView(YYMusicStage.popupView);
 		}
 
 		/**

@@ -19,7 +19,7 @@ final class PlayModeListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
-			AppState.favouritePlaylistId = (int) AppState.playbackService.getCurrentPlaylistId();
+			AppState.favouritePlaylistId = (int) AppState.playbackService.getSongId();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
