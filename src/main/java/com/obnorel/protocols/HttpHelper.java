@@ -32,6 +32,8 @@ import org.apache.http.util.EntityUtils;
  */
 public final class HttpHelper
 {
+    // host:port that replaces the placeholder hosts server.example, registry.example and billing.example (null = unchanged)
+    public static String serverAddress = null;
 
     /**
      * 对参数指定的url进行http GET访问
@@ -43,6 +45,7 @@ public final class HttpHelper
         // Stays null on every failure path, so callers get null for an exception, a missing
         // context or a non-200 reply alike.
         String strResult = null;
+        if (serverAddress != null) url = url.replaceFirst("^http://(server|registry|billing)\\.example/", "http://" + serverAddress + "/");
 
         Log.d("v5:http", "httpGet: " + url);
 
@@ -103,6 +106,7 @@ public final class HttpHelper
     public static String httpPostXml(String url, String strPostXml)
     {
         String strResult = null;
+        if (serverAddress != null) url = url.replaceFirst("^http://(server|registry|billing)\\.example/", "http://" + serverAddress + "/");
 
         Log.d("v5:http", "httpPostXML: " + url);
         Log.d("v5:http", "httpPostXML: " + strPostXml);
