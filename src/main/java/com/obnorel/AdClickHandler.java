@@ -56,8 +56,8 @@ final class AdClickHandler implements SlideListener {
 				/*
 				 * 进入第2层广场
 				 */
-				SquareCache.refreshLv2();
-				SquareCache.updateLv2VisibleItemsNo();
+				SquareCache.loadAdSongs();
+				SquareCache.clearOldAdSongs();
 				AppState.handleMenuAction("[layout]/square_ad_lv2_listview.xml", 0);
 			} else if ("3".equals(type)) {
 				SquareCache.lastMessage = resUrl;

@@ -36,7 +36,7 @@ final class AdSongsTask extends AsyncTask {
 	protected final void onCancelled() {
 		AppState.currentActivity.removeDialog(120);
 		super.onCancelled();
-		SquareCache.adSongsTask = null;
+		SquareCache.adSongTask = null;
 	}
 
 	/* (non-Javadoc)
@@ -80,7 +80,7 @@ final class AdSongsTask extends AsyncTask {
 		}
 
 		AppState.currentActivity.removeDialog(120);
-		SquareCache.adSongsTask = null;
+		SquareCache.adSongTask = null;
 	}
 
 	/* (non-Javadoc)

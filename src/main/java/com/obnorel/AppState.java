@@ -418,15 +418,20 @@ public final class AppState {
 
 	/**
 	 * Runs each part of a "|"-joined command: "[api]name" calls name(index) when a row index is
-	 * given and that form exists, else name(); "[layout]" switches the screen's layout,
-	 * "[pathmenu]" opens a path menu and "[intent]" starts an activity by action.
+	 * given and that form exists, else name(), and "[api]name(text)" calls name(String);
+	 * "[layout]" switches the screen's layout, "[pathmenu]" opens a path menu, "[intent]" starts
+	 * an activity by action and "[menu]" opens the options of the row chosen in the list.
 	 */
 	public static void handleMenuAction(String command, long index) {
 		if (command == null) {
 			return;
 		}
 		for (String part : command.split("\\|")) {
-			if (part.startsWith("[api]")) {
+			int open = part.indexOf('(');
+			if (part.startsWith("[api]") && open != -1 && part.endsWith(")")) {
+				invoke(findMethod(part.substring(0, open), String.class),
+						part.substring(open + 1, part.length() - 1));
+			} else if (part.startsWith("[api]")) {
 				Method m = index >= 0 ? findLongApiMethod(part) : null;
 				if (m != null) {
 					invoke(m, index);
@@ -443,8 +448,32 @@ public final class AppState {
 				Intent intent = new Intent(part.substring(8));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
+			} else if (part.equals("[menu]")) {
+				showRowMenu();
 			}
 		}
+	}
+
+	/**
+	 * Opens the options dialog of the row chosen in the list on screen: a song's (removing from
+	 * favourites inside the favourites playlist), a playlist's (the favourites playlist is cleared,
+	 * not renamed or deleted), a downloaded song's or dance's, or a download task's.
+	 */
+	private static void showRowMenu() {
+		int favourites = getPlaylistIdByName(context.getString(R.string.my_favourite));
+		int id = 1;
+		if (listType.equals("playlist")) {
+			id = playlistId == favourites ? 8 : 5;
+		} else if (listType.equals("song_in_playlist") && playlistId == favourites) {
+			id = 10;
+		} else if (listType.equals("downloaded_songs")) {
+			id = 100;
+		} else if (listType.equals("downloaded_dance")) {
+			id = 102;
+		} else if (listType.equals("downloading")) {
+			id = 104;
+		}
+		currentActivity.showDialog(id);
 	}
 
 	// ---- bitmaps, toasts, notification
@@ -599,6 +628,10 @@ public final class AppState {
 			sel = "date=? AND parent=? AND pageno=?";
 			args = new String[] { today, String.valueOf(SpecialTopics.currentTopicId),
 					String.valueOf(SpecialTopics.songPageNo) };
+		} else if (type.equals("special_topics_more")) {
+			uri = Uri.parse(ONLINE + "special_topics");
+			sel = "date=? AND ismore=1";
+			args = new String[] { today };
 		} else if (type.equals("net_search")) {
 			uri = Uri.parse(ONLINE + "search_result");
 		} else if (type.equals("hot_search")) {
@@ -780,8 +813,11 @@ public final class AppState {
 		return stringAt(pos, "discription");
 	}
 
+	/**
+	 * A topic row keeps its picture in url; a topic song row has its cover (its url is the song).
+	 */
 	public static String getCover(int pos) {
-		return stringAt(pos, "url");
+		return stringAt(pos, listType.equals("special_topics_songs") ? "cover" : "url");
 	}
 
 	public static String getCoverAt(int pos) {
@@ -1020,7 +1056,8 @@ public final class AppState {
 	}
 
 	public static long[] getPlaylistSongIds(long id) {
-		return ids(PlaylistMembersUri.playlistMembersUri(id), null, null);
+		// The members join holds media_id twice, so the ids are read from plst_item itself.
+		return ids(Uri.parse(MEDIA + "plst_item"), "plst_id=?", idArgs(id));
 	}
 
 	public static void deleteSongFromDatabase(long mediaId) {
@@ -1448,7 +1485,7 @@ public final class AppState {
 
 	public static void refreshMenu() {
 		if (screen != null) {
-			screen.reloadLayout();
+			screen.refreshLayout();
 		}
 	}
 }

@@ -50,7 +50,7 @@ final class CacheDownloadTask extends AsyncTask {
 	 */
 	@Override
 	protected final void onCancelled() {
-		SquareCache.adDownloaderTask = null;
+		SquareCache.adListTask = null;
 		super.onCancelled();
 	}
 
@@ -67,7 +67,7 @@ final class CacheDownloadTask extends AsyncTask {
 			resource.put("fileName", fileName);
 		}
 
-		SquareCache.adDownloaderTask = null;
+		SquareCache.adListTask = null;
 		SquareCache.updateAdPanel();
 		super.onPostExecute(result);
 	}

@@ -18,7 +18,7 @@ final class CreatePlaylistConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String name = playlist.nameInput.getText().toString();
+        String name = playlist.nameEdit.getText().toString();
         if (name != null && name.length() > 0) {
             if (AppState.getPlaylistIdByName(name) != -1) {
                 Toast.makeText(playlist, R.string.name_haved, Toast.LENGTH_SHORT).show();

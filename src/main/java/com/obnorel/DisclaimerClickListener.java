@@ -12,6 +12,6 @@ final class DisclaimerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        YYMusicDisclaimerActivity.show(activity);
+        YYMusicDisclaimerActivity.start(activity);
     }
 }

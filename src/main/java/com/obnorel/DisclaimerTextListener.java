@@ -12,6 +12,6 @@ final class DisclaimerTextListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        YYMusicDisclaimerActivity.show(activity);
+        YYMusicDisclaimerActivity.start(activity);
     }
 }

@@ -71,4 +71,8 @@ public interface IMusicService extends IInterface {
 	boolean isPlaying() throws RemoteException;
 
 	long[] getPlaylistIds() throws RemoteException;
+
+	void enableChangeSong() throws RemoteException;
+
+	void disableChangeSong() throws RemoteException;
 }

@@ -32,11 +32,11 @@ final class IconHandler extends Handler {
 				};
 				// A message is dropped when no screen layout exists or no matching ImageElement is
 				// found.
-				if (AppState.screen != null && AppState.screen.layout != null) {
-					com.obnorel.ui.ScreenElement image = AppState.screen.layout.findElement(imageNames[index]);
+				if (AppState.screen != null && AppState.screen.rootLayout != null) {
+					com.obnorel.ui.Widget image = AppState.screen.rootLayout.find(imageNames[index]);
 					if (image != null && image instanceof com.obnorel.ui.ImageElement) {
 						((com.obnorel.ui.ImageElement) image).setImageFile(fileName);
-						AppState.screen.layout.refresh();
+						AppState.screen.refreshLayout();
 					}
 				}
 			}

@@ -44,7 +44,7 @@ final class IconLoadThread extends Thread {
   		cancelled = true;
   		// Also stops the download in progress, since the flag is only checked between items.
   		if (currentDownload != null) {
-  			currentDownload.cancel();
+  			currentDownload.forceStop();
   		}
   	}
 	public final void run() {
@@ -86,7 +86,7 @@ final class IconLoadThread extends Thread {
 				currentDownload.download();
 				// The UI is notified only when the download reports success and the file is on
 				// disk. A failed item is skipped without a message.
-				if (currentDownload.isSuccessful()) {
+				if (currentDownload.isComplete()) {
 					// 如果下载OK且文件存在，则通知UI刷新icon。
 					if (dest.exists()) {
 						Message msg = SpecialTopics.iconHandler.obtainMessage(1);

@@ -44,7 +44,7 @@ final class Level1LoadTask extends AsyncTask {
 			property.get("pay");
 			property.get("paytype");
 			property.get("price");
-			SquareCache.resetLv1VisibleItemsNo();
+			SquareCache.onTaskFinished();
 
 			Vector items = (Vector) resultMap.get("response_items");
 			Vector adResources = (Vector)resultMap.get("response_ad");
@@ -62,7 +62,7 @@ final class Level1LoadTask extends AsyncTask {
 		}
 
 		AppState.currentActivity.removeDialog(112);
-		SquareCache.level1LoadTask = null;
+		SquareCache.squareLoadTask = null;
 	}
 
 	/* (non-Javadoc)

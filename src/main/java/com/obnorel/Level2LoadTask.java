@@ -57,7 +57,7 @@ final class Level2LoadTask extends AsyncTask {
 			property.get("paytype");
 			property.get("price");
 
-			SquareCache.resetLv1VisibleItemsNo();
+			SquareCache.onTaskFinished();
 
 			Iterator itr = items.iterator();
 			while(itr.hasNext()) {

@@ -55,7 +55,7 @@ final class Level3LoadTask extends AsyncTask{
 			property.get("paytype");
 			property.get("price");
 
-			SquareCache.resetLv1VisibleItemsNo();
+			SquareCache.onTaskFinished();
 
 			Iterator itr = items.iterator();
 			while(itr.hasNext()) {

@@ -23,7 +23,7 @@ final class LoadRecommendDanceTask extends AsyncTask {
 
 		V5ProtocolClient api = new V5ProtocolClient();
 
-		return api.getSongsByType("19700101", "WVGA",
+		return api.getSongsByCategory("19700101", "WVGA",
 				activity.pageNo);
 
 	}

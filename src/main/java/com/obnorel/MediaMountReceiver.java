@@ -3,7 +3,6 @@ package com.obnorel;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.FileUtils;
 
 final class MediaMountReceiver extends BroadcastReceiver {
 	final YYMusicPlayService service;

@@ -59,7 +59,8 @@ public final class MediaScanThread extends Thread {
         processed = 0;
         checkedPositions = this.listView.getCheckedItemPositions();
         totalFiles = checkedPositions.size();
-        totalCount = this.listView.getCheckItemIds().length;
+        // count walks every position in checkedPositions, so the total counts them too.
+        totalCount = totalFiles;
         scanState = 1; // 设置扫描状态为1
     }
 
@@ -73,7 +74,9 @@ public final class MediaScanThread extends Thread {
             // 判断路径是否有效
             if (path == null || path.length() == 0) {
                 singleFileMode = false;
-                scanDirectory(new File("/mnt"), AppState.audioExtensions);
+                // The devices of its time mounted external storage under /mnt; the walk starts at
+                // the external storage this device reports.
+                scanDirectory(new File(AppState.sdcardPath), AppState.audioExtensions);
                 files = (File[]) foundFiles.toArray(new File[foundFiles.size()]);
             } else {
                 files = new File[1];
@@ -96,13 +99,13 @@ public final class MediaScanThread extends Thread {
 
             new V5ProtocolClient().logout(deviceId, imsi); // 进行登出操作
 
-            SessionData.clear();
+            UUAdController.cleanup();
 
             AppState.releaseDownloadManager(); // 释放下载管理器
 
             // 调用函数进行其他清理操作
-            LocalCache.clear();
-            NetCache.clear();
+            SpecialTopics.cancelTasks();
+            SquareCache.cancelAllTasks();
             YYMusic.instance.exit();
         }
     }

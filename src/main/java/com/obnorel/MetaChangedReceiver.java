@@ -18,7 +18,7 @@ final class MetaChangedReceiver extends BroadcastReceiver {
 
         if (action.equals("com.yiyun.mgmusic.metachanged")) {
             Log.d(this.getClass().getName(), "meta change");
-            activity.screen.refresh();
+            activity.screen.refreshLayout();
         } else if (action.equals("com.yiyun.mgmusic.playstatechanged")) {
         }
     }

@@ -59,7 +59,6 @@ public final class MusicPlayer {
 		}
 		player.setOnCompletionListener(completionListener);
 		player.setOnErrorListener(errorListener);
-		prepared = true;
 	}
 
 	public final void setPrepared(boolean is) {

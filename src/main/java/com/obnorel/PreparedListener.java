@@ -11,6 +11,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
 	@Override
 	public final void onPrepared(MediaPlayer mediaplayer) {
+		controller.prepared = true;
 		controller.service.notifyChange("com.yiyun.mgmusic.asyncopencomplete");
 	}
 };

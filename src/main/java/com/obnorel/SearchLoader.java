@@ -42,6 +42,10 @@ final class SearchLoader implements Runnable {
 				Message.obtain(AppState.handler, 101, null).sendToTarget();
 			}
 		} else {
+			/*
+			 * clear old search results
+			 */
+			AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/search_result/"), null, null);
 			AppState.cachedMap = AppState.updateChecker.search(keyword);
 			if (AppState.cachedMap.get("code") == "true") {
 				Vector items = (Vector) AppState.cachedMap.get("response_items");

@@ -194,4 +194,16 @@ final class ServiceStub extends YYMusicPlayServiceStub {
 
 		((YYMusicPlayService) serviceRef.get()).saveState();
 	}
+
+	@Override
+	public final void enableChangeSong() {
+
+		((YYMusicPlayService) serviceRef.get()).enableChangeSong();
+	}
+
+	@Override
+	public final void disableChangeSong() {
+
+		((YYMusicPlayService) serviceRef.get()).disableChangeSong();
+	}
 };

@@ -569,15 +569,15 @@ public final class SquareCache {
      */
     public static void updateAdPanel() {
         Log.e("", "***** updateADPanel ***** ");
-        if (AppState.screen == null || AppState.screen.container == null) {
+        if (AppState.screen == null || AppState.screen.rootLayout == null) {
             Log.e("", "updateADPanel, mScreen=" + AppState.screen);
-            if (AppState.screen != null && AppState.screen.container == null) {
+            if (AppState.screen != null && AppState.screen.rootLayout == null) {
                 Log.e("", "updateADPanel, YYMusicUtils.mScreen.mContainer == null");
                 return;
             }
             return;
         }
-        SlideBanner panel = (SlideBanner) AppState.screen.container.find("adPanel");
+        SlideBanner panel = (SlideBanner) AppState.screen.rootLayout.find("adPanel");
         if (panel == null || adList == null) {
             return;
         }

@@ -9,10 +9,11 @@ final class StartupTask implements Runnable {
 
   @Override
   public final void run() {
+    // The tab page becomes the screen's first layout, in place of the start layout.
     if (activity.mainTabs != null) {
-      activity.mainTabs.loadTabs((new StringBuilder(String.valueOf(AppState.appDataDir)))
+      activity.mainTabs.setDefaultLayout((new StringBuilder(String.valueOf(AppState.appDataDir)))
           .append("/main_tab.xml").toString());
-      activity.mainTabs.refresh();
+      activity.mainTabs.reloadLayout();
     }
 
     String s = AppState.getPreferenceString("appversion", null);

@@ -1468,7 +1468,7 @@ public class YYMusicApi {
 			if (AppState.playbackService != null) {
 				try {
 					long mediaId = AppState.playbackService.getSongId();
-					int count = AppState.playbackService.getCoverIndex();
+					int count = AppState.playbackService.getCurrentIndex();
 					cover = getMusicCoverImage(mediaId, count);
 				} catch (RemoteException e) {
 					e.printStackTrace();

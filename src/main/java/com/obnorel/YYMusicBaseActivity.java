@@ -186,6 +186,7 @@ public class YYMusicBaseActivity extends Activity {
 		intentFilter.addDataScheme("file");
 		// Listens for media eject broadcasts. The file data scheme is needed because those
 		// broadcasts carry a file URI, and a filter without a scheme would not match them.
+		mediaReceiver = new YYMusicBroadcastReceiver(this);
 		registerReceiver(mediaReceiver, intentFilter);
 
 		this.setContentView(screen);
@@ -212,13 +213,13 @@ public class YYMusicBaseActivity extends Activity {
 					(ViewGroup) findViewById(R.id.diacontainer));
 			dialogBuilder.setView(scanDialogView);
 			dialogBuilder.setPositiveButton(R.string.button_cancel,
-					new ScanCancelListener(this));
+					new ExitConfirmListener(this));
 			currentDialog = dialogBuilder.create();
 			currentDialog.setTitle(R.string.scanning_local_file);
 			// Touches outside the dialog do not close the scan dialog. Cancelling goes through the
 			// button or the key listener.
 			currentDialog.setCanceledOnTouchOutside(false);
-			currentDialog.setOnKeyListener(new ScanKeyListener(this));
+			currentDialog.setOnKeyListener(new BackKeyExitListener(this));
 			Log.d(getClass().getName(), "onCreateDialog");
 			dialog = currentDialog;
 			break;
@@ -548,7 +549,7 @@ public class YYMusicBaseActivity extends Activity {
 			((ProgressDialog)dialog).setMessage(getString(R.string.loading_data));
 			((ProgressDialog)dialog).setIndeterminate(false);
 			((ProgressDialog)dialog).setCancelable(false);
-			((ProgressDialog)dialog).setButton(getString(R.string.button_cancel), new CancelAfterGdListener(this));
+			((ProgressDialog)dialog).setButton(getString(R.string.button_cancel), new CancelSongSheetTaskListener(this));
 			break;
 		case 117:
 			dialog = new AlertDialog.Builder(this)
@@ -671,9 +672,9 @@ public class YYMusicBaseActivity extends Activity {
 					.setTitle(R.string.update_app_title)
 					.setMessage(R.string.update_app_tip)
 					.setPositiveButton(R.string.btn_update_app_ok,
-							new UpdateAppListener(this))
+							new StopDownloadListener(this))
 					.setNegativeButton(R.string.btn_update_app_cancel,
-							new UpdateCancelListener(this)).create();
+							new BaseDismissListener(this)).create();
 			break;
 		// The negative button exits the app instead of dismissing. Id 12 is the dismissable
 		// variant.
@@ -682,12 +683,12 @@ public class YYMusicBaseActivity extends Activity {
 					.setTitle(R.string.update_app_title)
 					.setMessage(R.string.update_app_tip)
 					.setPositiveButton(R.string.btn_update_app_ok,
-							new ForceUpdateListener(this))
+							new ScanDialogListener(this))
 					.setNegativeButton(R.string.exit_app,
-							new ExitAppListener(this)).create();
+							new LogoutListener(this)).create();
 			break;
 		case 1300:
-			// Not cancellable by back. Only the cancel button, handled by ActivityResumeListener,
+			// Not cancellable by back. Only the cancel button, handled by ScanRestartListener,
 			// closes it.
 			dialog = new ProgressDialog(this);
 			((ProgressDialog)dialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -695,7 +696,7 @@ public class YYMusicBaseActivity extends Activity {
 			((ProgressDialog)dialog).setMessage(getString(R.string.downloding_new_version));
 			((ProgressDialog)dialog).setIndeterminate(false);
 			((ProgressDialog)dialog).setCancelable(false);
-			((ProgressDialog)dialog).setButton(getString(R.string.button_cancel), new ActivityResumeListener(this));
+			((ProgressDialog)dialog).setButton(getString(R.string.button_cancel), new ScanRestartListener(this));
 			((ProgressDialog)dialog).show();
 			break;
 		case 13:
@@ -718,7 +719,15 @@ public class YYMusicBaseActivity extends Activity {
 		// is torn down.
 		SongSheetController.cancelAll();
 		PluginManager.getInstance().unbindServices();
+		unregisterReceiver(mediaReceiver);
 		super.onDestroy();
+	}
+
+	/**
+	 * Back at the first layout finishes the activity. The main screen asks before quitting.
+	 */
+	void onFirstLayoutBack() {
+		finish();
 	}
 
 	/**
@@ -727,34 +736,34 @@ public class YYMusicBaseActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes one layer per press: first an open menu, then an attached popup, then the
-		// previous layout. The activity finishes only when the queue is at index 0.
+		// previous layout. At index 0 onFirstLayoutBack runs, which finishes the activity.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (screen != null && screen.rootLayout != null) {
 				// Pending inputs are cleared on every back press, before any of the layers is
 				// checked.
 				InputField.removeAllInputs();
-				if (screen.rootLayout.hasMenu() && screen.rootLayout.isMenuVisible()) {
+				if (screen.rootLayout.hasActiveChild() && screen.rootLayout.isActiveVisible()) {
 					// Always false here, since this branch runs only when the menu is visible. The
 					// menu is hidden and the key is consumed.
-					boolean enabled = !screen.rootLayout.isMenuVisible();
-					screen.rootLayout.setMenuVisible(enabled);
+					boolean enabled = !screen.rootLayout.isActiveVisible();
+					screen.rootLayout.showPanel(enabled);
 					break;
 				}
-				if (YYMusicStage.activePopup != null) {
+				if (YYMusicStage.popupView != null) {
 					int index = screen.rootLayout
-							.indexOfChild(YYMusicStage.activePopup);
+							.indexOfChild(YYMusicStage.popupView);
 					// A popup that is set but not attached to the root layout is left as is, and
 					// back goes on to the layout step.
 					if (index >= 0) {
-						screen.rootLayout.removeChildAt(index);
-						YYMusicStage.activePopup.release();
-						YYMusicStage.activePopup = null;
+						screen.rootLayout.removeViewAt(index);
+						YYMusicStage.popupView.recycle();
+						YYMusicStage.popupView = null;
 						break;
 					}
 				}
 				if (this.songQueue.getTopIndex() == 0) {
-					this.finish();
+					onFirstLayoutBack();
 				} else {
 					if (screen != null) {
 						screen.restoreLayout();
@@ -770,9 +779,9 @@ public class YYMusicBaseActivity extends Activity {
 			if (screen != null && screen.rootLayout != null) {
 				// Menu toggles the menu visibility, and the key is consumed even when the screen
 				// is not ready.
-				boolean enabled = !screen.rootLayout.isMenuVisible();
+				boolean enabled = !screen.rootLayout.isActiveVisible();
 				if (screen != null && screen.rootLayout != null) {
-					screen.rootLayout.setMenuVisible(enabled);
+					screen.rootLayout.showPanel(enabled);
 				}
 			}
 			break;

@@ -237,6 +237,16 @@ public abstract class YYMusicPlayServiceStub extends Binder
       setShuffle(flag11);
       parcel1.writeNoException();
       break;
+    case 35:
+      parcel.enforceInterface("com.obnorel.IYYMusicPlayService");
+      enableChangeSong();
+      parcel1.writeNoException();
+      break;
+    case 36:
+      parcel.enforceInterface("com.obnorel.IYYMusicPlayService");
+      disableChangeSong();
+      parcel1.writeNoException();
+      break;
     case 1598968902:
       parcel1.writeString("com.obnorel.IYYMusicPlayService");
       break;

@@ -78,8 +78,9 @@ public class YYMusicScanActivity extends Activity
 		List<String> dirNameList = new ArrayList<String>();
 		List<String> absDirNameList = new ArrayList<String>();
 
-		// collect the second-level directories below /mnt
-		File fileMnt = new File("/mnt");
+		// collect the second-level directories below /mnt, where the devices of its time mounted
+		// external storage: here below the folder that holds this device's external storage
+		File fileMnt = new File(AppState.sdcardPath).getParentFile();
 		if (fileMnt.isDirectory())
 		{
 			dirNames = fileMnt.list();
@@ -103,6 +104,7 @@ public class YYMusicScanActivity extends Activity
 								{
 									dirNameList.add(absPath);
 								}
+								else
 								dirNameList.add(absPath.substring(pos +"/mnt".length(), absPath.length()));
 							}
 						}

@@ -183,7 +183,7 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
     public final synchronized void restoreLayout()
     {
     	AppState.playerHelper.pop();
-        if (AppState.playerHelper.topIndex()<0)
+        if (AppState.playerHelper.getTopIndex()<0)
         {
         	currentLayoutName = defaultLayoutName;
         }
@@ -259,7 +259,7 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
         screenWidth = width;
         screenHeight = height;
         
-        if (AppState.playerHelper.topIndex()<0)
+        if (AppState.playerHelper.getTopIndex()<0)
         {
         	currentLayoutName = defaultLayoutName;
         	switchToLayout(currentLayoutName);

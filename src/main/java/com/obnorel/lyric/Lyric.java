@@ -555,6 +555,19 @@ public final class Lyric implements Serializable {
         }
         return -1;
     }
+    /**
+     * Like indexAt, but over the unsplit lines, so the index fits lines.get; -1 if none.
+     */
+    public final int findLineIndex(final long time) {
+    	final int size = lines.size();
+        for (int i = 0; i < size; i++) {
+        	LyricWord line = (LyricWord) lines.get(i);
+            if (line.containsTime(time)) {
+                return i;
+            }
+        }
+        return -1;
+    }
     public final void setPaint(final Paint paint) {
         this.paint = paint;
     }

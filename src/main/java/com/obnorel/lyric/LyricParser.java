@@ -21,7 +21,7 @@ import java.util.List;
 public final class LyricParser {
 	private List lines;
 	private long tagOffset = 0;
-	// The current line index
+	// The lyric type: 0 line-timed LRC, 1 word-timed Karaoke
 	private int currentIndex = 0;
 	public int textSize;
 	public int maxLineWidth;
@@ -333,12 +333,12 @@ public final class LyricParser {
 	}
 
 	/**
-	 * 设置当前歌词行索引。
+	 * Sets the lyric type that getCurrentIndex returns: 0 line-timed LRC, 1 word-timed Karaoke.
 	 * 
 	 * @param index
-	 *            歌词行索引。
+	 *            lyric type.
 	 */
-	public final void setCurrentIndex(int index) {
+	public final void setLyricType(int index) {
 		currentIndex = index;
 	}
 
@@ -403,7 +403,7 @@ public final class LyricParser {
 	 * @param lrcPath
 	 *            文件路径。
 	 */
-	public final void parseKaraoke(String lrcPath) {
+	public final void parseWordLyric(String lrcPath) {
 		try {
 			File myfile = new File(lrcPath);
 			if (myfile.exists()) {

@@ -1671,6 +1671,18 @@ public final class V5ProtocolClient {
 			return getAlbumOrLyrics("2", stype, sar, sal);
 		}
 		
+		// cover lookup (type 2) for the stage
+		public final HashMap<String, String> requestCover(String artist, String album, String title)
+		{
+			return getResourceByType(artist, album, title);
+		}
+		
+		// lyric lookup (type 3) for the stage
+		public final HashMap<String, String> requestLyrics(String artist, String album, String title)
+		{
+			return getSongsByType(artist, album, title);
+		}
+		
 		public final HashMap getFeaturedResources()
 		{			
 			String serverURL = getServerUrl();

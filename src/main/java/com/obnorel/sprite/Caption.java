@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.obnorel.ui.CoverImage;
 import com.obnorel.ui.PathMenuScene;
 import com.obnorel.ui.Painter;
+import com.obnorel.ui.ScreenMetrics;
 import com.obnorel.sprite2.SpriteTexture;
 import com.obnorel.sprite2.TextTexture;
 
@@ -25,6 +26,44 @@ public final class Caption {
 	private static SpriteTexture tileGl, arrowGl;
 	private TextTexture textGl;
 	private GL10 gl;
+
+	/**
+	 * The caption's own paint is dark text at the default style size, like the Painter path's
+	 * text; gl also makes the text texture, sized to the text.
+	 */
+	public Caption(String text, boolean gl)
+	{
+		this.text = text;
+		ScreenMetrics style = new ScreenMetrics();
+		paint = new Paint();
+		paint.setColor(style.offsetX);
+		paint.setTextSize(style.offsetY);
+		paint.setAntiAlias(true);
+		srcRect = new Rect();
+		dstRect = new Rect();
+		clipRect = new Rect();
+		if (gl){
+			int w = Math.max(1, (int)Math.ceil(paint.measureText(text)));
+			int h = Math.max(1, (int)Math.ceil(paint.descent()-paint.ascent()));
+			textGl = new TextTexture(w, h, style);
+		}
+	}
+
+	/**
+	 * Loads the tile and arrow images that every caption shares; gl also makes their textures.
+	 * The GL fill needs a tile with a non-zero width.
+	 */
+	public static void loadImages(String tilePath, String arrowPath, boolean gl)
+	{
+		tileTex = new CoverImage();
+		tileTex.loadImage(tilePath);
+		arrowTex = new CoverImage();
+		arrowTex.loadImage(arrowPath);
+		if (gl){
+			tileGl = new SpriteTexture(tileTex.getPrimary().getBitmap());
+			arrowGl = new SpriteTexture(arrowTex.getPrimary().getBitmap());
+		}
+	}
 
 	public static final int getArrowWidth()
 	{return arrowTex!=null?arrowTex.getPrimary().getWidth():0;}

@@ -23,6 +23,20 @@ public final class Figure {
 	private boolean moving, selected, expanded;
 	
 	/**
+	 * Placed at rest on (x, y). command is the string run when the item is tapped. label may be
+	 * null only for the menu button, which is never expanded.
+	 */
+	public Figure(Icon icon, Caption label, String command, int x, int y)
+	{
+		this.icon = icon;
+		this.label = label;
+		this.caption = command;
+		this.bounds = new Rect(x, y, x, y);
+		this.posX = this.targetX = this.padX = x;
+		this.posY = this.targetY = this.padY = y;
+	}
+
+	/**
 	 * Only a positive direction resets the fill to 0, so a hide shrinks from the width already
 	 * shown.
 	 */

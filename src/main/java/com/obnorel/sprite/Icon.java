@@ -13,6 +13,21 @@ public final class Icon {
 	private SpriteTexture glSprite;
 	private GL10 glContext;
 
+	/**
+	 * Loads the image at path (assets, or a file under sdcardPath) for the Painter path; gl also
+	 * makes the GL texture. spinSpeed is the turn in degrees per frame while spinning. The clip
+	 * radius is half the larger side, so a round icon is drawn whole.
+	 */
+	public Icon(String path, int spinSpeed, boolean gl)
+	{
+		this.texture = new CoverImage();
+		this.texture.loadImage(path);
+		this.spinSpeed = spinSpeed;
+		this.pivot = Math.max(texture.getPrimary().getBitmapWidth(), texture.getPrimary().getBitmapHeight())>>1;
+		if (gl)
+			this.glSprite = new SpriteTexture(texture.getPrimary().getBitmap());
+	}
+
 	public final CoverImage getTexture()
 	{return this.texture;}
 
@@ -34,6 +49,8 @@ public final class Icon {
 	}
 
 	public final void drawGl(GL10 gl, int x, int y){
+		// kept for release
+		glContext = gl;
 		if (glSprite!=null)
 		{
 			if (spinSpeed!=0 && spinning){

@@ -92,27 +92,27 @@ final class AlbumArtTask extends AsyncTask {
                 }
 
                 int idx = YYMusicApi.getNowPlayingIndex();
-                String[] coverPaths = CoverTouchView.getOverlay().getCoverPaths();
+                String[] coverPaths = CoverTouchView.getOverlay().getCoverFiles();
                 // The new path is stored only when the playing index falls inside the overlay's
                 // path list.
                 if (coverPaths != null && idx >= 0 && idx < coverPaths.length) {
                     coverPaths[idx] = coverPath;
-                    CoverTouchView.overlay.setCoverPaths(coverPaths);
-                    GlSprite sprite = CoverTouchView.overlay.getSprite(idx);
+                    CoverTouchView.overlay.setCoverFiles(coverPaths);
+                    GlSprite sprite = CoverTouchView.overlay.getCard(idx);
                     int angle = sprite.getAngle();
-                    if (CoverTouchView.overlay.textures != null) {
+                    if (CoverTouchView.overlay.cardTextures != null) {
                         alternate = CoverTouchView.overlay.loadCoverBitmap(idx);
                     }
 
-                    if (CoverTouchView.overlay.textures != null) {
+                    if (CoverTouchView.overlay.cardTextures != null) {
                         // An angle inside the texture array gets a new texture at that slot.
-                        // Otherwise the sprite is rebuilt through updateSprite.
-                        if (angle >= 0 && angle < CoverTouchView.overlay.textures.length) {
-                            CoverTouchView.overlay.textures[angle] = new SpriteTexture(alternate);
-                            sprite.setTexture(CoverTouchView.overlay.textures[angle]);
+                        // Otherwise the sprite is rebuilt through recycleCard.
+                        if (angle >= 0 && angle < CoverTouchView.overlay.cardTextures.length) {
+                            CoverTouchView.overlay.cardTextures[angle] = new SpriteTexture(alternate);
+                            sprite.setTexture(CoverTouchView.overlay.cardTextures[angle]);
                             sprite.setAngle(angle);
                         } else {
-                            CoverTouchView.overlay.updateSprite(idx, sprite);
+                            CoverTouchView.overlay.recycleCard(idx, sprite);
                         }
                     }
                 }

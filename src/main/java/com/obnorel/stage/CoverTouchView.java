@@ -230,7 +230,7 @@ public final class CoverTouchView extends GravityLayout
 	{
 		if (!isVisible())
 			return;
-		glContext = gl;
+		this.gl = gl;
 		super.draw(gl);
 	}
 

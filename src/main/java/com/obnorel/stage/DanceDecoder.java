@@ -19,10 +19,10 @@ final class DanceDecoder extends Thread {
 		danceScene.dataPath = AppState.getPreferenceString("selDanceFile",
 				DefaultDanceData.defaultDancePath);
 		if (danceScene.dataPath == null) {
-			danceScene.loadDefaultData();
+			DanceScene.copyDefaultDance(danceScene);
 		}
 		if (!new File(danceScene.dataPath).exists()) {
-			danceScene.loadDefaultData();
+			DanceScene.copyDefaultDance(danceScene);
 			// If the default file is also missing, the constructor returns before opening a file,
 			// reading the header or decoding a frame.
 			if (!new File(danceScene.dataPath).exists()) {
@@ -38,12 +38,12 @@ final class DanceDecoder extends Thread {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		danceScene.readHeader();
+		DanceScene.readHeader(danceScene);
 		if (DanceScene.position3 == 0) {
-			DanceScene.position3 = danceScene.header.startPosition;
+			DanceScene.position3 = danceScene.header.dataOffset;
 		}
 		this.readFrame();
-		danceScene.readStep();
+		DanceScene.markReady(danceScene);
 	}
 
 	private volatile boolean bln = false;
@@ -61,11 +61,11 @@ final class DanceDecoder extends Thread {
 				this.scene.dataFile.read(bytes, 0, 2);
 				ByteBuffer buffer = ByteBuffer.wrap(bytes);
 				buffer.order(ByteOrder.LITTLE_ENDIAN);
-				this.scene.pose.left = buffer.getShort();
+				this.scene.pose.x = buffer.getShort();
 				this.scene.dataFile.read(bytes, 0, 2);
 				buffer = ByteBuffer.wrap(bytes);
 				buffer.order(ByteOrder.LITTLE_ENDIAN);
-				this.scene.pose.top = buffer.getShort();
+				this.scene.pose.y = buffer.getShort();
 				this.scene.dataFile.read(bytes, 0, 2);
 				buffer = ByteBuffer.wrap(bytes);
 				buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -149,8 +149,8 @@ final class DanceDecoder extends Thread {
 				boolean isPlaying = YYMusicApi.isPlaying();
 				if (DanceScene.playCount == 0) {
 					DanceScene.lastTick = 0;
-					DanceScene.position3 = this.scene.header.startPosition;
-					DanceScene.holdTime = this.scene.header.holdTime;
+					DanceScene.position3 = this.scene.header.dataOffset;
+					DanceScene.holdTime = this.scene.header.frameDelay;
 				}
 				boolean loopEnable = this.scene.header.tickPeriod > 0
 						&& DanceScene.playCount >= this.scene.header.loopCount;

@@ -27,6 +27,7 @@ public final class DanceScene extends com.obnorel.ui.Widget
   public static int playCount = 0;
   public static int position3 = 0;
   static int lastTick = 0;
+  static int frameCount = 0;
 
   boolean ready;
 
@@ -81,7 +82,7 @@ public final class DanceScene extends com.obnorel.ui.Widget
   // 数据文件不存在时，把内置的舞蹈数据复制到私有目录
   static void copyDefaultDance(DanceScene scene)
   {
-    scene.dataPath = DefaultDanceData.dancePath;
+    scene.dataPath = DefaultDanceData.defaultDancePath;
     // Copies only when a path is set and no file exists there, so an existing file is never
     // overwritten.
     if (scene.dataPath != null && !new File(scene.dataPath).exists())
@@ -137,6 +138,7 @@ public final class DanceScene extends com.obnorel.ui.Widget
         scene.header.height = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt();
         scene.dataFile.read(bytes, 0, 4);
         scene.header.frameCount = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        frameCount = scene.header.frameCount;
         scene.dataFile.read(bytes, 0, 4);
         scene.header.frameDelay = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt();
         scene.dataFile.read(bytes, 0, 4);
@@ -153,6 +155,12 @@ public final class DanceScene extends com.obnorel.ui.Widget
   static void markReady(DanceScene scene)
   {
     scene.ready = true;
+  }
+
+  // Frame count of the file whose header was read last.
+  static int getFrameCount()
+  {
+    return frameCount;
   }
 
   static int getHoldTime()

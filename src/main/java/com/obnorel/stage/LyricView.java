@@ -186,9 +186,9 @@ public final class LyricView extends GravityLayout {
 	}
 
 	public final void initView() {
-		lineHeight = StageImageUtils.activeTitleSize * 2;
-		lyricTextSize = StageImageUtils.activeTitleSize * 2;
-		// columnCount is the scroll distance of one lyric line: activeTitleSize 10 gives (20 + 20)
+		lineHeight = StageImageUtils.lineHeight * 2;
+		lyricTextSize = StageImageUtils.lineHeight * 2;
+		// columnCount is the scroll distance of one lyric line: StageImageUtils.lineHeight 10 gives (20 + 20)
 		// * 2 / 5 = 16.
 		columnCount = (lineHeight + lyricTextSize) * 2 / 5;
 		lineOffsets = new float[maxLines];

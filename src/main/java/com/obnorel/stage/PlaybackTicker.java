@@ -21,7 +21,7 @@ final class PlaybackTicker implements Runnable {
 	@Override
 	public final void run() {
 		boolean flag = true;
-		if (this.host.isShowing() && AppState.playbackService != null) {
+		if (this.host.isVisible() && AppState.playbackService != null) {
 			long startMillis = System.currentTimeMillis();
 			LyricView.lyricStartIndex = YYMusicApi.getNowPlayingIndex();
 			if (LyricView.lyricStartIndex >= 0) {
@@ -77,12 +77,12 @@ final class PlaybackTicker implements Runnable {
 					this.host.lastPlayTime = YYMusicApi.getNowPlayingtCurrTime() + StageImageUtils.lastUpdateTime;
 					if (LyricView.lyricLayout != null) {
 						this.host.currentLine = LyricView.lyricLayout.findLineIndex(this.host.lastPlayTime);
-						long firstTime = LyricView.lyricLayout.getFirstLineTime();
+						long firstTime = LyricView.lyricLayout.firstTime();
 						// followLast holds only before any line is current and no later than the
 						// first line's time. followPrevLine is set once play time reaches the last
 						// line's time.
 						this.host.followLast = this.host.currentLine == -1 && this.host.lastPlayTime <= firstTime;
-						long lastTime = LyricView.lyricLayout.getLastLineTime();
+						long lastTime = LyricView.lyricLayout.lastTime();
 						LyricView lyricView = this.host;
 						if (this.host.lastPlayTime < lastTime) {
 							flag = false;

@@ -1,13 +1,13 @@
 package com.obnorel.stage;
 
 /**
- * Holds one color as separate channels, plus its index and a visibility flag.
+ * Holds one frame header of a dance file: position, size, payload size and a ready flag.
  */
 final class StageColorEntry {
-    short red;
-    short green;
-    short blue;
-    short alpha;
-    int index;
-    boolean visible;
+    short x;
+    short y;
+    short width;
+    short height;
+    int dataSize;
+    boolean ready;
 }

@@ -1,19 +1,23 @@
 package com.obnorel.stage;
 
 /**
- * Holds frame size, grid and offset fields, with a 12-byte buffer created up front.
+ * Holds the dance file header: tag, version, size, frame count and delay, data offset, with a
+ * 12-byte reserved buffer created up front.
  */
 final class StageFrameSpec {
     int width;
     int height;
-    int columns;
-    int rows;
-    int stride;
-    int offsetX;
-    int offsetY;
-    byte[] buffer;
+    int tag;
+    int version;
+    int frameCount;
+    int frameDelay;
+    int dataOffset;
+    // Not in the file header; they stay 0, which keeps DanceDecoder's loop tick counting off.
+    int tickPeriod;
+    int loopCount;
+    byte[] reserved;
 
     StageFrameSpec() {
-        this.buffer = new byte[12];
+        this.reserved = new byte[12];
     }
 }

@@ -171,6 +171,11 @@ final class StageMessageHandler extends Handler {
                 StagePager.musicTask = null;
             }
 
+            // Codes 2 and 3 are the automatic lookups for the playing song; 6 and 7 use the id
+            // the options menu stored before opening its search dialog.
+            if (msg.what == 2 || msg.what == 3) {
+                StagePager.musicId = AppState.getCurrentSongId();
+            }
             long musicId = StagePager.musicId;
             Log.e(getClass().getName(), "music id is :" + musicId);
             // -1 means there is no song id, so no lookup runs.

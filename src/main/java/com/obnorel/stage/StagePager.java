@@ -510,7 +510,7 @@ public class StagePager extends GravityLayout {
      */
     public static void showCover(String coverFile) {
         if(StagePager.currentPage == 0 && StagePager.pages != null && StagePager.currentPage < StagePager.pages.length && StagePager.pages[StagePager.currentPage] != null) {
-            CoverTouchView.getPanel().showCover(coverFile);
+            CoverTouchView.getPanel().setTitle(coverFile);
             CoverTouchView.loadCover(false);
         }
     }

@@ -9,7 +9,7 @@ public class YYMusicNowPlayingList extends YYMusicBaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout path is set before the base onCreate runs.
-		setLayoutPath(AppState.appDataDir + "/nowplaying_song.xml");
+		setPlaylistName(AppState.appDataDir + "/nowplaying_song.xml");
 		super.onCreate(savedInstanceState);
 	}
 }

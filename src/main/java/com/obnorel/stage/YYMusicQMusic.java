@@ -9,7 +9,7 @@ public class YYMusicQMusic extends YYMusicBaseActivity{
 	public static YYMusicQMusic instance = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setLayoutPath(AppState.appDataDir + "/QSongImage_player.xml");
+		setPlaylistName(AppState.appDataDir + "/QSongImage_player.xml");
 		super.onCreate(savedInstanceState);
 		instance = this;
 	}

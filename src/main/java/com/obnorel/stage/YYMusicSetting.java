@@ -10,7 +10,7 @@ public class YYMusicSetting extends YYMusicBaseActivity{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setLayoutPath(AppState.appDataDir + "/setting_list_player.xml");
+		setPlaylistName(AppState.appDataDir + "/setting_list_player.xml");
 		super.onCreate(savedInstanceState);
 		instance = this;
 	}

@@ -126,15 +126,15 @@ public class YYMusicStage extends YYMusicglActivity {
 			case CHECK_DIALOG:
 				dialog = new AlertDialog.Builder(this)
 					.setMessage(R.string.gocheck)
-					.setPositiveButton(R.string.button_ok, new CheckConfirmListener(this))
-					.setNegativeButton(R.string.button_cancel, new CheckCancelListener(this))
+					.setPositiveButton(R.string.button_ok, new LogoutClickListener(this))
+					.setNegativeButton(R.string.button_cancel, new DismissListener(this))
 					.create();
 				break;
 			case CHANGERING_DIALOG:
 				dialog = new AlertDialog.Builder(YYMusicStage.this).setTitle(R.string.set_ring).setItems(
 								new String[] { mContext.getString(R.string.setringtone),
 									mContext.getString(R.string.setalarmtone) },
-									new SetRingtoneClickListener(this)
+									new PlayModeListener(this)
 					).create();
 				break;
 	    	case PROMT_FEE_DIALOG:
@@ -173,7 +173,7 @@ public class YYMusicStage extends YYMusicglActivity {
 							AppState.currentActivity.getString(R.string.nowplayingsong) };
 				}
 
-				menuBuilder.setItems(menuValues, new StageMenuClickListener(this));
+				menuBuilder.setItems(menuValues, new OptionsClickListener(this));
 				dialog = menuBuilder.create();
 
 			}
@@ -189,12 +189,12 @@ public class YYMusicStage extends YYMusicglActivity {
 				content.setAdapter(adapter);
 
 				builder.setView(layout);
-				content.setOnItemClickListener(new DanceItemClickListener(this, adapter));
+				content.setOnItemClickListener(new PlaylistItemClickListener(this, adapter));
 
-				builder.setPositiveButton(R.string.getmore, new GetMoreDanceListener(this));
+				builder.setPositiveButton(R.string.getmore, new DanceListClickListener(this));
 
 				builder.setNegativeButton(R.string.button_cancel,
-						new SelectDanceCancelListener(this));
+						new CancelClickListener(this));
 				// show() displays the dialog at once; the same instance is also returned to the
 				// framework.
 				dialog = builder.show();
@@ -230,7 +230,7 @@ public class YYMusicStage extends YYMusicglActivity {
 						etsinger2));
 				builder.setNegativeButton(
 						R.string.button_cancel,
-						new SearchLyricsCancelListener(this));
+						new DismissRemoveListener(this));
 				dialog = builder.show();
 				break;
 			default:

@@ -42,7 +42,7 @@ final class AdapterCallback implements AdapterListener {
             for (i = 0; i < insertIndex; i++) {
                 IndexedListView indexedListView2 = this.owner;
                 indexedListView2.lastVisible++;
-                Widget item = this.owner.adapter.getView(this.owner.lastVisible, this.owner.obtainRecycledView());
+                Widget item = this.owner.adapter.fillItem(this.owner.lastVisible, this.owner.obtainRecycledView());
                 item.setTag(Long.valueOf((long) this.owner.lastVisible));
                 item.setPosition(0, this.owner.getItemTop(this.owner.lastVisible));
                 this.owner.prepareItem(item, 0, this.owner.lastVisible);

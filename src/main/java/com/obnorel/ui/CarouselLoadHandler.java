@@ -63,7 +63,7 @@ final class CarouselLoadHandler extends Handler {
                             else {
                                 carousel.cardTextures[slot] = new SpriteTexture(bitmap);
                             }
-                            glSprite.setTextureSlot(slot);
+                            glSprite.setAngle(slot);
                             if (carousel.cardTextures != null && carousel.cardTextures[slot] != null) {
                                 glSprite.setTexture(carousel.cardTextures[slot]);
                             }

@@ -21,7 +21,7 @@ public final class ClippedPairSprite extends PropertyView
     	Rect screenRect = this.bounds;
         // Copied so intersect leaves the viewport's own rect unchanged. Nothing is drawn when
         // off-screen.
-        Rect r1 = new Rect(AppState.screen.viewport.getRect());
+        Rect r1 = new Rect(AppState.screen.dirtyRects.getRect());
         if (!r1.intersect(screenRect))
             return;
         

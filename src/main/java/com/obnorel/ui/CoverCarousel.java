@@ -202,9 +202,9 @@ public final class CoverCarousel extends Widget {
             for (int i = 0; i < cardCount; ++i) {
                 final GlSprite card = new GlSprite();
                 card.setTexture(this.defaultTexture);
-                card.setTextureSlot(-1);
-                card.setSourceRect(new Rect(0, 0, this.cardSize * 2, this.cardSize * 2));
-                card.placeHolder(this.cardSize);
+                card.setAngle(-1);
+                card.copyBounds(new Rect(0, 0, this.cardSize * 2, this.cardSize * 2));
+                card.setSourceY(this.cardSize);
                 card.setTargetX(i);
                 this.cards.add(card);
             }
@@ -238,21 +238,21 @@ public final class CoverCarousel extends Widget {
                     x = (int) (previous.computeFitRect() + this.cardSpacing * Math.cos(angle));
                     y = (int) (previous.getSourceX() - this.cardSpacing * Math.sin(angle));
                 }
-                glSprite.setX(x);
-                glSprite.setY(y);
-                glSprite.setBaseX(x);
-                glSprite.setBaseY(y);
-                glSprite.setSourceRect(new Rect(x - glSprite.getSourceY(), y - glSprite.getSourceY(), x + glSprite.getSourceY(), y + glSprite.getSourceY()));
+                glSprite.setFrame(x);
+                glSprite.setSourceX(y);
+                glSprite.setFlip(x);
+                glSprite.setTargetY(y);
+                glSprite.copyBounds(new Rect(x - glSprite.getSourceY(), y - glSprite.getSourceY(), x + glSprite.getSourceY(), y + glSprite.getSourceY()));
             }
             // Cards left of the middle mirror the right half around the arc centre.
             for (int k = middle - 1; k >= 0; --k) {
                 final GlSprite card = (GlSprite) this.cards.get(k);
                 final GlSprite mirror = (GlSprite) this.cards.get(this.maxIndex - k);
-                card.setX(2 * this.arcCenterX - mirror.computeFitRect());
-                card.setY(mirror.getSourceX());
-                card.setBaseX(card.computeFitRect());
-                card.setBaseY(card.getSourceX());
-                card.setSourceRect(new Rect(card.computeFitRect() - card.getSourceY(), card.getSourceX() - card.getSourceY(), card.computeFitRect() + card.getSourceY(), card.getSourceX() + card.getSourceY()));
+                card.setFrame(2 * this.arcCenterX - mirror.computeFitRect());
+                card.setSourceX(mirror.getSourceX());
+                card.setFlip(card.computeFitRect());
+                card.setTargetY(card.getSourceX());
+                card.copyBounds(new Rect(card.computeFitRect() - card.getSourceY(), card.getSourceX() - card.getSourceY(), card.computeFitRect() + card.getSourceY(), card.getSourceX() + card.getSourceY()));
             }
             if (this.cards.size() > 0) {
                 // draw and the tap test lay cards out from this x in cardSpacing steps, so card
@@ -298,9 +298,9 @@ public final class CoverCarousel extends Widget {
                     this.cardTextures[slot] = this.coverTextures[slot % CoverCarousel.coverSlots];
                 }
                 card.setTexture(this.cardTextures[slot]);
-                card.setTextureSlot(slot);
+                card.setAngle(slot);
                 oldest.setTexture(this.coverTextures[slot % CoverCarousel.coverSlots]);
-                oldest.setTextureSlot(-1);
+                oldest.setAngle(-1);
             }
         }
     }
@@ -348,8 +348,8 @@ public final class CoverCarousel extends Widget {
                                 if (i >= 0 && i < this.cardCount && size > i) {
                                     final GlSprite glSprite = (GlSprite)this.cards.get(i);
                                     final int drawX = x + this.getOffset();
-                                    glSprite.setX(drawX);
-                                    glSprite.setY(y);
+                                    glSprite.setFrame(drawX);
+                                    glSprite.setSourceX(y);
                                     final Rect cardBounds = glSprite.bounds;
                                     final int halfSize = glSprite.getSourceY();
                                     cardBounds.left = drawX - halfSize;
@@ -359,7 +359,7 @@ public final class CoverCarousel extends Widget {
                                     if (this.focusX > cardBounds.left && this.focusX < cardBounds.right) {
                                         this.focusIndex = i;
                                     }
-                                    glSprite.setDrawTime(System.currentTimeMillis());
+                                    glSprite.setStartTime(System.currentTimeMillis());
                                     glSprite.draw(gl);
                                     // Loads are queued only while the list is at rest and only for
                                     // cards without a slot. The contains check keeps each index
@@ -377,7 +377,7 @@ public final class CoverCarousel extends Widget {
                         if (this.queueIds != null && this.infoPanel != null) {
                             final int length = this.queueIds.length;
                             if (this.focusIndex >= 0 && this.focusIndex < length) {
-                                this.infoPanel.setMusicId(this.queueIds[this.focusIndex]);
+                                this.infoPanel.setRefreshTime(this.queueIds[this.focusIndex]);
                                 this.infoPanel.draw(gl);
                             }
                         }

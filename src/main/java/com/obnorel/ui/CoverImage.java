@@ -131,7 +131,7 @@ public class CoverImage extends Widget {
             final Rect bounds = this.bounds;
             // Rect.intersect changes the Rect it is called on, so a copy of the screen bounds is
             // used. Widgets fully off screen are not drawn.
-            if (new Rect(AppState.screen.metrics.getBounds()).intersect(bounds)) {
+            if (new Rect(AppState.screen.dirtyRects.getRect()).intersect(bounds)) {
                 if (this.loaderMethod != null) {
                     final String loadedPath = AppState.invokeStringNoArg(this.loaderMethod);
                     // Reloads when the loader returns a different path (compared ignoring case) or
@@ -234,7 +234,7 @@ public class CoverImage extends Widget {
             final Rect imageBounds = this.getImageBounds();
             this.primaryBitmap.setSize(imageBounds.width(), imageBounds.height());
             // With autoSize the widget takes on the image's own size.
-            if (this.autoSize) {
+            if (this.pressed) {
                 super.copyBounds(imageBounds);
             }
         }
@@ -257,7 +257,7 @@ public class CoverImage extends Widget {
             this.primaryBitmap.setBitmap(bitmap);
             final Rect imageBounds = this.getImageBounds();
             this.primaryBitmap.setSize(imageBounds.width(), imageBounds.height());
-            if (this.autoSize) {
+            if (this.pressed) {
                 super.copyBounds(imageBounds);
             }
         }

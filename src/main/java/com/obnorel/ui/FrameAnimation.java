@@ -41,8 +41,7 @@ public final class FrameAnimation extends CoverImage {
 	public final void draw(Painter painter) {
 		Rect baseRect = this.bounds;
 		{
-			Rect screenRect = new Rect(AppState.screen.root
-					.getVisibleBounds());
+			Rect screenRect = new Rect(AppState.screen.dirtyRects.getRect());
 			if (screenRect.intersect(baseRect) && frames != null) {
 				Log.e("------------", "" + frameIndex);
 				// frameIndex must stay within frames; the stepping below keeps it between 0 and

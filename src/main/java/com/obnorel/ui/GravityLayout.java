@@ -34,7 +34,7 @@ public class GravityLayout extends LayoutGroup {
     }
 
     @Override
-    protected final LayoutParams generateDefaultLayoutParams()
+    protected final LayoutParams generateDefaultLayoutParams2()
     {
         return new GravityLayoutParams();
     }

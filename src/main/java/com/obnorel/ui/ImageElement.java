@@ -1,5 +1,7 @@
 package com.obnorel.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.obnorel.AppState;
@@ -19,7 +21,7 @@ public final class ImageElement extends Widget {
     public final void draw(final Painter painter) {
         if (visible) {
             final Rect bounds = this.bounds;
-            final Rect rect = new Rect(AppState.screen.viewport.getVisibleRect());
+            final Rect rect = new Rect(AppState.screen.dirtyRects.getRect());
             if (rect.intersect(bounds)) {
                 Painter.save();
                 Painter.clipToRect(bounds);
@@ -31,6 +33,21 @@ public final class ImageElement extends Widget {
                 }
                 Painter.restore();
             }
+        }
+    }
+
+    /**
+     * Shows the image in the given file instead of the current one, e.g. a downloaded icon. The
+     * old sprite is recycled; a file that cannot be decoded leaves the element as it was.
+     */
+    public final void setImageFile(final String fileName) {
+        final Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+        if (bitmap != null) {
+            if (image != null) {
+                image.recycle();
+            }
+            image = new ImageSprite(bitmap);
+            image.path = fileName;
         }
     }
 

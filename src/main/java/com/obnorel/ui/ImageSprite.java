@@ -128,7 +128,7 @@ public class ImageSprite {
 		}
 	}
 
-	final int getWidth() {
+	public final int getWidth() {
 		return width;
 	}
 
@@ -156,7 +156,7 @@ public class ImageSprite {
 		}
 	}
 
-	final int getHeight() {
+	public final int getHeight() {
 		return height;
 	}
 

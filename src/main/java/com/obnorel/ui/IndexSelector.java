@@ -48,7 +48,7 @@ public final class IndexSelector extends CoverImage {
 		if (touchAction == MotionEvent.ACTION_DOWN) {
 			int x = p.x;
 			int y = p.y;
-			if (isInside(x,y)) {
+			if (contains2(x,y)) {
 				touchedIndex = indexAt(y);
 				// The listener fires only when the index differs from the last one reported.
 				// selectedIndex persists across gestures.

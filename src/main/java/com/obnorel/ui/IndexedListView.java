@@ -161,8 +161,8 @@ public final class IndexedListView extends LayoutGroup {
                 }
                 ScreenMetrics ms = new ScreenMetrics();
                 // Opaque black as an ARGB int.
-                ms.color = -16777216;
-                ms.textSize = 30;
+                ms.offsetX = -16777216;
+                ms.offsetY = 30;
                 int count = 0;
                 int width = this.bounds.width();
                 int y = this.itemSpacing;
@@ -229,7 +229,7 @@ public final class IndexedListView extends LayoutGroup {
     }
 
     /**
-     * Returns null when the pool is empty, so adapter.getView must then build a new widget.
+     * Returns null when the pool is empty, so adapter.fillItem must then build a new widget.
      */
     final Widget obtainRecycledView() {
         if (this.recycledViews.size() != 0) {
@@ -256,7 +256,7 @@ public final class IndexedListView extends LayoutGroup {
             int index = this.firstVisible + i;
             v.setTag(Long.valueOf((long) index));
             Log.i("index", index + "" + this.firstVisible);
-            this.adapter.fillItem(v, index);
+            this.adapter.bindText(v, index);
             this.adapter.bindImages(v, index);
             i++;
         }
@@ -353,7 +353,7 @@ public final class IndexedListView extends LayoutGroup {
         if (this.adapter.getCount() > 0) {
             while (offset + delta < this.bounds.bottom + this.bounds.height() && this.lastVisible < this.adapter.getCount() - 1) {
                 this.lastVisible++;
-                Widget item = this.adapter.getView(this.lastVisible, obtainRecycledView());
+                Widget item = this.adapter.fillItem(this.lastVisible, obtainRecycledView());
                 item.setTag(Long.valueOf((long) this.lastVisible));
                 prepareItem(item, 0, this.lastVisible);
                 offset = getItemTop(this.lastVisible) + item.bounds.height();
@@ -484,7 +484,7 @@ public final class IndexedListView extends LayoutGroup {
         }
         this.adapter = a;
         if (this.adapter != null) {
-            this.adapter.setFilter(this.keyPrefix);
+            this.adapter.setLayout(this.keyPrefix);
             this.adapterObserver = new AdapterCallback(this);
             this.adapter.setListener(this.adapterObserver);
         }
@@ -508,7 +508,7 @@ public final class IndexedListView extends LayoutGroup {
         if (this.visible) {
             Widget item;
             Rect bounds = this.bounds;
-            Rect screenBounds = new Rect(AppState.screen.rootView.getBounds());
+            Rect screenBounds = new Rect(AppState.screen.rootLayout.getBounds());
             Rect pPBounds = new Rect(screenBounds);
             if (pPBounds.intersect(bounds) && this.adapter != null) {
                 this.currentCanvas = g;
@@ -587,7 +587,7 @@ public final class IndexedListView extends LayoutGroup {
                 this.moved = false;
                 this.touchActive = false;
                 pressedIndex = -1;
-                if (containsPoint(x, y)) {
+                if (contains2(x, y)) {
                     // A new touch stops any fling in progress.
                     if (this.refreshHandler.hasMessages(101)) {
                         this.refreshHandler.removeMessages(101);
@@ -801,7 +801,7 @@ public final class IndexedListView extends LayoutGroup {
                     // Items added above use side 1 so that children stay in adapter order.
                     while (childTop + offset > this.bounds.top - this.bounds.height() && this.firstVisible > 0) {
                         this.firstVisible--;
-                        Widget item = this.adapter.getView(this.firstVisible, obtainRecycledView());
+                        Widget item = this.adapter.fillItem(this.firstVisible, obtainRecycledView());
                         item.setTag(Long.valueOf((long) this.firstVisible));
                         prepareItem(item, 1, this.firstVisible);
                         childTop = getItemTop(this.firstVisible);

@@ -53,8 +53,7 @@ public class LabelView extends Widget {
 		}
 		Rect baseRect = this.bounds;
 		{
-			Rect screenRect = new Rect(AppState.screen.root
-					.getVisibleBounds());
+			Rect screenRect = new Rect(AppState.screen.dirtyRects.getRect());
 			if (screenRect.intersect(baseRect)) {
 				painter.save();
 				painter.clipToRect(baseRect);
@@ -236,7 +235,7 @@ public class LabelView extends Widget {
 	}
 
 	final boolean onTouchDown2(int x, int y) {
-		AppState.screen.root.setHitRect(this.bounds);
+		AppState.screen.dirtyRects.union(this.bounds);
 		boolean inside = this.contains2(x, y);
 		if (inside) {
 			depth = 1;
@@ -253,7 +252,7 @@ public class LabelView extends Widget {
 	 */
 	final boolean resolveExactSize(int x, int y) {
 		boolean result = true;
-		AppState.screen.root.setHitRect(this.bounds);
+		AppState.screen.dirtyRects.union(this.bounds);
 		if (this.contains2(x, y)) {
 			depth = 1;
 		} else {
@@ -267,7 +266,7 @@ public class LabelView extends Widget {
 	 */
 	boolean onTouchUp2(int x, int y) {
 		boolean handled = false;
-		AppState.screen.root.setHitRect(this.bounds);
+		AppState.screen.dirtyRects.union(this.bounds);
 		if (depth == 1) {
 			depth = 0;
 			if (contains2(x, y)) {

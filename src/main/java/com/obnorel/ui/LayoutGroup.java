@@ -177,7 +177,7 @@ public class LayoutGroup extends Widget implements Refreshable {
         final Rect bounds = this.bounds;
         // Works on a copy because Rect.intersect overwrites its receiver. A group lying wholly
         // outside the visible rect is skipped.
-        if (!new Rect(AppState.screen.layoutStack.getVisibleRect()).intersect(bounds)) {
+        if (!new Rect(AppState.screen.dirtyRects.getRect()).intersect(bounds)) {
             return;
         }
 

@@ -17,7 +17,6 @@ import com.obnorel.geom.sprite.TextLabel;
 import com.obnorel.stage.CoverTouchView;
 import com.obnorel.stage.DanceScene;
 import com.obnorel.stage.FireworkEffect;
-import com.obnorel.stage.GlLyricView;
 import com.obnorel.stage.StageImageUtils;
 import com.obnorel.stage.StagePager;
 import com.obnorel.stage.StageScreen;
@@ -232,6 +231,9 @@ public final class LayoutInflater2 {
             }
             if (name.equalsIgnoreCase("FrameLayout")) {
                 return parseFrameLayout(parent, attrs);
+            }
+            if (name.equalsIgnoreCase("PathMenu") || name.equalsIgnoreCase("GLPathMenu")) {
+                return new PathMenuScene(attrs, name.equalsIgnoreCase("GLPathMenu"));
             }
             return null;
         }
@@ -649,7 +651,7 @@ public final class LayoutInflater2 {
 
     private static Widget parseEditText(XmlPullParser attrs) {
         int marginTop = 0;
-        InputBox box = new InputBox(AppState.context);
+        InputField box = new InputField(AppState.context);
         int count = attrs.getAttributeCount();
         float scale = AppState.uiScale;
         int marginLeft = 0;
@@ -662,28 +664,28 @@ public final class LayoutInflater2 {
                 // tag, or they count as 0. Example: scale 1.5, marginLeft 10 and width 200 give
                 // margin 15 and right edge 300 + 15 = 315.
                 marginLeft = (int) (Integer.parseInt(attrs.getAttributeValue(i), 10) * scale);
-                box.setMarginLeft(marginLeft);
+                box.setPaddingLeft(marginLeft);
             } else if (attrs.getAttributeName(i).equals("marginTop")) {
                 marginTop = (int) (Integer.parseInt(attrs.getAttributeValue(i), 10) * scale);
-                box.setMarginTop(marginTop);
+                box.setPaddingTop(marginTop);
             } else if (attrs.getAttributeName(i).equals("width")) {
-                box.setRightEdge((int) (Integer.parseInt(attrs.getAttributeValue(i), 10) * scale) + marginLeft);
+                box.setWidth((int) (Integer.parseInt(attrs.getAttributeValue(i), 10) * scale) + marginLeft);
             } else if (attrs.getAttributeName(i).equals("height")) {
-                box.setBottomEdge((int) (Integer.parseInt(attrs.getAttributeValue(i), 10) * scale) + marginTop);
+                box.setHeight((int) (Integer.parseInt(attrs.getAttributeValue(i), 10) * scale) + marginTop);
             } else if (attrs.getAttributeName(i).equals("fontSize")) {
                 // The attribute's value is not read; any fontSize sets SIZE_SMALL.
-                box.setFontSize(ScreenMetrics.SIZE_SMALL);
+                box.setOffsetY(ScreenMetrics.SIZE_SMALL);
             } else if (attrs.getAttributeName(i).equals("search")) {
-                box.setSearchMode(Integer.parseInt(attrs.getAttributeValue(i), 10));
+                box.setSingleLine(Integer.parseInt(attrs.getAttributeValue(i), 10));
             } else if (attrs.getAttributeName(i).equals("hint")) {
                 box.setHint(attrs.getAttributeValue(i));
             } else if (attrs.getAttributeName(i).equals("type")) {
                 box.setVisibility(Integer.parseInt(attrs.getAttributeValue(i), 10));
             }
         }
-        // createView runs only after every attribute has been applied. Nested tags are not read
+        // show runs only after every attribute has been applied. Nested tags are not read
         // here and reach parseChildren as siblings.
-        box.createView();
+        box.show();
         return box;
     }
 
@@ -809,7 +811,7 @@ public final class LayoutInflater2 {
 
     private Widget parseSplash(XmlPullParser attrs) {
         int viewWidth = YYMusicMain.viewWidth;
-        SongMessageView view = new SongMessageView();
+        SongWheel view = new SongWheel();
         int count = attrs.getAttributeCount();
         for (int i = 0; i < count; i++) {
             if (attrs.getAttributeName(i).equals("id")) {
@@ -840,13 +842,13 @@ public final class LayoutInflater2 {
         int left = ((int) (800.0F * AppState.scaleFactor) - viewWidth) / 2;
         // Example: scaleFactor 1.5 and viewWidth 1080 give left (1200 - 1080) / 2 = 60. The same
         // left is then subtracted from the scaled item height, 220 * uiScale - 60.
-        view.setLeftOffset(left);
+        view.setLeft(left);
         view.setScaleY(AppState.uiScale);
         view.setScaleX(AppState.uiScale);
-        view.setItemWidth((int) (80.0F * AppState.uiScale));
-        view.setItemHeight((int) (220.0F * AppState.uiScale) - left);
-        view.setTextTop((int) (37.0F * AppState.uiScale));
-        view.setFontSize(ScreenMetrics.SIZE_MEDIUM);
+        view.setOffsetY((int) (80.0F * AppState.uiScale));
+        view.setTop2((int) (220.0F * AppState.uiScale) - left);
+        view.setItemGap((int) (37.0F * AppState.uiScale));
+        view.setTextSize(ScreenMetrics.SIZE_MEDIUM);
         Log.e("-----------", new StringBuilder(String.valueOf(left)).append("----------").toString());
         ArrayList<CoverImage> coverList = new ArrayList<>();
         int depth = attrs.getDepth();
@@ -868,8 +870,8 @@ public final class LayoutInflater2 {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        view.setPictures(coverList);
-        view.layoutItems();
+        view.setSongList(coverList);
+        view.initLayout();
         return view;
     }
 
@@ -933,7 +935,7 @@ public final class LayoutInflater2 {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        anim.covers = coverList;
+        anim.frames = coverList;
         return anim;
     }
 
@@ -1185,24 +1187,24 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("autoSize")) {
                 button.setPressed(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
             } else if (attrs.getAttributeName(i).equals("caption")) {
-                button.caption = attrs.getAttributeValue(i);
+                button.textKey = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("align")) {
                 int align = alignToCode(attrs.getAttributeValue(i));
                 if (align <= 8) {
                     button.gravity = align;
                 }
             } else if (attrs.getAttributeName(i).equals("overlay")) {
-                button.overlay = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;
+                button.pressed2 = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;
             } else if (attrs.getAttributeName(i).equals("overlay_color")) {
                 // overlay_color needs exactly four comma-separated decimal values, in red, green,
                 // blue, alpha order. Any other count is ignored, and spaces around a value throw
                 // NumberFormatException.
                 String[] rgba = attrs.getAttributeValue(i).split(",");
                 if (rgba.length == 4) {
-                    button.overlayRed = Integer.parseInt(rgba[0]);
-                    button.overlayGreen = Integer.parseInt(rgba[1]);
-                    button.overlayBlue = Integer.parseInt(rgba[2]);
-                    button.overlayAlpha = Integer.parseInt(rgba[3]);
+                    button.iconWidth = Integer.parseInt(rgba[0]);
+                    button.iconHeight = Integer.parseInt(rgba[1]);
+                    button.iconPadding = Integer.parseInt(rgba[2]);
+                    button.alpha2 = Integer.parseInt(rgba[3]);
                 }
             } else if (attrs.getAttributeName(i).equals("autoscale")) {
                 button.clickable = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;
@@ -1218,7 +1220,7 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("apimethod")) {
                 button.setApiKey(attrs.getAttributeValue(i));
             } else if (attrs.getAttributeName(i).equals("scaley")) {
-                button.setScaleY(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
+                button.checked = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;
             }
         }
         int depth = attrs.getDepth();
@@ -1271,7 +1273,7 @@ public final class LayoutInflater2 {
                             button.setDepth(getStateIndex(attrs));
                         }
                     } else if (tag.equals("Font")) {
-                        button.setFont(parseFont(attrs));
+                        button.setStyle(parseFont(attrs));
                     } else if (tag.equals("Event")) {
                         String onClick = getOnClick(attrs);
                         button.command = onClick;
@@ -1312,7 +1314,7 @@ public final class LayoutInflater2 {
     }
 
     private static Widget parseSwitch(LayoutGroup parent, XmlPullParser attrs) {
-        CheckButtonView button = new CheckButtonView();
+        ToggleButton button = new ToggleButton();
         attachLayoutParams(parent, button, attrs);
         int count = attrs.getAttributeCount();
         for (int i = 0; i < count; i++) {
@@ -1458,11 +1460,11 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("autoSize")) {
                 slider.setPressed(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
             } else if (attrs.getAttributeName(i).equals("min")) {
-                slider.minValue = attrs.getAttributeValue(i);
+                slider.widthName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("max")) {
-                slider.maxValue = attrs.getAttributeValue(i);
+                slider.heightName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("value")) {
-                slider.valueText = attrs.getAttributeValue(i);
+                slider.offsetName = attrs.getAttributeValue(i);
             }
         }
         int depth = attrs.getDepth();
@@ -1494,7 +1496,7 @@ public final class LayoutInflater2 {
                     } else if (tag.equals("Event")) {
                         // Stores the handler name as written; it is null when the Event has no
                         // onValueChanged.
-                        slider.onValueChanged = attrs.getAttributeValue(null, "onValueChanged");
+                        slider.name2 = attrs.getAttributeValue(null, "onValueChanged");
                     }
                 }
             }
@@ -1586,7 +1588,7 @@ public final class LayoutInflater2 {
                     if (attrs.getName().equals("Picture")) {
                         String mainPath = getFilePath(attrs);
                         // Each Picture replaces the image path, so the last one is kept.
-                        list.setImagePath(mainPath);
+                        list.loadImage(mainPath);
                     }
                 }
             }
@@ -1599,7 +1601,7 @@ public final class LayoutInflater2 {
     }
 
     private static Widget parseLyricView(LayoutGroup parent, String name, XmlPullParser parser) {
-        GlLyricView view = new GlLyricView();
+        com.obnorel.stage.LyricView view = new com.obnorel.stage.LyricView();
         view.setVisibility(1);
         attachLayoutParams(parent, view, parser);
         int count = parser.getAttributeCount();
@@ -1630,19 +1632,19 @@ public final class LayoutInflater2 {
                 // These fields are static, so every lyric view shares them and the last GLLyric
                 // inflated wins. Font sizes and offx scale by scaleFactor; the lyricarea y values
                 // scale by density.
-                StageImageUtils.mediumFontSize = Integer.parseInt(parser.getAttributeValue(i), 10);
-                StageImageUtils.mediumFontSize = (int) (StageImageUtils.mediumFontSize * AppState.scaleFactor);
+                StageImageUtils.lineHeight = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.lineHeight = (int) (StageImageUtils.lineHeight * AppState.scaleFactor);
             } else if (parser.getAttributeName(i).equals("titlefontsize")) {
-                StageImageUtils.titleFontSize = Integer.parseInt(parser.getAttributeValue(i), 10);
-                StageImageUtils.titleFontSize = (int) (StageImageUtils.titleFontSize * AppState.scaleFactor);
+                StageImageUtils.titleSize = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.titleSize = (int) (StageImageUtils.titleSize * AppState.scaleFactor);
             } else if (parser.getAttributeName(i).equals("startangle")) {
-                StageImageUtils.startAngle = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.iconSize = Integer.parseInt(parser.getAttributeValue(i), 10);
             } else if (parser.getAttributeName(i).equals("endangle")) {
-                StageImageUtils.endAngle = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.cellSize = Integer.parseInt(parser.getAttributeValue(i), 10);
             } else if (parser.getAttributeName(i).equals("lyricdelayunit")) {
-                StageImageUtils.lyricDelayUnit = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.fadeDelay = Integer.parseInt(parser.getAttributeValue(i), 10);
             } else if (parser.getAttributeName(i).equals("lyricdelaymax")) {
-                StageImageUtils.lyricDelayMax = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.requestTimeout = Integer.parseInt(parser.getAttributeValue(i), 10);
             }
         }
         // initView runs after the attributes but before the child tags below are parsed.
@@ -1659,14 +1661,14 @@ public final class LayoutInflater2 {
                         int attrCount = parser.getAttributeCount();
                         for (int j = 0; j < attrCount; j++) {
                             if (parser.getAttributeName(j).equals("starty")) {
-                                StageImageUtils.lyricStartY = Integer.parseInt(parser.getAttributeValue(j));
-                                StageImageUtils.lyricStartY = (int) (StageImageUtils.lyricStartY * AppState.density);
+                                StageImageUtils.leftPadding = Integer.parseInt(parser.getAttributeValue(j));
+                                StageImageUtils.leftPadding = (int) (StageImageUtils.leftPadding * AppState.density);
                             } else if (parser.getAttributeName(j).equals("endy")) {
-                                StageImageUtils.lyricEndY = Integer.parseInt(parser.getAttributeValue(j));
-                                StageImageUtils.lyricEndY = (int) (StageImageUtils.lyricEndY * AppState.density);
+                                StageImageUtils.bottomPadding = Integer.parseInt(parser.getAttributeValue(j));
+                                StageImageUtils.bottomPadding = (int) (StageImageUtils.bottomPadding * AppState.density);
                             } else if (parser.getAttributeName(j).equals("offx")) {
-                                StageImageUtils.lyricOffsetX = Integer.parseInt(parser.getAttributeValue(j));
-                                StageImageUtils.lyricOffsetX = (int) (StageImageUtils.lyricOffsetX * AppState.scaleFactor);
+                                StageImageUtils.topPadding = Integer.parseInt(parser.getAttributeValue(j));
+                                StageImageUtils.topPadding = (int) (StageImageUtils.topPadding * AppState.scaleFactor);
                             }
                         }
                     } else if (tag.equals("GLImageButton")) {
@@ -1677,7 +1679,7 @@ public final class LayoutInflater2 {
                             // built in GL mode.
                             ModeImageView button = (ModeImageView) parseImageButton(parent, name, parser);
                             view.addView(button);
-                            GlLyricView.mainView = button;
+                            com.obnorel.stage.LyricView.mainView = button;
                         }
                     } else if (tag.equals("GLImage")) {
                         // Images take this view as parent for layout params.
@@ -1694,7 +1696,7 @@ public final class LayoutInflater2 {
     }
 
     private static Widget parseIndexedGallery(LayoutGroup parent, XmlPullParser attrs) {
-        SeriesButtonView button = new SeriesButtonView();
+        PagedLayout button = new PagedLayout();
         attachLayoutParams(parent, button, attrs);
         int count = attrs.getAttributeCount();
         for (int i = 0; i < count; i++) {
@@ -1721,7 +1723,7 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("autoSize")) {
                 button.setPressed(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
             } else if (attrs.getAttributeName(i).equals("curIndex")) {
-                button.setIndexKey(attrs.getAttributeValue(i));
+                button.pageKey = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("autoscale")) {
                 button.clickable = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;
             }
@@ -1752,29 +1754,29 @@ public final class LayoutInflater2 {
                                 // An existing sprite is reused and reloaded with the new path, so
                                 // a later Picture for the same index and state replaces the
                                 // earlier one.
-                                if (button.normalImages[index] == null) {
-                                    button.normalImages[index] = new ImageSprite();
+                                if (button.slots[index] == null) {
+                                    button.slots[index] = new ImageSprite();
                                 }
-                                button.normalImages[index].path = path;
-                                button.normalImages[index].load();
+                                button.slots[index].path = path;
+                                button.slots[index].load();
                             } else if (state == 1) {
-                                if (button.downImages[index] == null) {
-                                    button.downImages[index] = new ImageSprite();
+                                if (button.slotsB[index] == null) {
+                                    button.slotsB[index] = new ImageSprite();
                                 }
-                                button.downImages[index].path = path;
-                                button.downImages[index].load();
+                                button.slotsB[index].path = path;
+                                button.slotsB[index].load();
                             } else if (state == 2) {
-                                if (button.activeImages[index] == null) {
-                                    button.activeImages[index] = new ImageSprite();
+                                if (button.slotsC[index] == null) {
+                                    button.slotsC[index] = new ImageSprite();
                                 }
-                                button.activeImages[index].path = path;
-                                button.activeImages[index].load();
+                                button.slotsC[index].path = path;
+                                button.slotsC[index].load();
                             } else if (state == 3) {
-                                if (button.disabledImages[index] == null) {
-                                    button.disabledImages[index] = new ImageSprite();
+                                if (button.slotsD[index] == null) {
+                                    button.slotsD[index] = new ImageSprite();
                                 }
-                                button.disabledImages[index].path = path;
-                                button.disabledImages[index].load();
+                                button.slotsD[index].path = path;
+                                button.slotsD[index].load();
                             }
                         }
                     } else if (tag.equals("Event")) {
@@ -1983,17 +1985,17 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("paletteindex")) {
                 DanceScene.textureSlot = Integer.parseInt(attrs.getAttributeValue(i), 10);
             } else if (attrs.getAttributeName(i).equals("dancerscalex")) {
-                StageImageUtils.dancerScaleX = Float.parseFloat(attrs.getAttributeValue(i));
-                StageImageUtils.dancerScaleX *= AppState.density;
+                StageImageUtils.marginLeft = Float.parseFloat(attrs.getAttributeValue(i));
+                StageImageUtils.marginLeft *= AppState.density;
             } else if (attrs.getAttributeName(i).equals("dancerscaley")) {
-                StageImageUtils.dancerScaleY = Float.parseFloat(attrs.getAttributeValue(i));
-                StageImageUtils.dancerScaleY *= AppState.density;
+                StageImageUtils.marginRight = Float.parseFloat(attrs.getAttributeValue(i));
+                StageImageUtils.marginRight *= AppState.density;
             } else if (attrs.getAttributeName(i).equals("danceroffx")) {
-                StageImageUtils.dancerOffsetX = Float.parseFloat(attrs.getAttributeValue(i));
-                StageImageUtils.dancerOffsetX *= AppState.scaleFactor;
+                StageImageUtils.offsetX = Float.parseFloat(attrs.getAttributeValue(i));
+                StageImageUtils.offsetX *= AppState.scaleFactor;
             } else if (attrs.getAttributeName(i).equals("danceroffy")) {
-                StageImageUtils.dancerOffsetY = Float.parseFloat(attrs.getAttributeValue(i));
-                StageImageUtils.dancerOffsetY *= AppState.scaleFactor;
+                StageImageUtils.offsetY = Float.parseFloat(attrs.getAttributeValue(i));
+                StageImageUtils.offsetY *= AppState.scaleFactor;
             } else if (attrs.getAttributeName(i).equals("bgImage")) {
                 view.setBackgroundImage(new StringBuilder(String.valueOf(AppState.appDataDir)).append(attrs.getAttributeValue(i)).toString());
             }
@@ -2013,7 +2015,7 @@ public final class LayoutInflater2 {
                         if (YYMusicApi.isDisplayDance().equals("1")) {
                             ModeImageView backdrop = (ModeImageView) parseImageButton(view, name, attrs);
                             view.addView(backdrop);
-                            StageScreen.backdrop = backdrop;
+                            StageScreen.mBackground = backdrop;
                         }
                     }
                 }
@@ -2029,7 +2031,7 @@ public final class LayoutInflater2 {
     }
 
     private static Widget parseSeekBar(LayoutGroup parent, XmlPullParser attrs) {
-        CircleProgressView view = new CircleProgressView();
+        SweepIndicator view = new SweepIndicator();
         attachLayoutParams(parent, view, attrs);
         int count = attrs.getAttributeCount();
         for (int i = 0; i < count; i++) {
@@ -2056,11 +2058,11 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("autoSize")) {
                 view.setPressed(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
             } else if (attrs.getAttributeName(i).equals("min")) {
-                view.minValue = attrs.getAttributeValue(i);
+                view.widthName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("max")) {
-                view.maxValue = attrs.getAttributeValue(i);
+                view.heightName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("value")) {
-                view.valueText = attrs.getAttributeValue(i);
+                view.offsetName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("autoscale")) {
                 view.clickable = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;
             }
@@ -2078,17 +2080,17 @@ public final class LayoutInflater2 {
                         String backPath = getFilePath(attrs);
                         // Only the first bg and the first fg picture are used; later ones find the
                         // sprite already set.
-                        if (view.baseSprite == null) {
-                            view.baseSprite = new ImageSprite();
-                            view.baseSprite.path = backPath;
-                            view.baseSprite.load();
+                        if (view.base == null) {
+                            view.base = new ImageSprite();
+                            view.base.path = backPath;
+                            view.base.load();
                         }
                     } else if (purpose != null && purpose.equals("fg")) {
                         String frontPath = getFilePath(attrs);
-                        if (view.overlaySprite == null) {
-                            view.overlaySprite = new ImageSprite();
-                            view.overlaySprite.path = frontPath;
-                            view.overlaySprite.load();
+                        if (view.overlay == null) {
+                            view.overlay = new ImageSprite();
+                            view.overlay.path = frontPath;
+                            view.overlay.load();
                         }
                     }
                 }
@@ -2331,14 +2333,14 @@ public final class LayoutInflater2 {
     private static ScreenMetrics parseFont(XmlPullParser parser) {
         ScreenMetrics metrics = new ScreenMetrics();
         String size = parser.getAttributeValue(null, "size");
-        // size is small, medium, large or a decimal number and is stored in width. color goes
-        // through parseColor into height. Both attributes are required; a missing one throws
-        // NullPointerException.
-        metrics.width = size.equals("small") ? ScreenMetrics.SIZE_SMALL
+        // size is small, medium, large or a decimal number and is stored in offsetY, the text
+        // size. color goes through parseColor into offsetX, the colour. Both attributes are
+        // required; a missing one throws NullPointerException.
+        metrics.offsetY = size.equals("small") ? ScreenMetrics.SIZE_SMALL
                 : size.equals("medium") ? ScreenMetrics.SIZE_MEDIUM
                 : size.equals("large") ? ScreenMetrics.SIZE_LARGE : Integer.parseInt(size, 10);
         String color = parser.getAttributeValue(null, "color");
-        metrics.height = parseColor(color);
+        metrics.offsetX = parseColor(color);
         return metrics;
     }
 
@@ -2531,7 +2533,7 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("movespeed")) {
                 view.removeChildAt(Integer.parseInt(attrs.getAttributeValue(i), 10));
             } else if (attrs.getAttributeName(i).equals("particlescale")) {
-                StageImageUtils.particleScale = Integer.parseInt(attrs.getAttributeValue(i), 10);
+                StageImageUtils.marginTop = Integer.parseInt(attrs.getAttributeValue(i), 10);
             }
         }
         List<String> layouts = new ArrayList<>();
@@ -2553,7 +2555,7 @@ public final class LayoutInflater2 {
             e2.printStackTrace();
         }
         // refreshPage runs after the page names are set.
-        view.setPageNames(layouts.toArray(new String[layouts.size()]));
+        view.initPages(layouts.toArray(new String[layouts.size()]));
         view.refreshPage();
         return view;
     }
@@ -2617,7 +2619,7 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("indexerEnabled")) {
                 list.setSideIndexEnabled(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
             } else if (attrs.getAttributeName(i).equals("checkMode")) {
-                list.removeChildAt(Integer.parseInt(attrs.getAttributeValue(i), 10));
+                list.setSelectionMode(Integer.parseInt(attrs.getAttributeValue(i), 10));
             } else if (attrs.getAttributeName(i).equals("iconType")) {
                 adapter.setImageQuality(Integer.parseInt(attrs.getAttributeValue(i), 10));
             }
@@ -2786,11 +2788,11 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("autoSize")) {
                 view.setPressed(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
             } else if (attrs.getAttributeName(i).equals("min")) {
-                view.minValue = attrs.getAttributeValue(i);
+                view.widthName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("max")) {
-                view.maxValue = attrs.getAttributeValue(i);
+                view.heightName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("value")) {
-                view.valueText = attrs.getAttributeValue(i);
+                view.offsetName = attrs.getAttributeValue(i);
             }
         }
         int depth = attrs.getDepth();

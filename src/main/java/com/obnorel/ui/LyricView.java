@@ -324,7 +324,7 @@ public final class LyricView
     if (this.visible) {
       this.paintTarget = painter;
       Rect area = this.bounds;
-      Rect screenBounds = new Rect(AppState.screen.surface.getBounds());
+      Rect screenBounds = new Rect(AppState.screen.dirtyRects.getRect());
       // intersect trims screenBounds; nothing is drawn when the widget is off screen.
       if (screenBounds.intersect(area)) {
         if (this.vertical == 0) {

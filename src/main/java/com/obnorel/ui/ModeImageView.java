@@ -97,7 +97,7 @@ public final class ModeImageView extends LabelView {
     public final void draw(final Painter painter) {
         if (this.visible && this.isEnabledByState()) {
             final Rect bounds = this.bounds;
-            if (new Rect(AppState.screen.metrics.getBounds()).intersect(bounds)) {
+            if (new Rect(AppState.screen.dirtyRects.getRect()).intersect(bounds)) {
                 Painter.save();
                 Painter.clipToRect(bounds);
                 final Rect bounds2 = this.bounds;
@@ -121,7 +121,7 @@ public final class ModeImageView extends LabelView {
                         // single color and cached in icon. It is then drawn over frame 0.
                         if (this.icon == null && this.icon == null) {
                             this.icon = Bitmap.createBitmap(this.bounds.width(), this.bounds.height(), Bitmap.Config.ARGB_8888);
-                            new Canvas(this.icon).drawARGB(this.alpha2, this.iconWidth, this.iconHeight, this.blue);
+                            new Canvas(this.icon).drawARGB(this.alpha2, this.iconWidth, this.iconHeight, this.iconPadding);
                         }
                         final Bitmap icon = this.icon;
                         if (icon != null) {

@@ -426,7 +426,7 @@ public final class MusicListAdapter {
 			return;
 		}
 		this.filter = layout;
-		LayoutInflater2.parseFields(layout, fieldMethods, fieldKeys, fieldTypes);
+		LayoutInflater2.loadContentIdMap(layout, fieldMethods, fieldKeys, fieldTypes);
 		int length = fieldKeys.length;
 		Method[] methods = fieldMethods;
 		String[] keys = fieldKeys;

@@ -54,7 +54,7 @@ public final class PagedLayout extends LabelView {
 		if (!visible) return;
 		Rect rect3;
 		Rect rect = this.bounds;
-		Rect scrn = new Rect(AppState.screen.surface.getVisibleRect());
+		Rect scrn = new Rect(AppState.screen.dirtyRects.getRect());
 		if (!scrn.intersect(rect)) return;
 		// The page is re-read on every draw.
 		selectPage(pageKey);
@@ -140,7 +140,6 @@ public final class PagedLayout extends LabelView {
 	@Override
 	final void onAttach() { }
 	
-	@Override
 	public final void layoutChildren() {
 	}
 

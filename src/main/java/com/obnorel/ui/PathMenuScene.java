@@ -9,8 +9,15 @@ import com.obnorel.AppState;
 import com.obnorel.R;
 import com.obnorel.YYMusicApi;
 import com.obnorel.stage.StageImageUtils;
+import com.obnorel.sprite.Caption;
 import com.obnorel.sprite.Figure;
+import com.obnorel.sprite.Icon;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -63,6 +70,109 @@ public final class PathMenuScene extends Widget
     private int radius;
 
     /**
+     * Built by the layout tags PathMenu (Painter path) and GLPathMenu (GL path); it reads its Item
+     * tags (icon, caption, onClick) up to its end tag. Items replace iconPaths, labels and
+     * commandNames, so a menu without Item tags gets those. Other attributes: the bounds, layout
+     * (1-6), centerX and centerY of the menu button, radius (layouts 5 and 6), rotateangle (icon
+     * spin in degrees per frame), and bgImage, menuImage, tileImage and arrowImage, which like
+     * other layout paths are relative to appDataDir. Each build starts closed, in state 0.
+     */
+    public PathMenuScene(XmlPullParser parser, boolean gl)
+    {
+        if (gl)
+            setVisibility(1);
+        // Captions measure with their own paint on the GL path, which has no Painter.
+        pendingState = gl ? 1 : 0;
+        state = 0;
+        String bgImage = null, menuImage = null, tileImage = null, arrowImage = null;
+        int spin = 0;
+        int count = parser.getAttributeCount();
+        for (int i = 0; i < count; i++)
+        {
+            String name = parser.getAttributeName(i);
+            String value = parser.getAttributeValue(i);
+            if (name.equals("id"))
+                setName(value);
+            else if (name.equals("left"))
+                bounds.left = Integer.parseInt(value, 10);
+            else if (name.equals("top"))
+                bounds.top = Integer.parseInt(value, 10);
+            else if (name.equals("right"))
+                bounds.right = Integer.parseInt(value, 10);
+            else if (name.equals("bottom"))
+                bounds.bottom = Integer.parseInt(value, 10);
+            else if (name.equals("layout"))
+                layout = Integer.parseInt(value, 10);
+            else if (name.equals("centerX"))
+                centerX = Integer.parseInt(value, 10);
+            else if (name.equals("centerY"))
+                centerY = Integer.parseInt(value, 10);
+            else if (name.equals("radius"))
+                radius = Integer.parseInt(value, 10);
+            else if (name.equals("rotateangle"))
+                spin = Integer.parseInt(value, 10);
+            else if (name.equals("bgImage"))
+                bgImage = value;
+            else if (name.equals("menuImage"))
+                menuImage = value;
+            else if (name.equals("tileImage"))
+                tileImage = value;
+            else if (name.equals("arrowImage"))
+                arrowImage = value;
+        }
+        bounds2 = new Rect(bounds);
+
+        List icons = new ArrayList();
+        List captions = new ArrayList();
+        List commands = new ArrayList();
+        int depth = parser.getDepth();
+        try
+        {
+            while (true)
+            {
+                int type = parser.next();
+                if ((type == XmlPullParser.END_TAG && parser.getDepth() <= depth) || type == XmlPullParser.END_DOCUMENT)
+                    break;
+                if (type == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("Item"))
+                {
+                    String caption = parser.getAttributeValue(null, "caption");
+                    icons.add(parser.getAttributeValue(null, "icon"));
+                    captions.add(caption != null ? caption : "");
+                    commands.add(parser.getAttributeValue(null, "onClick"));
+                }
+            }
+        } catch (XmlPullParserException e)
+        {
+            e.printStackTrace();
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        if (!icons.isEmpty())
+        {
+            iconPaths = (String[])icons.toArray(new String[icons.size()]);
+            labels = (String[])captions.toArray(new String[captions.size()]);
+            commandNames = (String[])commands.toArray(new String[commands.size()]);
+        }
+
+        // Only the Painter path draws the background.
+        backgroundImage = new CoverImage();
+        if (bgImage != null)
+            backgroundImage.loadImage(AppState.appDataDir + bgImage);
+        Caption.loadImages(AppState.appDataDir + tileImage, AppState.appDataDir + arrowImage, gl);
+        menu = new Figure(new Icon(AppState.appDataDir + menuImage, spin, gl), null, null, centerX, centerY);
+        items = new ArrayList();
+        for (int i = 0; i < iconPaths.length; i++)
+        {
+            Icon icon = new Icon(AppState.appDataDir + iconPaths[i], spin, gl);
+            itemHalfSize = Math.max(itemHalfSize, icon.getTexture().getPrimary().getBitmapWidth() >> 1);
+            // Captions may name an [api] method, as button captions do.
+            items.add(new Figure(icon, new Caption(AppState.resolveApiValue(labels[i]), gl), commandNames[i], centerX, centerY));
+        }
+        itemCount = items.size();
+    }
+
+    /**
      * Touch-up handler. It acts once per touch-down, because startExpand sets touchPending and
      * this clears it.
      */
@@ -80,14 +190,14 @@ public final class PathMenuScene extends Widget
             if (state == 0)
             {
                 state = 1;
-                menu.getIcon().setVisible(true);
-                menu.getIcon().setPressed(true);
+                menu.getIcon().setSpinning(true);
+                menu.getIcon().setReversed(true);
                 int l = items.size();
                 for (int i1 = 0; i1 < l; i1++)
                 {
                     Figure item1 = (Figure)items.get(i1);
-                    item1.getIcon().setVisible(true);
-                    item1.getIcon().setPressed(false);
+                    item1.getIcon().setSpinning(true);
+                    item1.getIcon().setReversed(false);
                     item1.setMoving(true);
                     item1.setSelected(true);
                 }
@@ -165,15 +275,15 @@ public final class PathMenuScene extends Widget
     private void startCollapse()
     {
         state = 5;
-        menu.getIcon().setVisible(true);
-        menu.getIcon().setPressed(false);
+        menu.getIcon().setSpinning(true);
+        menu.getIcon().setReversed(false);
         int i = items.size();
         int j = 0;
         while (j < i) 
         {
             Figure item = (Figure)items.get(j);
-            item.getIcon().setVisible(true);
-            item.getIcon().setPressed(true);
+            item.getIcon().setSpinning(true);
+            item.getIcon().setReversed(true);
             item.setMoving(true);
             j++;
         }
@@ -380,7 +490,7 @@ public final class PathMenuScene extends Widget
             if (flag)
             {
                 state = 2;
-                menu.getIcon().setVisible(false);
+                menu.getIcon().setSpinning(false);
             }
         } else
         if (state == 5)
@@ -406,7 +516,7 @@ public final class PathMenuScene extends Widget
             if (flag)
             {
                 state = 0;
-                menu.getIcon().setVisible(false);
+                menu.getIcon().setSpinning(false);
                 YYMusicApi.disAppearPathMenu();
             }
         } else
@@ -427,7 +537,7 @@ public final class PathMenuScene extends Widget
             if (flag)
             {
                 state = 3;
-                menu.getIcon().setAlpha(180);
+                menu.getIcon().setAngle(180);
             }
         } else
         if (state == 4)
@@ -463,7 +573,7 @@ public final class PathMenuScene extends Widget
     {
         if(!visible)
             return;
-        g.drawBitmap(backgroundImage.image, 0.0F, 0.0F, 0);
+        g.drawBitmap(backgroundImage.getPrimary().getBitmap(), 0, 0);
         int i = items.size(); int j = 0;
         boolean flag;
         for (; j < i; j++)
@@ -493,7 +603,7 @@ public final class PathMenuScene extends Widget
             if (flag)
             {
                 state = 2;
-                menu.getIcon().setVisible(false);
+                menu.getIcon().setSpinning(false);
             }
         } else
         if (state == 5)
@@ -516,7 +626,7 @@ public final class PathMenuScene extends Widget
             if (flag)
             {
                 state = 0;
-                menu.getIcon().setVisible(false);
+                menu.getIcon().setSpinning(false);
                 YYMusicApi.hidePathMenu();
             }
         } else

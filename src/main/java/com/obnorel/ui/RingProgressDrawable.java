@@ -249,7 +249,7 @@ public final class RingProgressDrawable extends Widget
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
 				| Paint.FILTER_BITMAP_FLAG));
 		// 绘制背景
-		p.drawMirrored(background.primaryBitmap, 0, 0, 0);
+		p.drawMirrored(background, 0, 0, 0);
 		// 绘制圆弧左边斜线
 		Painter.drawLinePoints(leftStartPoint, leftEndAnchor);
 		// 绘制圆弧右边斜线

@@ -99,7 +99,7 @@ public final class RotatingDisc extends Widget {
 	}
 
 	@Override
-	public final void drawGl(GL10 g) {
+	public final void draw(GL10 g) {
 		gl = g;
 		if (visible) {
 			Rect imgRect;

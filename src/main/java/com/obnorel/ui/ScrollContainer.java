@@ -33,7 +33,7 @@ public class ScrollContainer extends AppViewGroup {
 				offset = 0;
 				extent = 0;
 				mode = 1;
-				setType(1);
+				setOrientation(1);
 				downPoint = new Point();
 				lastPoint = new Point();
 				tracker = new FlingTracker();
@@ -120,7 +120,7 @@ public class ScrollContainer extends AppViewGroup {
 				this.drawer = painter;
 				Rect rect = this.bounds;
 				// Draw nothing when the bounds are off the visible surface.
-				Rect scrn = new Rect(AppState.screen.surface.getVisibleRect());
+				Rect scrn = new Rect(AppState.screen.dirtyRects.getRect());
 				if (!scrn.intersect(rect)) return;
 				Painter.save();
 				Painter.clipToRect(rect);
@@ -266,7 +266,7 @@ public class ScrollContainer extends AppViewGroup {
 
 
 	@Override
-	public final boolean shouldIntercept(int action, Point pt) {
+	public final boolean interceptTouch(int action, Point pt) {
 		// Always intercepts, so this container sees every touch.
 		return true;
 	}

@@ -136,8 +136,7 @@ public final class SeekBar extends PropertyView {
 		if (visible) {
 			Rect baseRect = this.bounds;
 			{
-				Rect screenRect = new Rect(AppState.screen.root
-						.getVisibleBounds());
+				Rect screenRect = new Rect(AppState.screen.dirtyRects.getRect());
 				if (screenRect.intersect(baseRect)) {
 					int height = backgroundSprite.getBoundsForced().bottom;
 					int left = baseRect.left;

@@ -249,7 +249,7 @@ public final class SlideBanner extends Widget {
 	public final void draw(Painter r) {
 		renderer = r;
 		if (!visible) return;
-		final Rect screen = new Rect(AppState.screen.viewport.getRect());
+		final Rect screen = new Rect(AppState.screen.dirtyRects.getRect());
 		if (screen.intersect(bounds)) {
 			Painter.save();
 			Painter.clipToRect(bounds);

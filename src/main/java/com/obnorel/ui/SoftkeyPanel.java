@@ -60,7 +60,7 @@ public final class SoftkeyPanel extends Widget {
 			writer.writeInt(order[i]);
 		}
 		CloudFileStore currentStore = store;
-		CloudFileStore.saveData(writer.toData());
+		CloudFileStore.saveData(writer.toByteArray());
 	}
 
 	/**

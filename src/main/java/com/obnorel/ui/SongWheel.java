@@ -167,7 +167,7 @@ public final class SongWheel extends Widget {
 		super.draw(output);
 		output.drawBitmap(sideBitmap, 0, -this.offsetY);
 		imgRect = this.bounds;
-		if (new Rect(AppState.screen.viewport.getVisibleRect()).intersect(imgRect)) {
+		if (new Rect(AppState.screen.dirtyRects.getRect()).intersect(imgRect)) {
 			// degreesPerPixel actually holds pixels per degree (itemGap * itemCount / 360). With
 			// itemGap 30 and 12 items, one degree scrolls 1 px and a full turn scrolls 12 rows.
 			textY = centerY - (int) (degreesPerPixel * angle);

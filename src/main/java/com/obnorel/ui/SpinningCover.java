@@ -48,7 +48,7 @@ public final class SpinningCover extends CoverImage {
 		Rect imgRect;
 		if (visible) {
 			imgRect = bounds;
-			if (new Rect(AppState.screen.viewport.getVisibleRect()).intersect(imgRect) && covers != null && enabled3) {
+			if (new Rect(AppState.screen.dirtyRects.getRect()).intersect(imgRect) && covers != null && enabled3) {
 				CoverImage cImg;
 				Bitmap tmp;
 				Painter.getCanvas().save();

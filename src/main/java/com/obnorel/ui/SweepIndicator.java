@@ -37,7 +37,7 @@ public final class SweepIndicator extends PropertyView {
 		if(!visible)
 			return;
 		Rect bounds = this.bounds;
-		Rect screen = new Rect(AppState.screen.surface.getScreenBounds());
+		Rect screen = new Rect(AppState.screen.dirtyRects.getRect());
 		
 		if(new Rect(screen).intersect(bounds)) {
 	    	Rect baseRect = base.getBoundsForced();

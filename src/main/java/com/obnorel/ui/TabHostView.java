@@ -123,7 +123,7 @@ public final class TabHostView extends AppViewGroup {
     Rect rect = this.bounds;
     // Copies the clip because intersect changes rect1; drawing happens only when the clip overlaps
     // this view.
-    Rect rect1 = new Rect( AppState.screen.clip.getRect() );
+    Rect rect1 = new Rect( AppState.screen.dirtyRects.getRect() );
     if ( rect1.intersect( rect ) )
       super.draw( painter );
   }
@@ -143,7 +143,7 @@ public final class TabHostView extends AppViewGroup {
   }
 
   @Override
-  public final boolean isPointInStrip( int type, Point point ) {
+  public final boolean interceptTouch( int type, Point point ) {
     return this.tabStrip.bounds.contains( point.x, point.y );
   }
 
@@ -156,7 +156,7 @@ public final class TabHostView extends AppViewGroup {
       if ( type == 0 ) {
         int x = point.x;
         int y = point.y;
-        AppState.screen.clip.setRect( this.bounds );
+        AppState.screen.dirtyRects.getRect().set( this.bounds );
         indicatorPressed = false;
         contentPressed = false;
         result = tabStrip.onTouch( 0, new Point( x, y ) );
@@ -170,7 +170,7 @@ public final class TabHostView extends AppViewGroup {
       } else if ( type == 1 ) {
         int x1 = point.x;
         int y1 = point.y;
-        AppState.screen.clip.setRect( this.bounds );
+        AppState.screen.dirtyRects.getRect().set( this.bounds );
         if ( indicatorPressed ) {
           // A point outside every indicator gives the current index, so a tab must already be
           // selected here.
@@ -178,9 +178,9 @@ public final class TabHostView extends AppViewGroup {
           TabSpec spec = ( TabSpec ) tabSpecs.get( curTabIndex );
           AppState.putPreference( "selTag", spec.getTag() );
           // The player is hidden only when switching to a different tab.
-          if ( ( curTabIndex != selectedIndex ) && !AppState.playerHelper.isHidden() ) {
-            AppState.playerHelper.hide();
-            AppState.screen.refresh();
+          if ( ( curTabIndex != selectedIndex ) && !AppState.playerHelper.isEmpty() ) {
+            AppState.playerHelper.clear();
+            AppState.screen.refreshLayout();
           }
           // The strip sees the event before the tab changes.
           result = tabStrip.onTouch( 1, new Point( x1, y1 ) );
@@ -191,7 +191,7 @@ public final class TabHostView extends AppViewGroup {
       } else if ( type == 2 ) {
         int x2 = point.x;
         int y2 = point.y;
-        AppState.screen.clip.setRect( this.bounds );
+        AppState.screen.dirtyRects.getRect().set( this.bounds );
         if ( indicatorPressed )
           result = tabStrip.onTouch( 2, new Point( x2, y2 ) );
         if ( contentPressed ) {
@@ -239,7 +239,7 @@ public final class TabHostView extends AppViewGroup {
   }
 
   @Override
-  public final Widget getCurrentContent() {
+  public final Widget findActiveChild() {
     // Content must be a LayoutGroup, or the cast throws.
     return this.currentContent != null ? ( ( LayoutGroup ) this.currentContent ).getActiveChild() : null;
   }

@@ -22,7 +22,7 @@ public final class TextElement extends Widget {
     String text;
     int overflowMode;
     int mode;
-    GlyphStrip glyphMetrics;
+    GridCellLayout glyphMetrics;
     String charset;
     boolean clipped;
     int lineSpacing;
@@ -63,7 +63,7 @@ public final class TextElement extends Widget {
         final int length2 = this.text.length();
         this.glyphMetrics.cellCount = length;
         final int orientation = this.glyphMetrics.orientation;
-        final Rect frame = this.glyphMetrics.getFrameBounds();
+        final Rect frame = this.glyphMetrics.getBounds();
         int n3;
         if (orientation == 1) {
             n3 = frame.right;
@@ -165,7 +165,7 @@ public final class TextElement extends Widget {
             final Rect bounds = this.bounds;
             // Rect.intersect overwrites its receiver, so the visible rect is copied first. Nothing
             // is drawn off screen or when text is null.
-            if (new Rect(AppState.screen.viewport.getVisibleRect()).intersect(bounds) && this.text != null) {
+            if (new Rect(AppState.screen.dirtyRects.getRect()).intersect(bounds) && this.text != null) {
                 String s;
                 // Text containing "[api]" is supplied by a method looked up by reflection.
                 if (this.text.indexOf("[api]") == -1) {
@@ -200,7 +200,7 @@ public final class TextElement extends Widget {
                         int textX;
                         // With autoSize the box takes the text's size, the origin is 0,0 rather
                         // than the bounds' corner, and no clamping follows.
-                        if (this.autoSize) {
+                        if (this.pressed) {
                             boxHeight = textHeight;
                             boxWidth = textWidth;
                             textY = 0;

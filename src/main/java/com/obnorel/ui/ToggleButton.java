@@ -84,7 +84,7 @@ public final class ToggleButton extends LabelView {
     		return;
 
     	Rect bounds = this.bounds;
-    	Rect screen = new Rect(AppState.screen.surface.getScreenBounds());
+    	Rect screen = new Rect(AppState.screen.dirtyRects.getRect());
 
     	// intersect modifies its receiver, so a copy is tested and the screen rect is left
     	// untouched.

@@ -22,7 +22,7 @@ public class Widget {
 
     public GL10 gl;
     String name;
-    Rect bounds = new Rect();
+    protected Rect bounds = new Rect();
     boolean clickable = false;
     protected LayoutParams layoutParams;
     protected Refreshable parent;
@@ -53,10 +53,10 @@ public class Widget {
     protected int layoutBottom;
     boolean visible = true;
     private int visibility;
-    boolean enabled = true;
+    protected boolean enabled = true;
     boolean pressed;
     boolean dirty = false;
-    int priority = 0;
+    protected int priority = 0;
     int index;
     private boolean attached;
     char opacity;
@@ -329,14 +329,14 @@ public class Widget {
     }
 
     /**
-     * Visibility 1 suppresses repaint requests. Nothing is sent before the screen and its layout
-     * stack exist, or after recycle has nulled bounds.
+     * Visibility 1 suppresses repaint requests. Nothing is sent before the screen and its dirty
+     * rect tracker exist, or after recycle has nulled bounds.
      */
     public void invalidate() {
         if (visibility != 1 && AppState.screen != null) {
-            if (AppState.screen.layoutStack != null) {
+            if (AppState.screen.dirtyRects != null) {
                 if (this.bounds != null) {
-                    AppState.screen.layoutStack.invalidateRect(this.bounds);
+                    AppState.screen.dirtyRects.union(this.bounds);
                 }
             }
         }

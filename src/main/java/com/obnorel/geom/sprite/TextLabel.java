@@ -1,6 +1,6 @@
 package com.obnorel.geom.sprite;
 
-import com.obnorel.ui.LabelFont;
+import com.obnorel.ui.ScreenMetrics;
 
 /**
  * Holds label text and style; only the text is read by Sprite here.
@@ -8,7 +8,7 @@ import com.obnorel.ui.LabelFont;
 public final class TextLabel {
 	private String text;
 	private int color;
-	private LabelFont font;
+	private ScreenMetrics font;
 	private int size;
 
 	public final String getText() {
@@ -19,7 +19,7 @@ public final class TextLabel {
 		this.color = color;
 	}
 
-	public final void setFont(LabelFont font) {
+	public final void setFont(ScreenMetrics font) {
 		this.font = font;
 	}
 

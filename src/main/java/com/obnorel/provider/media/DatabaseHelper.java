@@ -18,13 +18,13 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public final void onCreate(final SQLiteDatabase db) {
-		// Old version 0 makes createTables build the whole schema.
-		YYMusicMediaProvider.createTables(db, 0, 95);
+		// Old version 0 makes updateDatabase build the whole schema.
+		YYMusicMediaProvider.updateDatabase(db, 0, 95);
 	}
 	
 	@Override
 	public final void onUpgrade(final SQLiteDatabase db, int oldV, int newV) {
-		YYMusicMediaProvider.createTables(db, oldV, newV);
+		YYMusicMediaProvider.updateDatabase(db, oldV, newV);
 		
 		// Every upgrade also discards the saved "queue" preference.
 		AppState.removePreference("Music", "queue");

@@ -3,7 +3,7 @@ package com.obnorel.provider.media;
 final class KeyValue {
 	public String key, value;
 	/**
-	 * Private constructor: only code inside KeyValue can create instances.
+	 * Package-private constructor: the provider keeps one instance for its query parameters.
 	 */
-	private KeyValue(){}
+	KeyValue(){}
 }

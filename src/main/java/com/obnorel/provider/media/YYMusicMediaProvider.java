@@ -14,10 +14,11 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
-import android.os.FileUtils;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.obnorel.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
