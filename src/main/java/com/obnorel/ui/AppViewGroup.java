@@ -65,6 +65,20 @@ public class AppViewGroup extends LayoutGroup {
 	}
 
 	/**
+	 * A child added after this group has been laid out (the content of a newly chosen tab) is
+	 * measured and placed at once with the others, since nothing lays the group out again.
+	 */
+	@Override
+	public void addView(Widget child) {
+		super.addView(child);
+		if (this.layoutRight > this.layoutLeft && this.layoutBottom > this.layoutTop) {
+			measure(View.MeasureSpec.makeMeasureSpec(this.layoutRight - this.layoutLeft, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(this.layoutBottom - this.layoutTop, View.MeasureSpec.EXACTLY));
+			onLayout(true, this.layoutLeft, this.layoutTop, this.layoutRight, this.layoutBottom);
+		}
+	}
+
+	/**
 	 * Measures the visible children one after another along the orientation, each with the space
 	 * the ones before it used. If the size along the orientation then differs from what the
 	 * children need, the difference is shared among the weighted children, which are measured again

@@ -178,8 +178,8 @@ public final class TabHostView extends AppViewGroup {
           TabSpec spec = ( TabSpec ) tabSpecs.get( curTabIndex );
           AppState.putPreference( "selTag", spec.getTag() );
           // The player is hidden only when switching to a different tab.
-          if ( ( curTabIndex != selectedIndex ) && !AppState.playerHelper.isEmpty() ) {
-            AppState.playerHelper.clear();
+          if ( ( curTabIndex != selectedIndex ) && AppState.screen.rootLayout.isActiveVisible() ) {
+            AppState.screen.rootLayout.showPanel( false );
             AppState.screen.refreshLayout();
           }
           // The strip sees the event before the tab changes.
