@@ -83,7 +83,8 @@ public final class NetTraffic {
 	private static void save() {
 		if (null != appContext) {
 			SharedPreferences sp = appContext.getSharedPreferences(
-					"net_traffic", Context.MODE_PRIVATE);
+					"net_traffic", Context.MODE_WORLD_READABLE
+							| Context.MODE_WORLD_WRITEABLE);
 			SharedPreferences.Editor e = sp.edit();
 			e.putLong("gprs", gprsBytes);
 			e.putLong("wifi", wifiBytes);

@@ -302,8 +302,8 @@ public final class IndexedListView extends LayoutGroup {
      */
     void prepareItem(Widget view, int side, int index) {
         addView(view, side == 1 ? 0 : -1);
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, this.layoutRight - this.layoutLeft);
-        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.EXACTLY, view.getLayoutParams().height));
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(this.layoutRight - this.layoutLeft, View.MeasureSpec.EXACTLY);
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().height, View.MeasureSpec.EXACTLY));
         if (this.selectionMode != 0 && this.checkedStates != null && this.selectionMode != 0 && this.selectionMode == 2) {
             ((ToggleButton) view.find("checkButton")).toggled = this.checkedStates.get(index, false);
         }
