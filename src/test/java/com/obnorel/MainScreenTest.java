@@ -1,0 +1,116 @@
+package com.obnorel;
+
+import static com.obnorel.StartTest.startPastFirstUse;
+import static com.obnorel.StartTest.tap;
+import static com.obnorel.StartTest.widget;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+
+import com.obnorel.ui.Widget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The main screen: its local list, BACK, the MENU panel and the manual it opens, the tabs, and the
+ * first-use guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+	private static final int ROW = 64;
+
+	@Test
+	public void tappingALocalEntryOpensItsScreenAndBackReturns() throws Exception {
+		ActivityController<YYMusicMain> main = startPastFirstUse();
+		Object dialogBefore = ShadowAlertDialog.getLatestAlertDialog();
+		Rect list = widget("local_main_list").getBounds();
+		tap(list.centerX(), list.top + ROW + ROW / 2);
+		assertEquals("skin/local_all_song.xml", AppState.screen.currentLayoutName);
+		assertNotNull(widget("all_song_list"));
+
+		key(main, KeyEvent.KEYCODE_BACK);
+		assertEquals("skin/main_tab.xml", AppState.screen.currentLayoutName);
+		assertNotNull(widget("local_main_list"));
+		// Back below the first layout returns; it does not ask to quit.
+		assertEquals(dialogBefore, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(main.get().isFinishing());
+	}
+
+	@Test
+	public void menuShowsThePanelWhoseEntryOpensTheManualThatItsBackButtonCloses()
+			throws Exception {
+		ActivityController<YYMusicMain> main = startPastFirstUse();
+		key(main, KeyEvent.KEYCODE_MENU);
+		assertTrue(AppState.screen.rootLayout.isActiveVisible());
+		key(main, KeyEvent.KEYCODE_MENU);
+		assertFalse(AppState.screen.rootLayout.isActiveVisible());
+
+		key(main, KeyEvent.KEYCODE_MENU);
+		Widget panel = AppState.screen.rootLayout.getActiveChild();
+		tap(panel);
+		assertFalse(AppState.screen.rootLayout.isActiveVisible());
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(YYMusicManual.class.getName(), app.getPackageManager()
+				.resolveActivity(intent, 0).activityInfo.name);
+
+		YYMusicManual manual = Robolectric.buildActivity(YYMusicManual.class, intent).setup().get();
+		manual.findViewById(R.id.manual_back).performClick();
+		assertTrue(manual.isFinishing());
+	}
+
+	@Test
+	public void theChosenTabIsStoredAndComesBackOnTheNextStart() throws Exception {
+		ActivityController<YYMusicMain> main = startPastFirstUse();
+		tap(widget("tab_recommend"));
+		assertEquals("recommend", AppState.getPreference("selTag"));
+		assertNull(widget("local_main_list"));
+		main.pause().stop().destroy();
+
+		Host.startApp();
+		Host.draw(AppState.screen);
+		assertNull(widget("local_main_list"));
+		tap(widget("tab_local"));
+		assertEquals("local", AppState.getPreference("selTag"));
+		assertNotNull(widget("local_main_list"));
+	}
+
+	@Test
+	public void theFirstUseGuideLiesOverTheListUntilTapped() throws Exception {
+		Host.startApp();
+		Host.draw(AppState.screen);
+		Widget guide = widget("main_guide");
+		assertTrue(guide.isEnabledByState());
+		Rect list = widget("local_main_list").getBounds();
+		tap(list.centerX(), list.top + ROW + ROW / 2);
+		assertEquals("skin/main_tab.xml", AppState.screen.currentLayoutName);
+		assertEquals("0", YYMusicApi.isDisplayMain());
+
+		tap(list.centerX(), list.top + ROW + ROW / 2);
+		assertEquals("skin/local_all_song.xml", AppState.screen.currentLayoutName);
+	}
+
+	static void key(ActivityController<? extends android.app.Activity> activity, int code)
+			throws InterruptedException {
+		activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		Host.idle();
+		AppState.screen.drawLayout();
+	}
+}
