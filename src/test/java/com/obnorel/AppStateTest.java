@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.a.a.a;
+import com.obnorel.ui.LayoutGroup;
 import com.obnorel.ui.TabHostView;
 
 import java.util.Arrays;
@@ -29,9 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStateTest {
-	private static void tap(int x, int y) {
-		AppState.screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		AppState.screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	/** Taps the centre of the index-th child of the named group (or of the root). */
+	private static void tap(String group, int index) {
+		LayoutGroup g = (LayoutGroup) (group == null ? AppState.screen.rootLayout.getChildAt(0)
+				: AppState.screen.rootLayout.find(group));
+		Rect r = g.getChildAt(index).getBounds();
+		AppState.screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		AppState.screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
 	}
 
 	@Test
@@ -56,8 +62,8 @@ public class AppStateTest {
 		Application app = RuntimeEnvironment.getApplication();
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
-		// The seventh row of the local list (rows are 64 high below the 56-high tab strip).
-		tap(240, 56 + 6 * 64 + 32);
+		// The seventh row of the local list, "Downloads".
+		tap("local_main_list", 6);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.yiyun.yymusic.action.DOWNLOAD_VIEWER", started.getAction());
 	}
@@ -84,8 +90,8 @@ public class AppStateTest {
 	public void chosenTabIsRestoredAfterARestart() throws Exception {
 		ActivityController<YYMusicMain> first = Host.startApp();
 		Host.draw(AppState.screen);
-		// The second tab, "square".
-		tap(180, 28);
+		// The second indicator of the tab strip, "square".
+		tap(null, 1);
 		Host.idle();
 		first.pause().stop().destroy();
 		Host.startApp();
