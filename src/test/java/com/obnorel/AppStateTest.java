@@ -62,7 +62,9 @@ public class AppStateTest {
 		Application app = RuntimeEnvironment.getApplication();
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
-		// The seventh row of the local list, "Downloads".
+		// The seventh row of the local list, "Downloads": the first tap puts the first-use guide
+		// away, the second reaches the row.
+		tap("local_main_list", 6);
 		tap("local_main_list", 6);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.yiyun.yymusic.action.DOWNLOAD_VIEWER", started.getAction());

@@ -73,6 +73,12 @@ public final class Host {
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(wifi);
+		// One card for the whole run, emptied for each test: the app keeps folders under it in
+		// static finals, which a new folder per test would leave behind.
+		File card = new File("target/sdcard").getAbsoluteFile();
+		delete(card);
+		card.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaHost.install(app);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
@@ -80,6 +86,16 @@ public final class Host {
 		Service play = service(new Intent(app, YYMusicPlayService.class));
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, YYMusicPlayService.class), play.onBind(null));
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		f.delete();
 	}
 
 	/**
