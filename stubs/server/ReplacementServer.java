@@ -87,6 +87,9 @@ public final class ReplacementServer {
     private final Map<String, String> deviceIds = new HashMap<String, String>();
     private final List<Feedback> feedback = Collections.synchronizedList(new ArrayList<Feedback>());
     private final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> fileGets = Collections.synchronizedList(new ArrayList<String>());
+    /** Milliseconds to wait after each 8 KB of a file sent (0: none), so a test can stop a download mid-way. */
+    public static volatile long fileChunkDelay = 0;
 
     private ReplacementServer(Catalog catalog, int port) throws IOException {
         this.catalog = catalog;
@@ -136,6 +139,13 @@ public final class ReplacementServer {
     public List<String> actions() {
         synchronized (actions) {
             return new ArrayList<String>(actions);
+        }
+    }
+
+    /** Every file GET received so far, oldest first: the path, then its Range header if any. */
+    public List<String> fileGets() {
+        synchronized (fileGets) {
+            return new ArrayList<String>(fileGets);
         }
     }
 
@@ -290,6 +300,14 @@ public final class ReplacementServer {
                         }
                         out.write(buf, 0, n);
                         left -= n;
+                        if (fileChunkDelay > 0) {
+                            out.flush();
+                            try {
+                                Thread.sleep(fileChunkDelay);
+                            } catch (InterruptedException e) {
+                                return;
+                            }
+                        }
                     }
                 }
             } else {
@@ -339,6 +357,10 @@ public final class ReplacementServer {
         if (path.startsWith(FILES_PATH)) {
             if (!"GET".equals(method) && !"HEAD".equals(method)) {
                 return new Response(405, "text/plain; charset=UTF-8", "GET or HEAD only");
+            }
+            if ("GET".equals(method)) {
+                String range = request.headers.get("Range");
+                fileGets.add(path.substring(FILES_PATH.length()) + (range == null ? "" : " " + range));
             }
             return file(path.substring(FILES_PATH.length()), request.headers.get("Range"));
         }
