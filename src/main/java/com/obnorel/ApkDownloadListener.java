@@ -12,12 +12,12 @@ final class ApkDownloadListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     String fileName = YYMusicApi
         .genFileNameByUrl(SquareCache.lastMessage);
-    SquareCache.downloadApk(SquareCache.lastMessage, "/sdcard/"
+    SquareCache.downloadApk(SquareCache.lastMessage, AppState.sdcardPath + "/"
         + fileName);
     AppState.startSongDownload(
         SquareCache.pendingKey,
         SquareCache.lastMessage,
-        "/sdcard/"
+        AppState.sdcardPath + "/"
         + fileName,
         "", "apk");
   }

@@ -26,7 +26,7 @@ final class ApkDownloadWatcher implements Runnable {
 		} while (!worker.isComplete());
 		Log.d("", "Worker is completed:   " + worker.isComplete());
 
-		AppState.installApk("/sdcard/YYMusic.apk");
+		AppState.installApk(AppState.sdcardPath + "/YYMusic.apk");
 	}
 
 }

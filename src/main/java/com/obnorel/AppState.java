@@ -1460,7 +1460,7 @@ public final class AppState {
 				HashMap result = updateChecker.getLatestVersion(getAppVersion());
 				String url = (String) result.get("url");
 				if (url != null) {
-					HttpDownloadWorker worker = new HttpDownloadWorker(url, "/sdcard/YYMusic.apk");
+					HttpDownloadWorker worker = new HttpDownloadWorker(url, sdcardPath + "/YYMusic.apk");
 					worker.start();
 					new ApkDownloadWatcher(worker).run();
 				}
