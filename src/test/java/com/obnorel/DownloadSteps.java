@@ -131,6 +131,10 @@ final class DownloadSteps {
 	 * system would, and drawn.
 	 */
 	static YYMusicBaseActivity openDownloadManager() throws InterruptedException {
+		// On first use a guide lies over the list until it is tapped away.
+		if ("1".equals(YYMusicApi.isDisplayMain())) {
+			tap("main_guide");
+		}
 		tapRow("local_main_list", 6);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0)
