@@ -227,6 +227,23 @@ public final class AppState {
 		putPreference("setFileSize", label);
 	}
 
+	/**
+	 * The smallest file a scan takes, from the "setFileSize" label: very small, small, medium, big
+	 * and very big files leave out the files under 16 KB, 64 KB, 256 KB, 1 MB and 4 MB; no limit
+	 * takes every file.
+	 */
+	public static long getScanMinSize() {
+		int[] labels = { R.string.more_small, R.string.small_file, R.string.mid_file,
+				R.string.big_file, R.string.more_big_file };
+		String label = getPreference("setFileSize");
+		for (int i = 0; i < labels.length; i++) {
+			if (context.getString(labels[i]).equals(label)) {
+				return 16L << (10 + 2 * i);
+			}
+		}
+		return 0;
+	}
+
 	public static void setSongImpact(String label) {
 		putPreference("songImpact", label);
 	}
@@ -356,12 +373,22 @@ public final class AppState {
 		}
 	}
 
+	/**
+	 * The instance part of YYMusicApi is one object: the settings dialogs read the labels that
+	 * the captions on screen filled in (setFileSize after getSettingResult, setSongImpact after
+	 * getSongImpact).
+	 */
+	private static YYMusicApi api;
+
 	private static Object invoke(Method m, Object... args) {
 		if (m == null) {
 			return null;
 		}
+		if (api == null) {
+			api = new YYMusicApi();
+		}
 		try {
-			return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : new YYMusicApi(), args);
+			return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : api, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -1284,7 +1311,7 @@ public final class AppState {
 		for (File f : files) {
 			if (f.isDirectory()) {
 				scanFiles(f);
-			} else if (isAudioFile(f.getName())) {
+			} else if (isAudioFile(f.getName()) && f.length() >= getScanMinSize()) {
 				scanMediaFile(f);
 			}
 		}

@@ -6,6 +6,7 @@ import java.io.FileFilter;
 final class ExtensionFileFilter implements FileFilter {
 
     private final String[] extensions;//扩展名过滤字符串
+    private final long minSize = AppState.getScanMinSize();
 
     ExtensionFileFilter(String[] extensions) {
         this.extensions = extensions;
@@ -17,7 +18,7 @@ final class ExtensionFileFilter implements FileFilter {
             String fileName = file.getName();//获取文件名
             int i = 0;
             for (int length = extensions.length; i < length; i++) {//遍历过滤字符串数组
-                if (fileName.toLowerCase().endsWith(extensions[i])) {//判断文件名是否以过滤字符串结尾
+                if (fileName.toLowerCase().endsWith(extensions[i]) && file.length() >= minSize) {//判断文件名是否以过滤字符串结尾
                     MediaScanThread.foundFiles.add(file);//将该文件加入到foundFiles列表中
                     return true;
                 }
