@@ -241,6 +241,8 @@ public final class SoftkeyPanel extends Widget {
 	final boolean onTouch(int action, Point point) {
 		int tx = point.x;
 		int ty = point.y;
+		// the dock is drawn again after each touch: the swaps along the bar happen as it draws
+		invalidate();
 		switch (action) {
 			case 0:
 				Log.d("1Cloud", "ACTION_DOWN");
