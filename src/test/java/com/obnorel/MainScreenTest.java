@@ -63,7 +63,7 @@ public class MainScreenTest {
 
 		key(main, KeyEvent.KEYCODE_MENU);
 		Widget panel = AppState.screen.rootLayout.getActiveChild();
-		tap(panel);
+		tap(panel.find("menu_manual"));
 		assertFalse(AppState.screen.rootLayout.isActiveVisible());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = shadowOf(app).getNextStartedActivity();
