@@ -47,6 +47,7 @@ import server.ReplacementServer;
 public final class Host {
 	public static ReplacementServer server;
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static Application testApp;
 
 	private Host() {
 	}
@@ -73,10 +74,14 @@ public final class Host {
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(wifi);
-		// One card for the whole run, emptied for each test: the app keeps folders under it in
-		// static finals, which a new folder per test would leave behind.
+		// One card for the whole run, emptied for each test (a restart within a test keeps it):
+		// the app keeps folders under it in static finals, which a new folder per test would
+		// leave behind.
 		File card = new File("target/sdcard").getAbsoluteFile();
-		delete(card);
+		if (app != testApp) {
+			testApp = app;
+			delete(card);
+		}
 		card.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

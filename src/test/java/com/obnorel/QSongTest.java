@@ -22,6 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class QSongTest {
 	private static void openFromLocalList() throws Exception {
+		// On first use a guide lies over the list until it is tapped away.
+		if ("1".equals(YYMusicApi.isDisplayMain())) {
+			Hand.tap("main_guide");
+		}
 		Rect list = Hand.find("local_main_list").getBounds();
 		Hand.tapAt(list.centerX(), list.top + 32);
 		AppState.screen.drawLayout();
