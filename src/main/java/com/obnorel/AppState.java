@@ -1094,8 +1094,9 @@ public final class AppState {
 
 	public static void deleteFromPlaylist(long[] mediaIds, int id) {
 		for (long mediaId : mediaIds) {
-			contentResolver.delete(Uri.parse(MEDIA + "plst_item"), "plst_id=? AND media_id=?",
-					idArgs(id, mediaId));
+			// Through the membership's own uri, so the list of the playlist's songs hears of it.
+			contentResolver.delete(PlaylistMembersUri.playlistMembersUri(id).buildUpon()
+					.appendPath(String.valueOf(mediaId)).build(), null, null);
 		}
 	}
 
