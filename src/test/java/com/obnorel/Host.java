@@ -47,7 +47,6 @@ import server.ReplacementServer;
 public final class Host {
 	public static ReplacementServer server;
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-	private static Application testApp;
 
 	private Host() {
 	}
@@ -74,16 +73,6 @@ public final class Host {
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(wifi);
-		// One card for the whole run, emptied for each test (a restart within a test keeps it):
-		// the app keeps folders under it in static finals, which a new folder per test would
-		// leave behind.
-		File card = new File("target/sdcard").getAbsoluteFile();
-		if (app != testApp) {
-			testApp = app;
-			delete(card);
-		}
-		card.mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaHost.install(app);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
@@ -91,16 +80,6 @@ public final class Host {
 		Service play = service(new Intent(app, YYMusicPlayService.class));
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, YYMusicPlayService.class), play.onBind(null));
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		f.delete();
 	}
 
 	/**
