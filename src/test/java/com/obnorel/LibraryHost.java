@@ -114,6 +114,10 @@ final class LibraryHost {
 	static void openLocal(int entry) throws InterruptedException {
 		// The tab page lays its list out when it is drawn.
 		Host.draw(AppState.screen);
+		// On first use a guide lies over the list until it is tapped away.
+		if ("1".equals(YYMusicApi.isDisplayMain())) {
+			tap("main_guide");
+		}
 		tap(row("local_main_list", entry));
 	}
 
