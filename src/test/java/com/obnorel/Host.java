@@ -120,8 +120,12 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		for (int quiet = 0; quiet < 5;) {
 			Intent started = shadowOf(app).getNextStartedService();
-			if (started != null && started.getComponent() != null) {
+			// A binding is listed too: the platform's own services (its media scanner) are not run.
+			if (started != null && started.getComponent() != null
+					&& started.getComponent().getPackageName().equals(app.getPackageName())) {
 				Service s = service(started);
+				// The bindings its onCreate asked for connect before the start arrives.
+				shadowOf(Looper.getMainLooper()).idle();
 				s.onStartCommand(started, 0, 1);
 				quiet = 0;
 			} else {
