@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Random;
 
 /**
  * The play service. It keeps the play queue (media ids of the library, each played by its path in
@@ -80,9 +81,9 @@ public class YYMusicPlayService extends Service implements MediaPlayer.OnBufferi
 	private int playPos = -1;
 	private int playMode = 4;
 	private boolean shuffle;
-	private int shufflePlayed;
+	private final HashSet<Integer> played = new HashSet<Integer>();
 	private final ArrayList<Integer> history = new ArrayList<Integer>();
-	private final NonRepeatRandom random = new NonRepeatRandom();
+	private final Random random = new Random();
 	private int rangeStart = -1;
 	private int rangeEnd = -1;
 	private String currentPath;
@@ -319,7 +320,7 @@ public class YYMusicPlayService extends Service implements MediaPlayer.OnBufferi
 		queue = list == null ? new long[0] : list.clone();
 		playPos = queue.length == 0 ? -1 : Math.max(0, Math.min(position, queue.length - 1));
 		history.clear();
-		shufflePlayed = 0;
+		played.clear();
 		openCurrent();
 		notifyChange(QUEUE_CHANGED);
 	}
@@ -355,6 +356,7 @@ public class YYMusicPlayService extends Service implements MediaPlayer.OnBufferi
 			playPos = 0;
 		}
 		history.clear();
+		played.clear();
 		notifyChange(QUEUE_CHANGED);
 	}
 
@@ -371,6 +373,7 @@ public class YYMusicPlayService extends Service implements MediaPlayer.OnBufferi
 		System.arraycopy(queue, index + 1, rest, index, rest.length - index);
 		queue = rest;
 		history.clear();
+		played.clear();
 		if (index < playPos) {
 			playPos--;
 		} else if (index == playPos && !oneShot) {
@@ -397,6 +400,7 @@ public class YYMusicPlayService extends Service implements MediaPlayer.OnBufferi
 		playPos = -1;
 		oneShot = false;
 		history.clear();
+		played.clear();
 		open(null);
 		notifyChange(QUEUE_CHANGED);
 		notifyChange(META_CHANGED);
@@ -505,10 +509,22 @@ public class YYMusicPlayService extends Service implements MediaPlayer.OnBufferi
 	 */
 	private int nextIndex(boolean force) {
 		if (shuffle) {
-			if (!force && repeatMode == 0 && ++shufflePlayed >= queue.length) {
-				return -1;
+			// a round plays each queued song once
+			played.add(playPos);
+			if (played.size() >= queue.length) {
+				if (!force && repeatMode == 0) {
+					return -1;
+				}
+				played.clear();
+				played.add(playPos);
 			}
-			return random.nextIndex(queue.length);
+			int pick = queue.length > 1 ? random.nextInt(queue.length - played.size()) : 0;
+			for (int i = 0; i < queue.length; i++) {
+				if (!played.contains(i) && pick-- == 0) {
+					return i;
+				}
+			}
+			return playPos;
 		}
 		if (playPos == rangeEnd && rangeStart >= 0 && rangeStart <= rangeEnd) {
 			return rangeStart;
@@ -598,7 +614,7 @@ public class YYMusicPlayService extends Service implements MediaPlayer.OnBufferi
 		playMode = mode;
 		repeatMode = mode == 0 ? 2 : (mode == 1 || mode == 3) ? 1 : 0;
 		shuffle = mode == 2 || mode == 3;
-		shufflePlayed = 0;
+		played.clear();
 		history.clear();
 	}
 
