@@ -1410,7 +1410,9 @@ public class YYMusicApi {
 		}
 
 		public static boolean getMuteState() {
-			return false;
+			// muteOnOff unmutes only when this tells that the stream is muted
+			return Build.VERSION.SDK_INT >= 23 && AppState.audioManager != null
+					&& AppState.audioManager.isStreamMute(AudioManager.STREAM_MUSIC);
 		}
 
 		public static void getNetDownload(long l) {
