@@ -356,12 +356,22 @@ public final class AppState {
 		}
 	}
 
+	/**
+	 * The instance part of YYMusicApi is one object: the settings dialogs read the labels that
+	 * the captions on screen filled in (setFileSize after getSettingResult, setSongImpact after
+	 * getSongImpact).
+	 */
+	private static YYMusicApi api;
+
 	private static Object invoke(Method m, Object... args) {
 		if (m == null) {
 			return null;
 		}
+		if (api == null) {
+			api = new YYMusicApi();
+		}
 		try {
-			return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : new YYMusicApi(), args);
+			return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : api, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
