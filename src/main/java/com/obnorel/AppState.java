@@ -621,8 +621,9 @@ public final class AppState {
 			args = new String[] { today, SquareCache.adParentKey };
 		} else if (type.equals("taoge_menu")) {
 			uri = Uri.parse(ONLINE + "taoge");
-			sel = "date=? AND pageno=?";
-			args = new String[] { today, String.valueOf(SongSheetController.getPage()) };
+			// Every page loaded so far, as SongSheetController.getCurrentItem counts the rows.
+			sel = "date=?";
+			args = new String[] { today };
 		} else if (type.equals("special_topics_songs")) {
 			uri = Uri.parse(ONLINE + "special_topics_songs");
 			sel = "date=? AND parent=? AND pageno=?";
@@ -1474,6 +1475,8 @@ public final class AppState {
 	 * Mode 0 loads today's hot words, mode 1 searches the keyword.
 	 */
 	public static void searchOnline(String keyword, int mode) {
+		// SearchResultHandler removes it when the rows are in.
+		currentActivity.showDialog(116);
 		new Thread(new SearchLoader(mode, keyword)).start();
 	}
 

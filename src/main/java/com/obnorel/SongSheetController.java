@@ -37,7 +37,10 @@ public final class SongSheetController {
 
 	public static void clearCache() {
 		String today = AppState.getTodayDate();
-		AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/taoge/"), " date <> ? ", new String[]{today});
+		if (AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/taoge/"), " date <> ? ", new String[]{today}) > 0) {
+			// Another day's pages are gone: the sheet starts again at its first page.
+			currentPage = 1;
+		}
 	}
 	
 	public static void loadFirstPage() {
@@ -69,6 +72,17 @@ public final class SongSheetController {
 	}
 
 	public static int getPage() {return currentPage;}
+
+	/**
+	 * Loads the next page while the sheet has one and no load is running; the list shows every
+	 * page loaded today.
+	 */
+	public static void loadNextPage() {
+		if (loadTask == null && currentPage < totalPages) {
+			currentPage++;
+			loadFirstPage();
+		}
+	}
 
 	public static HashMap getCurrentItem() {
 		HashMap trackItem = null;

@@ -118,6 +118,7 @@ public final class SpecialTopics {
 	 */
 	public static void selectLevel1Topic(int index) {
 		level1Index = index;
+		songPageNo = 1;
 		String date = AppState.getTodayDate();
 		// The filter is the same one loadTopicIcons uses, so index matches the icon position shown
 		// for that topic.
@@ -288,8 +289,8 @@ public final class SpecialTopics {
 		String current_date = AppState.getTodayDate();
 		Uri topicsUri = Uri.parse("content://yymedia_online/special_topics_songs/");
 		Cursor returnCursor = AppState.queryCursor(topicsUri, new String[]{" count(*) "},
-				" date = ? AND parent=? ", 
-				new String[] {current_date, currentTopicId + ""}, null);
+				" date = ? AND parent=? AND pageno=? ", 
+				new String[] {current_date, currentTopicId + "", songPageNo + ""}, null);
 		int count =0;
 		if (returnCursor.moveToFirst()) {
 			count = returnCursor.getInt(0);
@@ -297,7 +298,6 @@ public final class SpecialTopics {
 		// 关闭对象
 		returnCursor.close();
 
-		// The count ignores pageno, so any cached page of this topic skips the request.
 		if (count > 0) {
 			// 直接从本机库中加载查询
 		} else {// 数据库中无相应数据
@@ -337,6 +337,28 @@ public final class SpecialTopics {
 		}
 	}
 	
+	/**
+	 * Shows the song page step pages on or back: back stops at the first page, on stops after a
+	 * page shorter than the first. A page not cached today is loaded; the list reads the page again.
+	 */
+	public static void changeSongPage(int step) {
+		if (songPageNo + step < 1 || step > 0 && countSongs(songPageNo) < countSongs(1)) {
+			return;
+		}
+		songPageNo += step;
+		loadSongs();
+		AppState.contentResolver.notifyChange(Uri.parse("content://yymedia_online/special_topics_songs/"), null);
+	}
+
+	private static int countSongs(int page) {
+		Cursor cursor = AppState.queryCursor(Uri.parse("content://yymedia_online/special_topics_songs/"),
+				new String[]{" count(*) "}, " date = ? AND parent=? AND pageno=? ",
+				new String[] {AppState.getTodayDate(), currentTopicId + "", page + ""}, null);
+		int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		cursor.close();
+		return count;
+	}
+
 	/**
 	 * 取消读取歌单列表的任务。
 	 */

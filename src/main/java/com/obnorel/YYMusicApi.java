@@ -2686,6 +2686,18 @@ public class YYMusicApi {
 			SongSheetController.reload();
 		}
 
+		public static void nextTaogePage() {
+			SongSheetController.loadNextPage();
+		}
+
+		public static void nextSpecialTopicsPage() {
+			SpecialTopics.changeSongPage(1);
+		}
+
+		public static void prevSpecialTopicsPage() {
+			SpecialTopics.changeSongPage(-1);
+		}
+
 		/**
 		 * The task record for tempIndexD is deleted whether or not the file existed, and the
 		 * method always returns true.

@@ -50,6 +50,8 @@ final class AdapterCallback implements AdapterListener {
         }
         this.owner.updateContentSize();
         this.owner.bindVisibleItems();
+        // Rows that arrive after the first draw get their covers loaded as a scroll's would.
+        this.owner.adapter.updateVisibleRange(this.owner.firstVisible, (this.owner.lastVisible - this.owner.firstVisible) + 1, this.owner.adapter.getCount());
         this.owner.invalidate();
     }
 
