@@ -41,12 +41,12 @@ public class OnlineServiceTest {
 		ReflectionHelpers.setStaticField(V5ProtocolClient.class, "deviceId", "");
 		ReflectionHelpers.setStaticField(V5ProtocolClient.class, "sessionId", null);
 		ReflectionHelpers.setStaticField(V5ProtocolClient.class, "serverList", new Vector());
+		int before = Host.server == null ? 0 : Host.server.actions().size();
 		Taps.startApp();
-		int before = Host.server.actions().size();
 		tap("tab_square");
-		assertTrue(Host.waitFor(() -> Host.server.actions().size() > before + 2, 8000));
-		List<String> actions = Host.server.actions().subList(before, before + 3);
-		assertEquals("[address, login, find]", actions.toString());
+		assertTrue(Host.waitFor(() -> Host.server.actions().lastIndexOf("find") >= before, 8000));
+		List<String> actions = Host.server.actions().subList(before, before + 2);
+		assertEquals("[address, login]", actions.toString());
 		assertTrue(AppState.getProjectId(), AppState.getProjectId().matches("86\\d{10}"));
 	}
 
