@@ -2,6 +2,7 @@ package media;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -18,9 +19,10 @@ public final class MediaHost {
 
 	public static void install(final Application application) {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		Shadows.shadowOf(application).setComponentNameAndServiceForBindService(
-				new ComponentName("com.android.providers.media",
-						"com.android.providers.media.MediaScannerService"),
-				new MediaScanner(application));
+		// For the scanner's intent only: the play service's binder is the default for the rest.
+		final ComponentName scanner = new ComponentName("com.android.providers.media",
+				"com.android.providers.media.MediaScannerService");
+		Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent().setComponent(scanner), scanner, new MediaScanner(application));
 	}
 }

@@ -120,7 +120,9 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		for (int quiet = 0; quiet < 5;) {
 			Intent started = shadowOf(app).getNextStartedService();
-			if (started != null && started.getComponent() != null) {
+			// The app's own services run here; a platform one it names (the media scanner) is bound.
+			if (started != null && started.getComponent() != null
+					&& app.getPackageName().equals(started.getComponent().getPackageName())) {
 				Service s = service(started);
 				s.onStartCommand(started, 0, 1);
 				quiet = 0;

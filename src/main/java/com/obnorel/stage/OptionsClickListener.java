@@ -49,7 +49,8 @@ final class OptionsClickListener implements
 			// 歌词延时
 			if (StagePager.currentPage == 2 && !StageImageUtils.enabled) {
 				StageImageUtils.enabled = true;
-				Widget delayControl = LyricView.instance
+				// The player view holds the control, as confirmLyricDelayTime expects.
+				Widget delayControl = YYMusicStage.playerView
 						.findByName("OBNOREL_LYRIC_DELAY_CONTROL");
 				if (delayControl != null) {
 					delayControl.setVisible(true);

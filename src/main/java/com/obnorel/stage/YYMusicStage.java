@@ -152,13 +152,15 @@ public class YYMusicStage extends YYMusicglActivity {
 			case DIALOG: {
 				menuBuilder = new AlertDialog.Builder(this);
 				// The first item depends on the page (0 album, 1 dance, 2 lyrics); items 1 and 2
-				// are the same on every page. Any other page value gives an empty menu.
+				// are the same on every page, and the lyric page adds the lyric timing (item 3 of
+				// OptionsClickListener). Any other page value gives an empty menu.
 				String[] menuValues = new String[] {};
 				if (StagePager.currentPage == 2){
 					menuValues = new String[] {
 							AppState.currentActivity.getString(R.string.search_lyr),
 							AppState.currentActivity.getString(R.string.set_ring),
-							AppState.currentActivity.getString(R.string.nowplayingsong) };
+							AppState.currentActivity.getString(R.string.nowplayingsong),
+							AppState.currentActivity.getString(R.string.lyric_delay) };
 				}
 				else if(StagePager.currentPage == 1) {
 					menuValues = new String[] {
