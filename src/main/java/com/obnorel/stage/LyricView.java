@@ -19,6 +19,8 @@ import com.obnorel.lyric.LyricWord;
 import com.obnorel.sprite2.GlRenderer;
 import com.obnorel.sprite2.TiltedTextTexture;
 
+import java.io.File;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -54,7 +56,7 @@ public final class LyricView extends GravityLayout {
 
 	/**
 	 * Does nothing while a source is already set or the title is empty. Otherwise, when neither
-	 * lyric file exists, it looks in lyricsDir for a file named like the local file without its
+	 * lyric file exists, it looks in lyricsDir for a file named like the song file without its
 	 * extension. If there is no local file and auto-download status is 1, it posts message 3 to
 	 * StagePager's handler 50 ms later.
 	 */
@@ -72,11 +74,11 @@ public final class LyricView extends GravityLayout {
 		lyricSource.setPath(s2);
 		lyricIndex = lyricStartIndex;
 		if (!lyricFileExists()) {
-			if (lyricSource != null && lyricSource.getLocalFile() != null) {
-				s2 = StageImageUtils.lyricsDir
-						+ lyricSource.getLocalFile().getName();
-				s2 = s2.substring(0, s2.lastIndexOf("."));
-				s2 = StageImageUtils.findLyricFile(s2).getAbsolutePath();
+			// The lyrics folder is searched for the song's own name; no local file exists here.
+			if (lyricSource != null && lyricSource.getName() != null) {
+				File found = StageImageUtils.findLyricFile(StageImageUtils.lyricsDir
+						+ lyricSource.getName());
+				s2 = found != null ? found.getAbsolutePath() : null;
 			} else {
 				s2 = null;
 			}

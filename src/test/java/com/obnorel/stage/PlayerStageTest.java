@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,6 +57,12 @@ public class PlayerStageTest {
 		open("s02");
 		assertEquals("Paper Boats", drawnText("player_title"));
 		assertEquals("Lina Park", drawnText("player_artist"));
+		assertTrue(drewTexture(204, 692)); // the play button
+		// The page's first-use hint is up until it is tapped.
+		Widget hint = ((com.obnorel.ui.LayoutGroup) YYMusicStage.wizardView).getChildAt(0);
+		assertTrue(hint.isEnabledByState());
+		tap(hint.getBounds().centerX(), hint.getBounds().centerY());
+		assertFalse(hint.isEnabledByState());
 
 		stage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(stage.isFinishing());
@@ -197,6 +205,82 @@ public class PlayerStageTest {
 		assertEquals("1.5", com.obnorel.YYMusicApi.getLyricDelayTimeStr());
 	}
 
+	@Test
+	public void lyricSearchFetchesTheLyricFromTheServerAndAMissShowsItsToast() throws Exception {
+		open("s02");
+		tap("player_play");
+		showPage(2);
+		AlertDialog search = option(0);
+		assertEquals("Search lyrics", shadowOf(search).getTitle());
+		assertEquals("Paper Boats", text(search, R.id.etmusicname));
+		search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(until(LyricView::isLyricReady));
+		File saved = new File(StageImageUtils.downloadRootDir + "downloads/lyrics/s02.lrc");
+		assertEquals(saved, LyricView.lyricSource.getLocalFile());
+		assertEquals("Paper Boats - Lina Park", currentLyric());
+
+		search = option(0);
+		((EditText) search.findViewById(R.id.etmusicname)).setText("No Such Song");
+		search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(until(() -> "No lyrics found".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void theRingtoneDialogSetsThePlayingSongAsRingtoneOrAlarm() throws Exception {
+		open("s03");
+		Uri song = Uri.fromFile(new File(music(), "s03.mp3"));
+		AlertDialog ring = option(1);
+		assertEquals("Set ringtone", shadowOf(ring).getTitle());
+		shadowOf(ring).clickOnItem(0);
+		assertEquals(song, RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_RINGTONE));
+		shadowOf(option(1)).clickOnItem(1);
+		assertEquals(song, RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_ALARM));
+	}
+
+	@Test
+	public void theCarouselShowsTheQueuesCoversAndATapPlaysThatSong() throws Exception {
+		library("s02");
+		File albums = new File(StageImageUtils.downloadRootDir + "downloads/albums");
+		albums.mkdirs();
+		Files.copy(new File("stubs/server/data/covers/s01.png").toPath(), new File(albums, "s01.png").toPath());
+		openStage();
+		pauseAt(0, 0);
+		com.obnorel.ui.CoverCarousel carousel = CoverTouchView.getOverlay();
+		long[] queue = com.obnorel.YYMusicApi.getNowPlayingQueue();
+		assertEquals(3, queue.length);
+		frames(10);
+		for (int i = 0; i < queue.length; i++) {
+			boolean s01 = AppState.getPath(queue[i]).endsWith("s01.mp3");
+			assertEquals(s01 ? new File(albums, "s01.png").getAbsolutePath() : "skin/samplecover.png",
+					carousel.getCoverFiles()[i]);
+		}
+
+		int playing = com.obnorel.YYMusicApi.getNowPlayingIndex();
+		int other = (playing + 1) % queue.length;
+		android.graphics.Rect card = carousel.getCard(other).getBounds();
+		tap(card.centerX(), card.centerY());
+		assertEquals(queue[other], AppState.getCurrentSongId());
+		assertTrue(com.obnorel.YYMusicApi.isPlaying());
+		assertEquals((other + 1) + "/3", drawnText("player_queue_index"));
+	}
+
+	@Test
+	public void aLyricIsLookedForBesideTheSongThenInTheDownloadsThenInTheLyricsFolder() throws Exception {
+		library("s01");
+		File folder = new File(StageImageUtils.lyricsDir);
+		File downloads = new File(StageImageUtils.downloadRootDir + "downloads/lyrics");
+		folder.mkdirs();
+		downloads.mkdirs();
+		new File(folder, "s01.lrc").createNewFile();
+		assertEquals(new File(folder, "s01.lrc"), lyricFound());
+		new File(downloads, "s01.LRC").createNewFile();
+		assertEquals(new File(downloads, "s01.LRC"), lyricFound());
+		new File(music(), "s01.qrc").createNewFile();
+		assertEquals(new File(music(), "s01.qrc"), lyricFound());
+		new File(music(), "s01.lrc").createNewFile();
+		assertEquals(new File(music(), "s01.lrc"), lyricFound());
+	}
+
 	// ---- the host: library, opening, frames and touches
 
 	private void open(String song) throws Exception {
@@ -209,6 +293,8 @@ public class PlayerStageTest {
 	 */
 	private void library(String song) throws Exception {
 		Host.startApp();
+		// The stage's folders were fixed when its classes loaded, in an earlier test's storage.
+		deleteTree(new File(StageImageUtils.downloadRootDir));
 		File music = music();
 		music.mkdirs();
 		for (String s : new String[] { "s01", "s02", "s03" }) {
@@ -312,6 +398,16 @@ public class PlayerStageTest {
 		return ((com.obnorel.lyric.LyricWord) LyricView.lyricLayout.lines.get(LyricView.instance.currentLine)).getText();
 	}
 
+	/**
+	 * The lyric file the lyric page takes for the playing song.
+	 */
+	private static File lyricFound() {
+		LyricView.lyricSource = null;
+		LyricView.loadNowPlayingLyrics();
+		File local = LyricView.lyricSource.getLocalFile();
+		return local != null ? local : LyricView.lyricSource.getCachedFile();
+	}
+
 	private static File music() {
 		return new File(Environment.getExternalStorageDirectory(), "Music");
 	}
@@ -388,6 +484,29 @@ public class PlayerStageTest {
 	private static String drawnText(String label) {
 		Object texture = ReflectionHelpers.getField(YYMusicStage.playerView.find(label), "textRenderer");
 		return ReflectionHelpers.getField(texture, "lastText");
+	}
+
+	/**
+	 * Whether the last frame put a texture's top-left corner at (x, y) of the screen.
+	 */
+	private static boolean drewTexture(int x, int y) {
+		for (RecordingGL.Call c : RecordingGL.calls) {
+			if (c.name.equals("glDrawTexfOES") && (Float) c.args[0] == x
+					&& AppState.screenHeight - (Float) c.args[1] - (Float) c.args[4] == y) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
 	}
 
 	private static Application app() {
