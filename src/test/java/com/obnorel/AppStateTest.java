@@ -98,6 +98,6 @@ public class AppStateTest {
 		first.pause().stop().destroy();
 		Host.startApp();
 		Host.draw(AppState.screen);
-		assertNotNull(AppState.screen.rootLayout.find("square_title"));
+		assertNotNull(AppState.screen.rootLayout.find("square_list"));
 	}
 }

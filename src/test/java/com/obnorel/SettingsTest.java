@@ -134,7 +134,8 @@ public class SettingsTest {
 		choose("scan_size", 1);
 		assertEquals("Very small files", caption("scan_size"));
 
-		// the scan that the scan dialog starts
+		// the scan that the scan dialog starts, in a new process (the host keeps statics)
+		MediaScanThread.foundFiles.clear();
 		MediaScanThread scan = new MediaScanThread(new Handler(Looper.getMainLooper()));
 		scan.scan(null);
 		scan.start();
