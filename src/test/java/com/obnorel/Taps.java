@@ -15,7 +15,7 @@ import java.util.List;
  * A user's finger on the drawn screen: taps reach widgets through the screen's own touch
  * dispatch, and list rows are read back as the user sees them.
  */
-final class Taps {
+public final class Taps {
 	private Taps() {
 	}
 
@@ -38,12 +38,12 @@ final class Taps {
 		Host.idle();
 	}
 
-	static void tap(String name) throws InterruptedException {
+	public static void tap(String name) throws InterruptedException {
 		Widget w = find(name);
 		tapAt(w.getBounds().centerX(), w.getBounds().centerY());
 	}
 
-	static void tapRow(String list, int row) throws InterruptedException {
+	public static void tapRow(String list, int row) throws InterruptedException {
 		Widget w = ((LayoutGroup) find(list)).getChildAt(row);
 		tapAt(w.getBounds().centerX(), w.getBounds().centerY());
 	}
@@ -55,7 +55,7 @@ final class Taps {
 	/**
 	 * The text of one cell in every row the list shows.
 	 */
-	static List<String> rows(String list, String cell) {
+	public static List<String> rows(String list, String cell) {
 		List<String> texts = new ArrayList<String>();
 		LayoutGroup l = (LayoutGroup) find(list);
 		for (int i = 0; l != null && i < l.getChildCount(); i++) {
@@ -67,7 +67,7 @@ final class Taps {
 	/**
 	 * Waits until the list shows the given first cells, and returns what it shows.
 	 */
-	static List<String> waitRows(String list, String cell, List<String> expected)
+	public static List<String> waitRows(String list, String cell, List<String> expected)
 			throws InterruptedException {
 		Host.waitFor(() -> expected.equals(rows(list, cell)), 8000);
 		return rows(list, cell);

@@ -5,6 +5,7 @@ import com.obnorel.sprite2.GlRenderer;
 import com.obnorel.sprite2.SpriteTexture;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -92,7 +93,7 @@ public final class DanceScene extends com.obnorel.ui.Widget
       try
       {
         in = AppState.context.getResources().openRawResource(com.obnorel.R.raw.default_dance);
-        out = AppState.context.openFileOutput("default_dance.dac", 0);
+        out = new FileOutputStream(scene.dataPath);
         byte[] bytes = new byte[8192];
         for (int read = in.read(bytes); read != -1; read = in.read(bytes))
         {

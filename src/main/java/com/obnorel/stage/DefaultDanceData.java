@@ -11,9 +11,8 @@ import java.nio.FloatBuffer;
  * Holds the default dance file path, the stage color table and the stored stage index.
  */
 public final class DefaultDanceData {
-    public static final String defaultDancePath = "/data/data/"
-            + AppState.context.getApplicationInfo().packageName
-            + "/files/default_dance.dac";
+    public static final String defaultDancePath = AppState.context.getFilesDir()
+            + "/default_dance.dac";
 
     /**
      * Five rows of four RGBA colors, with every channel from 0 to 255. fillColorRow turns one row

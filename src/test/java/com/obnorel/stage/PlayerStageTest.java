@@ -283,7 +283,7 @@ public class PlayerStageTest {
 
 	// ---- the host: library, opening, frames and touches
 
-	private void open(String song) throws Exception {
+	void open(String song) throws Exception {
 		library(song);
 		openStage();
 	}
@@ -339,7 +339,7 @@ public class PlayerStageTest {
 	/**
 	 * Draws n frames, 50 ms apart, as the stage's frame loop asks for them.
 	 */
-	private void frames(int n) {
+	void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			RecordingGL.calls.clear();
 			stage.renderer.onDrawFrame(gl);
@@ -351,7 +351,7 @@ public class PlayerStageTest {
 	 * Picks an item of the options dialog that MENU's Options button opens, and returns the
 	 * dialog it opens.
 	 */
-	private AlertDialog option(int item) {
+	AlertDialog option(int item) {
 		if (!YYMusicStage.playerView.isActiveVisible()) {
 			key(KeyEvent.KEYCODE_MENU);
 		}
@@ -412,7 +412,7 @@ public class PlayerStageTest {
 		return new File(Environment.getExternalStorageDirectory(), "Music");
 	}
 
-	private void showPage(int page) {
+	void showPage(int page) {
 		for (int i = 0; i < 3 && StagePager.currentPage != page; i++) {
 			swipe(440, 150, 120);
 		}
@@ -452,7 +452,7 @@ public class PlayerStageTest {
 		frames(2);
 	}
 
-	private void tap(String widget) {
+	void tap(String widget) {
 		android.graphics.Rect r = YYMusicStage.playerView.find(widget).getBounds();
 		tap(r.centerX(), r.centerY());
 	}
