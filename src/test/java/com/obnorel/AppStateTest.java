@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.MotionEvent;
 
 import com.a.a.a;
 import com.obnorel.ui.LayoutGroup;
@@ -31,19 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStateTest {
-	/** Taps the centre of the index-th child of the named group (or of the root). */
-	private static void tap(String group, int index) {
-		LayoutGroup g = (LayoutGroup) (group == null ? AppState.screen.rootLayout.getChildAt(0)
-				: AppState.screen.rootLayout.find(group));
-		Rect r = g.getChildAt(index).getBounds();
-		AppState.screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-		AppState.screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-	}
-
 	@Test
 	public void commandsCallTheApiSwitchLayoutsAndChain() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		Hand.startApp();
 		a.events.clear();
 		AppState.handleCommand("[api]staticQuangeUsage|[layout]/main.xml");
 		assertEquals(Arrays.asList("a:quange", "a:p4", "a:qg", "a:qgt"), a.events);
@@ -57,15 +45,14 @@ public class AppStateTest {
 
 	@Test
 	public void downloadsRowStartsTheDownloadViewerByAction() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		Hand.startApp();
 		Application app = RuntimeEnvironment.getApplication();
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		// The seventh row of the local list, "Downloads": the first tap puts the first-use guide
 		// away, the second reaches the row.
-		tap("local_main_list", 6);
-		tap("local_main_list", 6);
+		Hand.tapRow("local_main_list", 6);
+		Hand.tapRow("local_main_list", 6);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.yiyun.yymusic.action.DOWNLOAD_VIEWER", started.getAction());
 	}
@@ -90,14 +77,11 @@ public class AppStateTest {
 
 	@Test
 	public void chosenTabIsRestoredAfterARestart() throws Exception {
-		ActivityController<YYMusicMain> first = Host.startApp();
-		Host.draw(AppState.screen);
+		ActivityController<YYMusicMain> first = Hand.startApp();
 		// The second indicator of the tab strip, "square".
-		tap(null, 1);
-		Host.idle();
+		Hand.tap(((LayoutGroup) AppState.screen.rootLayout.getChildAt(0)).getChildAt(1));
 		first.pause().stop().destroy();
-		Host.startApp();
-		Host.draw(AppState.screen);
+		Hand.startApp();
 		assertNotNull(AppState.screen.rootLayout.find("square_list"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.obnorel;
 
 import static com.obnorel.DownloadSteps.*;
+import static com.obnorel.Hand.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,8 +33,7 @@ public class DownloadManagerTest {
 	}
 
 	private static void queueSongs(int count) throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		openSquareCategory(0);
 		for (int row = 0; row < count; row++) {
 			cacheSquareRow(row);

@@ -1,6 +1,7 @@
 package com.obnorel;
 
 import static com.obnorel.DownloadSteps.*;
+import static com.obnorel.Hand.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,7 @@ public class DownloadedFilesTest {
 
 	@Test
 	public void aDownloadedSongPlaysShowsItsDetailsAndIsDeleted() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		openSquareCategory(0);
 		cacheSquareRow(0);
 		File song = music("Morning Light-Lina Park.mp3");
@@ -60,8 +60,7 @@ public class DownloadedFilesTest {
 
 	@Test
 	public void aDownloadedDanceBecomesTheDefaultShowsItsDetailsAndIsDeleted() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		openSquareCategory(5);
 		cacheSquareRow(0);
 		File dance = new File(AppState.danceDir, "Spin.dac");

@@ -1,6 +1,7 @@
 package com.obnorel;
 
 import static com.obnorel.DownloadSteps.*;
+import static com.obnorel.Hand.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +37,7 @@ public class DownloadsTest {
 
 	@Test
 	public void aSquareSongIsCachedIntoTheMusicFolderAndScannedIntoTheLibrary() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		openSquareCategory(0);
 		cacheSquareRow(0);
 		assertEquals("Added to downloads", ShadowToast.getTextOfLatestToast());
@@ -49,8 +49,7 @@ public class DownloadsTest {
 
 	@Test
 	public void aSearchResultIsCachedIntoTheMusicFolder() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		// What the search button does with the typed word; the result list then opens its rows.
 		AppState.searchOnline("Harbour", 1);
 		assertTrue(Host.waitFor(() -> count("content://yymedia_online/search_result", null) > 0, 10000));
@@ -64,8 +63,7 @@ public class DownloadsTest {
 
 	@Test
 	public void theLowQualityChoiceCachesTheAacLink() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		YYMusicApi.chooseDownloadMusicQulity();
 		Host.idle();
 		choose(1);
@@ -78,8 +76,7 @@ public class DownloadsTest {
 
 	@Test
 	public void aQueuedOrLinklessItemIsNotQueuedAgain() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		openSquareCategory(0);
 		cacheSquareRow(0);
 		cacheSquareRow(0);
@@ -97,8 +94,7 @@ public class DownloadsTest {
 
 	@Test
 	public void downloadedApksAreInstalled() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		// The update asked for (settings, or the update dialog) downloads the new version.
 		AppState.handleCommand("[api]updateApp");
 		assertInstalled(new File(AppState.sdcardPath, "YYMusic.apk"));

@@ -1,8 +1,8 @@
 package com.obnorel;
 
-import static com.obnorel.MainScreenTest.key;
-import static com.obnorel.StartTest.press;
-import static com.obnorel.StartTest.startPastFirstUse;
+import static com.obnorel.Hand.key;
+import static com.obnorel.Hand.press;
+import static com.obnorel.Hand.startPastFirstUse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

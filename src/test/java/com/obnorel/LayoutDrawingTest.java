@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.a.a.a;
@@ -66,12 +65,6 @@ public class LayoutDrawingTest {
 		AppState.appDataDir = "skin";
 	}
 
-	private static void tap(Widget w) {
-		Rect r = w.getBounds();
-		AppState.screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-		AppState.screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-	}
-
 	private static int countPixels(Bitmap b, Rect r, int color) {
 		int n = 0;
 		for (int y = r.top; y < r.bottom; y++) {
@@ -84,8 +77,7 @@ public class LayoutDrawingTest {
 
 	/** Opens widgets.xml on the main screen as a skin command would and draws it. */
 	private static Bitmap openWidgets() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		Hand.startApp();
 		useTestSkin();
 		try {
 			AppState.handleCommand("[layout]/widgets.xml");
@@ -139,9 +131,9 @@ public class LayoutDrawingTest {
 		openWidgets();
 		LayoutGroup root = AppState.screen.rootLayout;
 		a.events.clear();
-		tap(root.find("version"));
+		Hand.tap(root.find("version"));
 		assertEquals(List.of("a:as"), a.events);
-		tap(root.find("back"));
+		Hand.tap(root.find("back"));
 		assertTrue(AppState.screen.rootLayout instanceof TabHostView);
 	}
 

@@ -1,6 +1,6 @@
 package com.obnorel;
 
-import static com.obnorel.LibraryHost.*;
+import static com.obnorel.Hand.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

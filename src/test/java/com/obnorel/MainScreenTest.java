@@ -1,8 +1,11 @@
 package com.obnorel;
 
-import static com.obnorel.StartTest.startPastFirstUse;
-import static com.obnorel.StartTest.tap;
-import static com.obnorel.StartTest.widget;
+import static com.obnorel.Hand.key;
+import static com.obnorel.Hand.startApp;
+import static com.obnorel.Hand.startPastFirstUse;
+import static com.obnorel.Hand.tap;
+import static com.obnorel.Hand.tapAt;
+import static com.obnorel.Hand.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +43,7 @@ public class MainScreenTest {
 		ActivityController<YYMusicMain> main = startPastFirstUse();
 		Object dialogBefore = ShadowAlertDialog.getLatestAlertDialog();
 		Rect list = widget("local_main_list").getBounds();
-		tap(list.centerX(), list.top + ROW + ROW / 2);
+		tapAt(list.centerX(), list.top + ROW + ROW / 2);
 		assertEquals("skin/local_all_song.xml", AppState.screen.currentLayoutName);
 		assertNotNull(widget("all_song_list"));
 
@@ -78,39 +81,29 @@ public class MainScreenTest {
 	@Test
 	public void theChosenTabIsStoredAndComesBackOnTheNextStart() throws Exception {
 		ActivityController<YYMusicMain> main = startPastFirstUse();
-		tap(widget("tab_recommend"));
+		tap("tab_recommend");
 		assertEquals("recommend", AppState.getPreference("selTag"));
 		assertNull(widget("local_main_list"));
 		main.pause().stop().destroy();
 
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		assertNull(widget("local_main_list"));
-		tap(widget("tab_local"));
+		tap("tab_local");
 		assertEquals("local", AppState.getPreference("selTag"));
 		assertNotNull(widget("local_main_list"));
 	}
 
 	@Test
 	public void theFirstUseGuideLiesOverTheListUntilTapped() throws Exception {
-		Host.startApp();
-		Host.draw(AppState.screen);
+		startApp();
 		Widget guide = widget("main_guide");
 		assertTrue(guide.isEnabledByState());
 		Rect list = widget("local_main_list").getBounds();
-		tap(list.centerX(), list.top + ROW + ROW / 2);
+		tapAt(list.centerX(), list.top + ROW + ROW / 2);
 		assertEquals("skin/main_tab.xml", AppState.screen.currentLayoutName);
 		assertEquals("0", YYMusicApi.isDisplayMain());
 
-		tap(list.centerX(), list.top + ROW + ROW / 2);
+		tapAt(list.centerX(), list.top + ROW + ROW / 2);
 		assertEquals("skin/local_all_song.xml", AppState.screen.currentLayoutName);
-	}
-
-	static void key(ActivityController<? extends android.app.Activity> activity, int code)
-			throws InterruptedException {
-		activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		Host.idle();
-		AppState.screen.drawLayout();
 	}
 }

@@ -24,7 +24,7 @@ public class NowPlayingListTest {
 	@Test
 	public void listShowsTheQueueAndPlaysTheTappedRowThenBackGoesToTheStage() throws Exception {
 		Host.startApp();
-		Hand.addSongs("a", "b", "c");
+		Hand.addSongs("s01", "s02", "s03");
 		AppState.openList("all_song");
 		AppState.handleMenuAction("[api]musicPlayItem", 1);
 		Host.idle();

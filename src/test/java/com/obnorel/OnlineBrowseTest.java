@@ -1,10 +1,10 @@
 package com.obnorel;
 
-import static com.obnorel.Taps.find;
-import static com.obnorel.Taps.rows;
-import static com.obnorel.Taps.tap;
-import static com.obnorel.Taps.tapRow;
-import static com.obnorel.Taps.waitRows;
+import static com.obnorel.Hand.find;
+import static com.obnorel.Hand.startApp;
+import static com.obnorel.Hand.tap;
+import static com.obnorel.Hand.tapRow;
+import static com.obnorel.Hand.waitRows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +55,7 @@ public class OnlineBrowseTest {
 
 	@Test
 	public void squareListsTheCategoriesAndOpensTheirLevels() throws Exception {
-		Taps.startApp();
+		startApp();
 		tap("tab_square");
 		assertEquals(asList("新歌 New Songs", "Charts", "High Quality", "Albums", "Popular", "Dances"),
 				waitRows("square_list", "line1", asList("新歌 New Songs", "Charts", "High Quality",
@@ -79,7 +79,7 @@ public class OnlineBrowseTest {
 
 	@Test
 	public void theAdBannerOpensTheSongsOfItsList() throws Exception {
-		Taps.startApp();
+		startApp();
 		tap("tab_square");
 		Host.waitFor(() -> ((List) ReflectionHelpers.getField(find("adPanel"), "slides")).size() == 3, 8000);
 		tap("adPanel");
@@ -91,7 +91,7 @@ public class OnlineBrowseTest {
 
 	@Test
 	public void topicsShowTheirIconsAndPageTheirSongs() throws Exception {
-		Taps.startApp();
+		startApp();
 		tap("tab_specialtopic");
 		assertTrue(Host.waitFor(() -> ReflectionHelpers.getField(find("topic3"), "image") != null, 8000));
 		tap("topic_tile0");
@@ -120,7 +120,7 @@ public class OnlineBrowseTest {
 	public void theSongSheetAddsEachPageBelowTheLast() throws Exception {
 		// A fresh process starts at the first page.
 		ReflectionHelpers.setStaticField(SongSheetController.class, "currentPage", 1);
-		Taps.startApp();
+		startApp();
 		tap("tab_recommend");
 		List<String> page1 = asList("Morning Light", "Paper Boats", "Blue Harbour", "Late Train");
 		assertEquals(page1, waitRows("song_sheet_list", "line1", page1));
@@ -137,7 +137,7 @@ public class OnlineBrowseTest {
 
 	@Test
 	public void withoutANetworkATabSaysSoAndAsksNothing() throws Exception {
-		Taps.startApp();
+		startApp();
 		ConnectivityManager cm = (ConnectivityManager) AppState.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).clearAllNetworks();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -150,7 +150,7 @@ public class OnlineBrowseTest {
 
 	@Test
 	public void rowsAreCachedForTheDayAndOtherDaysDropped() throws Exception {
-		Taps.startApp();
+		startApp();
 		ContentValues stale = new ContentValues();
 		stale.put("name", "Yesterday's category");
 		stale.put("date", "2000-01-01");

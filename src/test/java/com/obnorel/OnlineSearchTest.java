@@ -1,9 +1,10 @@
 package com.obnorel;
 
-import static com.obnorel.Taps.rows;
-import static com.obnorel.Taps.tap;
-import static com.obnorel.Taps.tapRow;
-import static com.obnorel.Taps.waitRows;
+import static com.obnorel.Hand.rows;
+import static com.obnorel.Hand.startApp;
+import static com.obnorel.Hand.tap;
+import static com.obnorel.Hand.tapRow;
+import static com.obnorel.Hand.waitRows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class OnlineSearchTest {
 
 	@Test
 	public void hotWordsShowAndAKeywordListsOnlyTheSongsThatMatch() throws Exception {
-		Taps.startApp();
+		startApp();
 		tap("tab_square");
 		tap("square_search");
 		List<String> hot = asList("Lina Park", "Harbour", "月光", "Echo Field", "Morning");
@@ -61,7 +62,7 @@ public class OnlineSearchTest {
 
 	@Test
 	public void theDisclaimerLinkShowsTheServersText() throws Exception {
-		Taps.startApp();
+		startApp();
 		tap("tab_square");
 		tap("square_search");
 		search("paper");

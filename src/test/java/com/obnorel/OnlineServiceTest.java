@@ -1,6 +1,7 @@
 package com.obnorel;
 
-import static com.obnorel.Taps.tap;
+import static com.obnorel.Hand.startApp;
+import static com.obnorel.Hand.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ public class OnlineServiceTest {
 		ReflectionHelpers.setStaticField(V5ProtocolClient.class, "sessionId", null);
 		ReflectionHelpers.setStaticField(V5ProtocolClient.class, "serverList", new Vector());
 		int before = Host.server == null ? 0 : Host.server.actions().size();
-		Taps.startApp();
+		startApp();
 		tap("tab_square");
 		assertTrue(Host.waitFor(() -> Host.server.actions().lastIndexOf("find") >= before, 8000));
 		List<String> actions = Host.server.actions().subList(before, before + 2);
@@ -55,7 +56,7 @@ public class OnlineServiceTest {
 		// A returning user: the first-use shortcut offer is past, so the start checks for updates.
 		RuntimeEnvironment.getApplication().getSharedPreferences("Setting", 0).edit()
 				.putBoolean("firstuse", false).commit();
-		Taps.startApp();
+		startApp();
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& AppState.context.getString(R.string.update_app_title).equals(
 						shadowOf(ShadowDialog.getLatestDialog()).getTitle()), 8000));
@@ -63,7 +64,7 @@ public class OnlineServiceTest {
 
 	@Test
 	public void feedbackReachesTheServerAndAnEmptyOneIsRefused() throws Exception {
-		Taps.startApp();
+		startApp();
 		AppState.handleCommand("[intent]com.yiyun.yymusic.action.ADVICE_VIEWER");
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(YYMusicAdviceActivity.class.getName(), RuntimeEnvironment.getApplication()
@@ -86,7 +87,7 @@ public class OnlineServiceTest {
 
 	@Test
 	public void trafficIsCountedShownAndReset() throws Exception {
-		Taps.startApp();
+		startApp();
 		long before = NetTraffic.getWifiBytes();
 		tap("tab_recommend");
 		assertTrue(Host.waitFor(() -> NetTraffic.getWifiBytes() > before, 8000));

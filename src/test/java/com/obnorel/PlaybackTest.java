@@ -17,7 +17,6 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
-import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
 
@@ -57,13 +54,7 @@ public class PlaybackTest {
 	public void startWithThreeSongs() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Host.startApp();
-		File dir = new File(Environment.getExternalStorageDirectory(), "Music");
-		dir.mkdirs();
-		for (int i = 1; i <= 3; i++) {
-			Files.copy(new File("stubs/server/data/songs/s0" + i + ".mp3").toPath(),
-					new File(dir, "s0" + i + ".mp3").toPath());
-		}
-		AppState.scanFiles(dir);
+		AppState.scanFiles(Hand.putSongs("Music", "s01", "s02", "s03"));
 		assertTrue(Host.waitFor(() -> AppState.getAllMediaIds().length == 3, 20000));
 		service = (YYMusicPlayService) Host.service(new Intent(app, YYMusicPlayService.class));
 		AppState.openList("all_song");

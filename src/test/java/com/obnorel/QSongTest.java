@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.obnorel.stage.YYMusicQMusic;
@@ -22,12 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class QSongTest {
 	private static void openFromLocalList() throws Exception {
-		// On first use a guide lies over the list until it is tapped away.
-		if ("1".equals(YYMusicApi.isDisplayMain())) {
-			Hand.tap("main_guide");
-		}
-		Rect list = Hand.find("local_main_list").getBounds();
-		Hand.tapAt(list.centerX(), list.top + 32);
+		Hand.openLocal(0);
 		AppState.screen.drawLayout();
 	}
 
@@ -46,8 +40,7 @@ public class QSongTest {
 	@Test
 	public void wheelSelectsASongAndPlayPlaysOrStopsItAfterTheGuideIsDismissed() throws Exception {
 		Host.startApp();
-		Hand.addSongs("a", "b", "c");
-		Host.draw(AppState.screen);
+		Hand.addSongs("s01", "s02", "s03");
 		openFromLocalList();
 
 		assertEquals("1", YYMusicApi.isDisplayQsong());

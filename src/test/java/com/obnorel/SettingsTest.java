@@ -25,10 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -59,15 +57,14 @@ public class SettingsTest {
 	 */
 	private static AlertDialog choose(String row, int item) throws Exception {
 		Hand.tap(row);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(dialog).clickOnItem(item);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.idle();
+		AlertDialog dialog = Hand.dialog();
+		Hand.choose(item);
+		Hand.click(dialog, AlertDialog.BUTTON_POSITIVE);
 		return dialog;
 	}
 
 	private static String caption(String row) {
-		return AppState.resolveApiValue(ReflectionHelpers.getField(Hand.find(row + "_value"), "text"));
+		return Hand.shown(row + "_value");
 	}
 
 	private static void endSong() throws Exception {
@@ -79,7 +76,7 @@ public class SettingsTest {
 	@Test
 	public void playModeDecidesWhatFollowsTheEndOfASong() throws Exception {
 		openSettings();
-		Hand.addSongs("a", "b", "c");
+		Hand.addSongs("s01", "s02", "s03");
 		playFirstOfAll();
 		long first = AppState.getCurrentSongId();
 
@@ -97,7 +94,7 @@ public class SettingsTest {
 	@Test
 	public void sleepTimerStopsPlaybackWhenItsTimeIsUpAndOffCancelsIt() throws Exception {
 		openSettings();
-		Hand.addSongs("a");
+		Hand.addSongs("s01");
 		playFirstOfAll();
 
 		choose("sleep_timer", 1);
@@ -130,7 +127,7 @@ public class SettingsTest {
 	@Test
 	public void scanSizeLeavesSmallerFilesOutOfTheScan() throws Exception {
 		openSettings();
-		File[] songs = Hand.putSongs("big", "small_low");
+		File music = Hand.putSongs("Music", "s01", "s02_low");
 		choose("scan_size", 1);
 		assertEquals("Very small files", caption("scan_size"));
 
@@ -140,7 +137,7 @@ public class SettingsTest {
 		scan.scan(null);
 		scan.start();
 		assertTrue(Host.waitFor(() -> AppState.getAllMediaIds().length == 1, 10000));
-		assertEquals(songs[0].getPath(), AppState.getPath(AppState.getAllMediaIds()[0]));
+		assertEquals(new File(music, "s01.mp3").getPath(), AppState.getPath(AppState.getAllMediaIds()[0]));
 	}
 
 	@Test
@@ -149,7 +146,7 @@ public class SettingsTest {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		openSettings();
-		Hand.addSongs("a", "b", "c");
+		Hand.addSongs("s01", "s02", "s03");
 		playFirstOfAll();
 		long[] queue = AppState.playbackService.getPlaylistIds();
 
@@ -202,7 +199,7 @@ public class SettingsTest {
 		long wifi = NetTraffic.getWifiBytes();
 		assertTrue(wifi >= song.getTotalBytes());
 		Hand.tap("data_usage");
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = Hand.dialog();
 		TextView shown = dialog.findViewById(R.id.tv_wifi);
 		assertEquals(new BigDecimal(wifi / 1024f / 1024f).setScale(2, RoundingMode.HALF_UP)
 				.floatValue() + "MB", shown.getText().toString());

@@ -1,5 +1,7 @@
 package com.obnorel;
 
+import static com.obnorel.Hand.press;
+import static com.obnorel.Hand.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.view.MotionEvent;
 
 import com.obnorel.ui.LayoutGroup;
 import com.obnorel.ui.Widget;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,49 +98,6 @@ public class StartTest {
 		assertNull(app.getSharedPreferences("Music", 0).getString("queue", null));
 		assertEquals("1.0", setting.getString("appversion", null));
 		assertEquals(AppState.getTodayDate(), setting.getString("lastUseDate", null));
-	}
-
-	/**
-	 * Starts the app as a new user who skips the shortcut, stops the first scan at once and taps
-	 * the first-use guide away.
-	 */
-	static ActivityController<YYMusicMain> startPastFirstUse() throws Exception {
-		ActivityController<YYMusicMain> main = Host.startApp();
-		press(DialogInterface.BUTTON_NEGATIVE);
-		press(DialogInterface.BUTTON_POSITIVE);
-		Host.draw(AppState.screen);
-		tap(widget("main_guide"));
-		return main;
-	}
-
-	static void press(int button) throws InterruptedException {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		Host.idle();
-	}
-
-	static String title(AlertDialog dialog) {
-		return String.valueOf(shadowOf(dialog).getTitle());
-	}
-
-	static Widget widget(String id) {
-		return AppState.screen.rootLayout.findByName(id);
-	}
-
-	static void tap(Widget widget) throws InterruptedException {
-		tap(widget.getBounds().centerX(), widget.getBounds().centerY());
-	}
-
-	/**
-	 * A finger down and up on the drawn screen, then a frame is drawn.
-	 */
-	static void tap(int x, int y) throws InterruptedException {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-			AppState.screen.onTouchEvent(event);
-			event.recycle();
-		}
-		Host.idle();
-		AppState.screen.drawLayout();
 	}
 
 	/**

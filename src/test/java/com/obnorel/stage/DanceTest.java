@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.obnorel.AppState;
 import com.obnorel.Host;
 import com.obnorel.R;
-import com.obnorel.Taps;
+import com.obnorel.Hand;
 import com.obnorel.YYMusicLib;
 import com.obnorel.YYMusicRecommendDanceListActivity;
 
@@ -113,18 +113,18 @@ public class DanceTest {
 		Host.draw(AppState.screen);
 		// Two dances a page: pages 1 and 2 bring them, page 3 none, and the list stops asking.
 		assertEquals(Arrays.asList("Spin", "Wave", "Hop"),
-				Taps.waitRows("recommend_dance", "line1", Arrays.asList("Spin", "Wave", "Hop")));
-		assertEquals("A dancer that spins", Taps.rows("recommend_dance", "line2").get(0));
+				Hand.waitRows("recommend_dance", "line1", Arrays.asList("Spin", "Wave", "Hop")));
+		assertEquals("A dancer that spins", Hand.rows("recommend_dance", "line2").get(0));
 		assertTrue(Host.waitFor(() -> pageRequests() == asked + 3, 10000));
 		// Refresh drops the rows and asks for the pages again.
-		Taps.tap("refresh");
+		Hand.tap("refresh");
 		assertTrue(Host.waitFor(() -> pageRequests() == asked + 6, 10000));
 		assertEquals(Arrays.asList("Spin", "Wave", "Hop"),
-				Taps.waitRows("recommend_dance", "line1", Arrays.asList("Spin", "Wave", "Hop")));
+				Hand.waitRows("recommend_dance", "line1", Arrays.asList("Spin", "Wave", "Hop")));
 		Host.idle();
 		assertEquals(asked + 6, pageRequests());
 
-		Taps.tapRow("recommend_dance", 0);
+		Hand.tapRow("recommend_dance", 0);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Spin", shadowOf(offer).getTitle());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -134,7 +134,7 @@ public class DanceTest {
 		assertTrue(Host.waitFor(() -> downloadedDances() == 1, 10000));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/dances/spin.dac").toPath()),
 				Files.readAllBytes(spin.toPath()));
-		Taps.tap("back");
+		Hand.tap("back");
 		assertTrue(list.isFinishing());
 
 		select = on.option(0);

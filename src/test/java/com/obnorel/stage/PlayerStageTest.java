@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.obnorel.AppState;
+import com.obnorel.Hand;
 import com.obnorel.Host;
 import com.obnorel.R;
 import com.obnorel.provider.media.YYMusicMediaScannerService;
@@ -295,12 +296,7 @@ public class PlayerStageTest {
 		Host.startApp();
 		// The stage's folders were fixed when its classes loaded, in an earlier test's storage.
 		deleteTree(new File(StageImageUtils.downloadRootDir));
-		File music = music();
-		music.mkdirs();
-		for (String s : new String[] { "s01", "s02", "s03" }) {
-			Files.copy(new File("stubs/server/data/songs/" + s + ".mp3").toPath(),
-					new File(music, s + ".mp3").toPath());
-		}
+		File music = Hand.putSongs("Music", "s01", "s02", "s03");
 		// The scanner service is running (and bound to the platform scanner) before files come.
 		app().startService(new Intent(app(), YYMusicMediaScannerService.class));
 		Host.idle();
@@ -320,12 +316,7 @@ public class PlayerStageTest {
 	 */
 	private void openStage() throws Exception {
 		Host.draw(AppState.screen);
-		Widget playing = AppState.screen.rootLayout.find("local_now_playing");
-		long t = SystemClock.uptimeMillis();
-		int x = playing.getBounds().centerX();
-		int y = playing.getBounds().centerY();
-		AppState.screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		AppState.screen.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Hand.tap("local_now_playing");
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		stage = Robolectric.buildActivity(YYMusicStage.class, intent).setup().get();
 
