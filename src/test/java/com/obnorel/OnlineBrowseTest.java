@@ -6,6 +6,7 @@ import static com.obnorel.Hand.tap;
 import static com.obnorel.Hand.tapRow;
 import static com.obnorel.Hand.waitRows;
 import static java.util.Arrays.asList;
+import static java.util.Collections.frequency;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +44,6 @@ public class OnlineBrowseTest {
 	/** The song named in the download dialog that opened last. */
 	static String dialogSong() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText().toString();
-	}
-
-	private static int count(List<String> actions, String action) {
-		int n = 0;
-		for (String a : actions) {
-			n += a.equals(action) ? 1 : 0;
-		}
-		return n;
 	}
 
 	@Test
@@ -124,13 +117,13 @@ public class OnlineBrowseTest {
 		tap("tab_recommend");
 		List<String> page1 = asList("Morning Light", "Paper Boats", "Blue Harbour", "Late Train");
 		assertEquals(page1, waitRows("song_sheet_list", "line1", page1));
-		int finds = count(Host.server.actions(), "find");
+		int finds = frequency(Host.server.actions(), "find");
 		tap("song_sheet_more");
 		List<String> both = asList("Morning Light", "Paper Boats", "Blue Harbour", "Late Train",
 				"月光小路", "晚风", "Copper Sky", "Long Way Home");
 		assertEquals(both, waitRows("song_sheet_list", "line1", both));
 		tap("song_sheet_more");
-		assertEquals(finds + 1, count(Host.server.actions(), "find"));
+		assertEquals(finds + 1, frequency(Host.server.actions(), "find"));
 		tapRow("song_sheet_list", 5);
 		assertEquals("晚风", dialogSong());
 	}
@@ -157,13 +150,13 @@ public class OnlineBrowseTest {
 		stale.put("pageno", "1");
 		stale.put("parent", "0");
 		assertNotNull(AppState.contentResolver.insert(Uri.parse(SquareCache.URI_LEVEL1), stale));
-		int finds = count(Host.server.actions(), "find");
+		int finds = frequency(Host.server.actions(), "find");
 		tap("tab_square");
 		List<String> today = asList("新歌 New Songs", "Charts", "High Quality", "Albums", "Popular", "Dances");
 		assertEquals(today, waitRows("square_list", "line1", today));
 		tap("tab_local");
 		tap("tab_square");
 		assertEquals(today, waitRows("square_list", "line1", today));
-		assertEquals(finds + 1, count(Host.server.actions(), "find"));
+		assertEquals(finds + 1, frequency(Host.server.actions(), "find"));
 	}
 }

@@ -22,7 +22,6 @@ import com.obnorel.AppState;
 import com.obnorel.Hand;
 import com.obnorel.Host;
 import com.obnorel.R;
-import com.obnorel.provider.media.YYMusicMediaScannerService;
 import com.obnorel.ui.Widget;
 
 import gl.RecordingGL;
@@ -297,9 +296,6 @@ public class PlayerStageTest {
 		// The stage's folders were fixed when its classes loaded, in an earlier test's storage.
 		deleteTree(new File(StageImageUtils.downloadRootDir));
 		File music = Hand.putSongs("Music", "s01", "s02", "s03");
-		// The scanner service is running (and bound to the platform scanner) before files come.
-		app().startService(new Intent(app(), YYMusicMediaScannerService.class));
-		Host.idle();
 		AppState.scanFiles(music);
 		assertTrue(Host.waitFor(() -> AppState.getAllMediaIds().length == 3, 10000));
 		long[] ids = AppState.getAllMediaIds();
