@@ -750,7 +750,13 @@ public final class AppState {
 	}
 
 	private static int intAt(int pos, String column) {
-		String value = stringAt(pos, column);
+		return toInt(stringAt(pos, column));
+	}
+
+	/**
+	 * A column's text as a number; 0 when it is missing or not a number.
+	 */
+	private static int toInt(String value) {
 		try {
 			return value == null ? 0 : Integer.parseInt(value);
 		} catch (NumberFormatException e) {
@@ -918,16 +924,19 @@ public final class AppState {
 	}
 
 	private static int metaInt(long mediaId, String column) {
-		String v = metaValue(mediaId, column);
-		try {
-			return v == null ? 0 : Integer.parseInt(v);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return toInt(metaValue(mediaId, column));
 	}
 
 	private static String value(Uri uri, String column, String sel, String[] args) {
-		Cursor c = contentResolver.query(uri, new String[] { column }, sel, args, null);
+		return value(contentResolver, uri, column, sel, args);
+	}
+
+	/**
+	 * The column of the first row the query finds, or null; the play service, which may run
+	 * before init, passes its own resolver.
+	 */
+	static String value(ContentResolver resolver, Uri uri, String column, String sel, String[] args) {
+		Cursor c = resolver.query(uri, new String[] { column }, sel, args, null);
 		if (c == null) {
 			return null;
 		}
@@ -975,12 +984,7 @@ public final class AppState {
 	}
 
 	public static int getYear(long mediaId) {
-		String year = metaValue(mediaId, "year_name");
-		try {
-			return year == null ? 0 : Integer.parseInt(year);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return metaInt(mediaId, "year_name");
 	}
 
 	public static int getTrackNum(long mediaId) {

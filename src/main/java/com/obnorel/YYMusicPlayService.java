@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -207,29 +206,13 @@ public class YYMusicPlayService extends Service implements MediaPlayer.OnBufferi
 	// ---- the library
 
 	private String metaValue(long id, String column) {
-		Cursor c = getContentResolver().query(META, new String[] { column }, "media_id=?",
-				new String[] { String.valueOf(id) }, null);
-		if (c == null) {
-			return null;
-		}
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return AppState.value(getContentResolver(), META, column, "media_id=?",
+				new String[] { String.valueOf(id) });
 	}
 
 	private long idForPath(String path) {
-		Cursor c = getContentResolver().query(META, new String[] { "media_id" }, "path=?",
-				new String[] { path }, null);
-		if (c == null) {
-			return -1;
-		}
-		try {
-			return c.moveToFirst() ? c.getLong(0) : -1;
-		} finally {
-			c.close();
-		}
+		String id = AppState.value(getContentResolver(), META, "media_id", "path=?", new String[] { path });
+		return id == null ? -1 : Long.parseLong(id);
 	}
 
 	private int indexOf(long id) {
