@@ -706,28 +706,26 @@ public final class AppState {
 		if (queue == null) {
 			queue = new long[0];
 		}
-		StringBuilder sel = new StringBuilder("media_id IN (");
-		for (int i = 0; i < queue.length; i++) {
-			sel.append(i == 0 ? "?" : ",?");
-		}
-		Cursor c = contentResolver.query(Uri.parse(MEDIA + "meta"), null, sel.append(")").toString(),
-				idArgs(queue), null);
+		// The whole library is read once: a queue of every song would pass SQLite's limit of
+		// parameters in one "media_id IN (...)" selection.
+		Cursor c = contentResolver.query(Uri.parse(MEDIA + "meta"), null, null, null, null);
 		if (c == null) {
 			return null;
 		}
 		String[] columns = c.getColumnNames();
-		MatrixCursor out = new MatrixCursor(columns);
 		int idColumn = c.getColumnIndex("media_id");
+		HashMap<Long, Object[]> rows = new HashMap<Long, Object[]>();
+		while (c.moveToNext()) {
+			Object[] row = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				row[i] = c.getString(i);
+			}
+			rows.put(c.getLong(idColumn), row);
+		}
+		MatrixCursor out = new MatrixCursor(columns);
 		for (long id : queue) {
-			for (boolean ok = c.moveToFirst(); ok; ok = c.moveToNext()) {
-				if (c.getLong(idColumn) == id) {
-					Object[] row = new Object[columns.length];
-					for (int i = 0; i < columns.length; i++) {
-						row[i] = c.getString(i);
-					}
-					out.addRow(row);
-					break;
-				}
+			if (rows.containsKey(id)) {
+				out.addRow(rows.get(id));
 			}
 		}
 		c.close();
