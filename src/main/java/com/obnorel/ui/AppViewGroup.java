@@ -37,10 +37,6 @@ public class AppViewGroup extends LayoutGroup {
 		this.orientation = "vertical".equalsIgnoreCase(orientation) ? VERTICAL : HORIZONTAL;
 	}
 
-	public final int getOrientation() {
-		return this.orientation;
-	}
-
 	/**
 	 * Children added without params wrap their content and take no weight.
 	 */
