@@ -37,10 +37,7 @@ final class PlayServiceProxy implements IMusicService {
 			remote.transact(code, data, reply, 0);
 			reply.readException();
 			return reply;
-		} catch (RemoteException e) {
-			reply.recycle();
-			throw e;
-		} catch (RuntimeException e) {
+		} catch (RemoteException | RuntimeException e) {
 			reply.recycle();
 			throw e;
 		} finally {
@@ -53,7 +50,26 @@ final class PlayServiceProxy implements IMusicService {
 	}
 
 	private int callInt(int code) throws RemoteException {
+		return readInt(send(code, request()));
+	}
+
+	private long callLong(int code) throws RemoteException {
+		return readLong(send(code, request()));
+	}
+
+	private String callString(int code) throws RemoteException {
 		Parcel reply = send(code, request());
+		try {
+			return reply.readString();
+		} finally {
+			reply.recycle();
+		}
+	}
+
+	/**
+	 * The reply's int (and recycles it).
+	 */
+	private static int readInt(Parcel reply) {
 		try {
 			return reply.readInt();
 		} finally {
@@ -61,19 +77,9 @@ final class PlayServiceProxy implements IMusicService {
 		}
 	}
 
-	private long callLong(int code) throws RemoteException {
-		Parcel reply = send(code, request());
+	private static long readLong(Parcel reply) {
 		try {
 			return reply.readLong();
-		} finally {
-			reply.recycle();
-		}
-	}
-
-	private String callString(int code) throws RemoteException {
-		Parcel reply = send(code, request());
-		try {
-			return reply.readString();
 		} finally {
 			reply.recycle();
 		}
@@ -151,12 +157,7 @@ final class PlayServiceProxy implements IMusicService {
 	public long getSongIdAt(long position) throws RemoteException {
 		Parcel data = request();
 		data.writeLong(position);
-		Parcel reply = send(13, data);
-		try {
-			return reply.readLong();
-		} finally {
-			reply.recycle();
-		}
+		return readLong(send(13, data));
 	}
 
 	@Override
@@ -244,24 +245,14 @@ final class PlayServiceProxy implements IMusicService {
 		Parcel data = request();
 		data.writeInt(first);
 		data.writeInt(second);
-		Parcel reply = send(27, data);
-		try {
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-		}
+		return readInt(send(27, data));
 	}
 
 	@Override
 	public int getSongIdAtIndex(int index) throws RemoteException {
 		Parcel data = request();
 		data.writeInt(index);
-		Parcel reply = send(28, data);
-		try {
-			return reply.readInt();
-		} finally {
-			reply.recycle();
-		}
+		return readInt(send(28, data));
 	}
 
 	@Override
