@@ -204,7 +204,7 @@ public final class Hand {
 	/**
 	 * Starts the activity that the app asked for last, resolved through the manifest.
 	 */
-	static <T extends Activity> T startNext(Class<T> expected) {
+	public static <T extends Activity> T startNext(Class<T> expected) {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);

@@ -11,10 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 
@@ -22,9 +19,7 @@ import com.obnorel.ui.Widget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,12 +63,7 @@ public class MainScreenTest {
 		Widget panel = AppState.screen.rootLayout.getActiveChild();
 		tap(panel.find("menu_manual"));
 		assertFalse(AppState.screen.rootLayout.isActiveVisible());
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(YYMusicManual.class.getName(), app.getPackageManager()
-				.resolveActivity(intent, 0).activityInfo.name);
-
-		YYMusicManual manual = Robolectric.buildActivity(YYMusicManual.class, intent).setup().get();
+		YYMusicManual manual = Hand.startNext(YYMusicManual.class);
 		manual.findViewById(R.id.manual_back).performClick();
 		assertTrue(manual.isFinishing());
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.obnorel.protocols.NetTraffic;
@@ -16,7 +15,6 @@ import com.obnorel.protocols.V5ProtocolClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -66,11 +64,7 @@ public class OnlineServiceTest {
 	public void feedbackReachesTheServerAndAnEmptyOneIsRefused() throws Exception {
 		startApp();
 		AppState.handleCommand("[intent]com.yiyun.yymusic.action.ADVICE_VIEWER");
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(YYMusicAdviceActivity.class.getName(), RuntimeEnvironment.getApplication()
-				.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-		YYMusicAdviceActivity advice = Robolectric.buildActivity(YYMusicAdviceActivity.class, intent)
-				.setup().get();
+		YYMusicAdviceActivity advice = Hand.startNext(YYMusicAdviceActivity.class);
 		int sent = Host.server.feedback().size();
 		advice.findViewById(R.id.advice_submit).performClick();
 		assertEquals(advice.getString(R.string.give_advice), ShadowToast.getTextOfLatestToast());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
 
@@ -36,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -105,11 +103,7 @@ public class DanceTest {
 		int asked = pageRequests();
 		select.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		Intent more = shadowOf(app()).getNextStartedActivity();
-		assertEquals(YYMusicRecommendDanceListActivity.class.getName(),
-				app().getPackageManager().resolveActivity(more, 0).activityInfo.name);
-		YYMusicRecommendDanceListActivity list = Robolectric
-				.buildActivity(YYMusicRecommendDanceListActivity.class, more).setup().get();
+		YYMusicRecommendDanceListActivity list = Hand.startNext(YYMusicRecommendDanceListActivity.class);
 		Host.draw(AppState.screen);
 		// Two dances a page: pages 1 and 2 bring them, page 3 none, and the list stops asking.
 		assertEquals(Arrays.asList("Spin", "Wave", "Hop"),
