@@ -1472,7 +1472,9 @@ public final class AppState {
 	 */
 	public static void installRootOrIntent(String path) {
 		try {
-			Process p = Runtime.getRuntime().exec(new String[] { "su", "-c", "pm install -r " + path });
+			// The path goes to the shell quoted: its file name comes from a link the server sent.
+			String quoted = "'" + path.replace("'", "'\\''") + "'";
+			Process p = Runtime.getRuntime().exec(new String[] { "su", "-c", "pm install -r " + quoted });
 			if (p.waitFor() == 0) {
 				return;
 			}
