@@ -706,7 +706,7 @@ public final class AppState {
 		if (queue == null) {
 			queue = new long[0];
 		}
-		// The whole library is read once: a queue of every song would pass SQLite's limit of
+		// The whole library is read once: a queue of every song would exceed SQLite's limit of
 		// parameters in one "media_id IN (...)" selection.
 		Cursor c = contentResolver.query(Uri.parse(MEDIA + "meta"), null, null, null, null);
 		if (c == null) {
