@@ -35,7 +35,7 @@ public class AppStateTest {
 		a.events.clear();
 		AppState.handleCommand("[api]staticQuangeUsage|[layout]/main.xml");
 		assertEquals(Arrays.asList("a:quange", "a:p4", "a:qg", "a:qgt"), a.events);
-		assertNotNull(AppState.screen.rootLayout.find("start_title"));
+		assertNotNull(Hand.widget("start_title"));
 		AppState.handleCommand("[api]goBack");
 		assertTrue(AppState.screen.rootLayout instanceof TabHostView);
 		// name(text) reaches the String form: with no song sheet loaded there is nothing to fetch.
@@ -82,6 +82,6 @@ public class AppStateTest {
 		Hand.tap(((LayoutGroup) AppState.screen.rootLayout.getChildAt(0)).getChildAt(1));
 		first.pause().stop().destroy();
 		Hand.startApp();
-		assertNotNull(AppState.screen.rootLayout.find("square_list"));
+		assertNotNull(Hand.widget("square_list"));
 	}
 }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -132,19 +131,14 @@ public class LocalLibraryTest {
 		openLocal(1);
 		tap(row("all_song_list", 1).find("options"));
 		choose(2);
-		assertEquals("Morning Light", info("detailGetTitle"));
-		assertEquals("Lina Park", info("detailGetArtist"));
-		assertEquals("First Steps", info("detailGetAlbum"));
-		assertEquals("Unknown", info("detailGetYear"));
-		assertEquals("mp3", info("detailGetgExt"));
-		assertEquals(new File(music, "s01.mp3").getPath(), info("detailGetFullFileName"));
+		assertEquals("Morning Light", shown("detailGetTitle"));
+		assertEquals("Lina Park", shown("detailGetArtist"));
+		assertEquals("First Steps", shown("detailGetAlbum"));
+		assertEquals("Unknown", shown("detailGetYear"));
+		assertEquals("mp3", shown("detailGetgExt"));
+		assertEquals(new File(music, "s01.mp3").getPath(), shown("detailGetFullFileName"));
 		tap("back");
 		assertEquals("Blue Harbour", cell("all_song_list", 0, "line1"));
-	}
-
-	private static String info(String getter) {
-		return AppState.resolveApiValue(
-				(String) ReflectionHelpers.getField(find(getter), "text"));
 	}
 
 	@Test
@@ -161,7 +155,7 @@ public class LocalLibraryTest {
 		click(confirm, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(music, "s03.mp3").exists());
 		// The album's only song is gone, so the screen is back at the albums.
-		assertNotNull(AppState.screen.rootLayout.findByName("album_list"));
+		assertNotNull(widget("album_list"));
 		tap("back");
 		openLocal(1);
 		assertEquals(2, rows("all_song_list"));
