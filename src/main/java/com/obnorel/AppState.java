@@ -563,10 +563,15 @@ public final class AppState {
 	public static void showDownloadNotification(String name, String path) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.createNotificationChannel(new NotificationChannel("download", name,
-				NotificationManager.IMPORTANCE_LOW));
-		nm.notify(1, new Notification.Builder(context, "download")
-				.setSmallIcon(R.drawable.icon).setContentTitle(name).setContentText(path).build());
+		Notification.Builder builder = new Notification.Builder(context);
+		// Platforms from API 26 on show a notification only through a channel.
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel("download", name,
+					NotificationManager.IMPORTANCE_LOW));
+			builder = new Notification.Builder(context, "download");
+		}
+		nm.notify(1, builder.setSmallIcon(R.drawable.icon).setContentTitle(name)
+				.setContentText(path).build());
 	}
 
 	public static void cancelNotification() {

@@ -36,12 +36,13 @@ import server.ReplacementServer;
 public class OnlineServiceTest {
 	@Test
 	public void aNewDeviceRegistersAndOpensASessionOnItsFirstOnlineCall() throws Exception {
-		// A new install: the client holds no id, server list or session yet.
+		startApp();
+		// A new install: the client holds no id, server list or session yet (cleared once this
+		// app runs, so that no earlier test's work can register for it).
 		ReflectionHelpers.setStaticField(V5ProtocolClient.class, "deviceId", "");
 		ReflectionHelpers.setStaticField(V5ProtocolClient.class, "sessionId", null);
 		ReflectionHelpers.setStaticField(V5ProtocolClient.class, "serverList", new Vector());
-		int before = Host.server == null ? 0 : Host.server.actions().size();
-		startApp();
+		int before = Host.server.actions().size();
 		tap("tab_square");
 		assertTrue(Host.waitFor(() -> Host.server.actions().lastIndexOf("find") >= before, 8000));
 		List<String> actions = Host.server.actions().subList(before, before + 2);
