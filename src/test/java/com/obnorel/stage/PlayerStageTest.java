@@ -22,6 +22,7 @@ import com.obnorel.AppState;
 import com.obnorel.Hand;
 import com.obnorel.Host;
 import com.obnorel.R;
+import com.obnorel.YYMusicApi;
 import com.obnorel.ui.Widget;
 
 import gl.RecordingGL;
@@ -54,7 +55,11 @@ public class PlayerStageTest {
 
 	@Test
 	public void stageOpensOnThePlayingSongAndClosesBackToTheMainList() throws Exception {
-		open("s02");
+		library("s02");
+		// the settings' keep-screen-on toggle: the open stage holds the screen
+		YYMusicApi.alwaysLight();
+		openStage();
+		assertTrue(stage.glView.getKeepScreenOn());
 		assertEquals("Paper Boats", drawnText("player_title"));
 		assertEquals("Lina Park", drawnText("player_artist"));
 		assertTrue(drewTexture(204, 692)); // the play button
