@@ -1490,17 +1490,25 @@ public final class AppState {
 	}
 
 	/**
-	 * Downloads the newest version that the server offers and installs it once it is complete.
+	 * Downloads the newest version that the server offers and installs it once it is complete;
+	 * when the server has nothing newer, dialog 13 says so.
 	 */
 	public static void checkUpdateAndDownload() {
+		final Activity activity = currentActivity;
 		new Thread() {
 			public void run() {
 				HashMap result = updateChecker.getLatestVersion(getAppVersion());
 				String url = (String) result.get("url");
-				if (url != null) {
+				if ("true".equals(result.get("needupdate")) && url != null) {
 					HttpDownloadWorker worker = new HttpDownloadWorker(url, sdcardPath + "/YYMusic.apk");
 					worker.start();
 					new ApkDownloadWatcher(worker).run();
+				} else if ("false".equals(result.get("needupdate"))) {
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							activity.showDialog(13);
+						}
+					});
 				}
 			}
 		}.start();

@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.uucun.adsdk.UUAppConnect;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Leaving the app: BACK on the main screen asks (dialog 7) and confirming logs the device out.
+ * Leaving the app: BACK on the main screen asks (dialog 7) and confirming logs the device out and
+ * closes the ad SDK that the offer wall opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,5 +50,18 @@ public class ExitTest {
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(YYMusicPlayService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMenuOpensTheOfferWallWhoseSdkTheExitCloses() throws Exception {
+		ActivityController<YYMusicMain> main = startPastFirstUse();
+		Hand.tapMenu(main.get(), "menu_offers");
+		UUAppConnect ads = UUAppConnect.getInstance(AppState.context);
+		assertTrue(ads.initialized && ads.offersShown);
+
+		key(main, KeyEvent.KEYCODE_BACK);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Host.waitFor(() -> ads.exited, 10000));
+		assertFalse(UUAdController.initialized);
 	}
 }

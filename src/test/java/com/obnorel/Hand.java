@@ -228,8 +228,6 @@ public final class Hand {
 	 * of the device, and the scan is confirmed once it has finished.
 	 */
 	static AlertDialog startAndScan() throws Exception {
-		// A new process has found no files yet; the static list keeps earlier tests' files.
-		MediaScanThread.foundFiles.clear();
 		Host.startApp();
 		press(DialogInterface.BUTTON_NEGATIVE);
 		AlertDialog scan = dialog();
@@ -269,9 +267,16 @@ public final class Hand {
 	 * Opens the main screen's MENU panel and taps its Settings entry.
 	 */
 	static void openSettings(Activity main) throws InterruptedException {
+		tapMenu(main, "menu_settings");
+	}
+
+	/**
+	 * Opens the main screen's MENU panel and taps one of its entries.
+	 */
+	static void tapMenu(Activity main, String entry) throws InterruptedException {
 		Host.draw(AppState.screen);
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		tap(AppState.screen.rootLayout.getActiveChild().find("menu_settings"));
+		tap(AppState.screen.rootLayout.getActiveChild().find(entry));
 	}
 
 	// ---- songs on the phone

@@ -64,6 +64,8 @@ public final class Host {
 	public static void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		services.clear();
+		// A new process has found no files yet; the static list keeps earlier tests' files.
+		MediaScanThread.foundFiles.clear();
 		if (server == null) {
 			server = ReplacementServer.start(new File("stubs/server/data"), 0);
 		}

@@ -8,18 +8,25 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.RingtoneManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.widget.ListView;
+
+import com.obnorel.ui.LayoutGroup;
+import com.obnorel.ui.Widget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalLibraryTest {
@@ -106,6 +113,27 @@ public class LocalLibraryTest {
 		assertEquals(2, rows("all_song_list"));
 		assertEquals("Copper Sky", cell("all_song_list", 0, "line1"));
 		assertEquals("Morning Light", cell("all_song_list", 1, "line1"));
+	}
+
+	@Test
+	public void aListOfMoreThanTenSongsHasLetterRowsAndASideIndexThatScrollsToALetter() throws Exception {
+		startPastFirstUse();
+		addSongs("s01", "s02", "s03", "s04", "s05", "s06", "s07", "s08", "s01_low", "s02_low", "s03_low", "s04_low");
+		openLocal(1);
+		Widget list = find("all_song_list");
+		LayoutGroup letters = ReflectionHelpers.getField(list, "letterViews");
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < letters.getChildCount(); i++) {
+			shown.add(text(letters.getChildAt(i)));
+		}
+		// the first letters of the phonetic keys: 晚风 is wanfeng, 月光小路 yueguangxiaolu
+		assertEquals(Arrays.asList("b", "c", "l", "m", "p", "w", "y"), shown);
+		// The side index has the top, then a to z: m is its fourteenth slot.
+		Rect index = ((Widget) ReflectionHelpers.getField(list, "indexSelector")).getBounds();
+		tapAt(index.centerX(), index.top + 13 * index.height() / 27 + 4);
+		assertEquals("Morning Light", cell("all_song_list", 6, "line1"));
+		// its first song right under the letter row
+		assertEquals(list.getBounds().top + 40, row("all_song_list", 6).getBounds().top);
 	}
 
 	@Test

@@ -25,8 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The main screen: its local list, BACK, the MENU panel and the manual it opens, the tabs, and the
- * first-use guide.
+ * The main screen: its local list, BACK, the MENU panel and the manual and feedback it opens, the
+ * tabs, and the first-use guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +66,13 @@ public class MainScreenTest {
 		YYMusicManual manual = Hand.startNext(YYMusicManual.class);
 		manual.findViewById(R.id.manual_back).performClick();
 		assertTrue(manual.isFinishing());
+	}
+
+	@Test
+	public void theMenuPanelOpensTheFeedbackScreen() throws Exception {
+		ActivityController<YYMusicMain> main = startPastFirstUse();
+		Hand.tapMenu(main.get(), "menu_feedback");
+		Hand.startNext(YYMusicAdviceActivity.class);
 	}
 
 	@Test

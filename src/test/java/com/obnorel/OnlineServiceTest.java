@@ -3,10 +3,12 @@ package com.obnorel;
 import static com.obnorel.Hand.startApp;
 import static com.obnorel.Hand.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.List;
 import java.util.Vector;
 
@@ -59,6 +62,16 @@ public class OnlineServiceTest {
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& AppState.context.getString(R.string.update_app_title).equals(
 						shadowOf(ShadowDialog.getLatestDialog()).getTitle()), 8000));
+	}
+
+	@Test
+	public void checkingForAnUpdateAtTheServersVersionSaysThereIsNone() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0.0";
+		Hand.tapMenu(Hand.startPastFirstUse().get(), "menu_update");
+		assertTrue(Host.waitFor(() -> app.getString(R.string.no_new_version_title).equals(
+				shadowOf(ShadowDialog.getLatestDialog()).getTitle()), 8000));
+		assertFalse(new File(AppState.sdcardPath, "YYMusic.apk").exists());
 	}
 
 	@Test

@@ -14,5 +14,6 @@ final class IndexScrollListener implements IndexListener {
         } else if (this.owner.letterIndexes[section - 1] != -1) {
             this.owner.scrollOffset = this.owner.getItemTop(this.owner.letterIndexes[section - 1]) - this.owner.itemSpacing;
         }
+        this.owner.invalidate();
     }
 }

@@ -145,6 +145,7 @@ public final class IndexedListView extends LayoutGroup {
     final void buildLetterIndex() {
         if (this.adapter != null && this.adapter.getCount() > 10 && this.sectionsEnabled) {
             this.letterKeys = this.adapter.getNames();
+            this.letterViews.removeAllViews();
             if (this.letterKeys != null) {
                 // position of the first item for each initial letter a-z, -1 if none
                 this.letterIndexes = new int[27];
@@ -781,8 +782,8 @@ public final class IndexedListView extends LayoutGroup {
 
     /**
      * With no children it fills from item 0. Otherwise it extends one viewport beyond each edge,
-     * then stacks children from top + headerHeight and moves them, like the headers, by
-     * scrollOffset.
+     * then puts each child at its getItemTop, below the letter rows before it, and moves them,
+     * like the headers, by scrollOffset.
      */
     @Override
     public final void invalidate() {
@@ -811,14 +812,15 @@ public final class IndexedListView extends LayoutGroup {
             updateContentSize();
             this.headerViews.copyBounds(this.bounds);
             this.footerViews.copyBounds(this.bounds);
+            this.letterViews.copyBounds(this.bounds);
             offset = this.bounds.left;
-            childTop = this.bounds.top + this.headerHeight;
             for (i = 0; i < getChildCount(); i++) {
                 Widget c = getChildAt(i);
                 int width = c.getMeasuredWidth();
                 int height = c.getMeasuredHeight();
+                // below the header and the letter rows before the item
+                childTop = this.bounds.top + getItemTop(this.firstVisible + i);
                 c.layout(offset, childTop - this.scrollOffset, width + offset, (childTop + height) - this.scrollOffset);
-                childTop += height;
             }
             int startx = this.bounds.left;
             childTop = this.bounds.top;

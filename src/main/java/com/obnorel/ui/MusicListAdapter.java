@@ -457,7 +457,7 @@ public final class MusicListAdapter {
 			tmp_names = new String[itemCount];
 			for (int i = 0; i < itemCount; i++) {
 				if (AppState.currentCursor != null) {
-					AppState.currentCursor.moveToNext();
+					AppState.currentCursor.moveToPosition(i);
 					// List types not named here leave null entries in the array.
 					if (listType.equals("all_song") || listType.equals("album_song")
 							|| listType.equals("nowplaying_song")

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -93,6 +95,31 @@ public class PlayerStageTest {
 		assertEquals(!shown, volume.isVisible());
 		tap(30, 150);
 		assertEquals(shown, volume.isVisible());
+	}
+
+	@Test
+	public void theMuteButtonMutesAndUnmutesTheMusicAndItsLabelTells() throws Exception {
+		open("s01");
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		tap("player_mute");
+		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertEquals("true", drawnText("player_mute_state"));
+		tap("player_mute");
+		assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertEquals("false", drawnText("player_mute_state"));
+	}
+
+	@Test
+	public void theRemainingTimeCountsDownAsTheSongPlays() throws Exception {
+		open("s01");
+		int left = seconds(drawnText("player_remain"));
+		frames(40);
+		assertEquals(left - 2, seconds(drawnText("player_remain")));
+	}
+
+	/** "-mm:ss" in seconds. */
+	private static int seconds(String remaining) {
+		return Integer.parseInt(remaining.substring(1, 3)) * 60 + Integer.parseInt(remaining.substring(4));
 	}
 
 	@Test
