@@ -235,7 +235,8 @@ public final class AppState {
 	public static long getScanMinSize() {
 		int[] labels = { R.string.more_small, R.string.small_file, R.string.mid_file,
 				R.string.big_file, R.string.more_big_file };
-		String label = getPreference("setFileSize");
+		// medium files when nothing is stored, as the settings screen shows and stores it
+		String label = getPreferenceString("setFileSize", context.getString(R.string.mid_file));
 		for (int i = 0; i < labels.length; i++) {
 			if (context.getString(labels[i]).equals(label)) {
 				return 16L << (10 + 2 * i);

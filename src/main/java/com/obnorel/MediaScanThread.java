@@ -154,6 +154,8 @@ public final class MediaScanThread extends Thread {
                 }
 
                 if (totalCount == 0) {
+                    // an empty message: no file to count, so the dialog ends the scan
+                    progressHandler.sendEmptyMessage(0);
                     return;
                 }
             }

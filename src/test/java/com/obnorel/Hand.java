@@ -224,10 +224,28 @@ public final class Hand {
 	}
 
 	/**
+	 * The scan size "No limit", stored as the settings dialog stores it: the sample songs are
+	 * smaller than the medium files that a scan takes when nothing is chosen.
+	 */
+	public static void noScanLimit() {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceWriter.saveSetting(app, "setFileSize", app.getString(R.string.no_controls));
+	}
+
+	/**
+	 * Starts the app for the first time, with no scan limit chosen, and scans as
+	 * startAndScanAsSet does.
+	 */
+	static AlertDialog startAndScan() throws Exception {
+		noScanLimit();
+		return startAndScanAsSet();
+	}
+
+	/**
 	 * Starts the app for the first time: the shortcut question is declined, which opens the scan
 	 * of the device, and the scan is confirmed once it has finished.
 	 */
-	static AlertDialog startAndScan() throws Exception {
+	static AlertDialog startAndScanAsSet() throws Exception {
 		Host.startApp();
 		press(DialogInterface.BUTTON_NEGATIVE);
 		AlertDialog scan = dialog();

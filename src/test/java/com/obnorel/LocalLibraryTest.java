@@ -165,6 +165,12 @@ public class LocalLibraryTest {
 		assertEquals("Unknown", shown("detailGetYear"));
 		assertEquals("mp3", shown("detailGetgExt"));
 		assertEquals(new File(music, "s01.mp3").getPath(), shown("detailGetFullFileName"));
+		// what the file's audio header tells, and its size (62,626 bytes)
+		assertEquals("128", shown("detailGetBitRate"));
+		assertEquals("44100", shown("detailGetSampleRate"));
+		assertEquals("16", shown("detailGetSampleBits"));
+		assertEquals("1", shown("detailGetChannelNum"));
+		assertEquals("0.06MB", shown("detailGetFileSize"));
 		tap("back");
 		assertEquals("Blue Harbour", cell("all_song_list", 0, "line1"));
 	}

@@ -46,6 +46,13 @@ public class OnlineBrowseTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText().toString();
 	}
 
+	/** Waits until the row's icon shows the server's file. */
+	static boolean showsImage(String list, int row, String file) throws InterruptedException {
+		Widget icon = ((LayoutGroup) find(list)).getChildAt(row).find("icon");
+		return Host.waitFor(() -> Host.server.fileUrl(file).equals(
+				ReflectionHelpers.getField(ReflectionHelpers.getField(icon, "primaryBitmap"), "path")), 8000);
+	}
+
 	@Test
 	public void squareListsTheCategoriesAndOpensTheirLevels() throws Exception {
 		startApp();
@@ -54,13 +61,18 @@ public class OnlineBrowseTest {
 				waitRows("square_list", "line1", asList("新歌 New Songs", "Charts", "High Quality",
 						"Albums", "Popular", "Dances")));
 		// Each row shows its category's icon once it is downloaded.
-		Widget icon = ((LayoutGroup) find("square_list")).getChildAt(0).find("icon");
-		assertTrue(Host.waitFor(() -> Host.server.fileUrl("icons/cat1.png").equals(
-				ReflectionHelpers.getField(ReflectionHelpers.getField(icon, "primaryBitmap"), "path")), 8000));
+		assertTrue(showsImage("square_list", 0, "icons/cat1.png"));
 		tapRow("square_list", 1);
 		assertEquals(asList("Top of the Week", "Quiet Evenings"),
 				waitRows("list", "line1", asList("Top of the Week", "Quiet Evenings")));
 		assertEquals("Charts", YYMusicApi.getSquareMenuLevel2Title());
+		// A list of three songs shows the last one's cover too.
+		tapRow("list", 1);
+		List<String> quiet = asList("Blue Harbour", "Late Train", "晚风");
+		assertEquals(quiet, waitRows("list", "line1", quiet));
+		assertTrue(showsImage("list", 2, "covers/s06.png"));
+		tap("back");
+		waitRows("list", "line1", asList("Top of the Week", "Quiet Evenings"));
 		tapRow("list", 0);
 		assertEquals(TOP_OF_THE_WEEK, waitRows("list", "line1", TOP_OF_THE_WEEK));
 		tapRow("list", 2);

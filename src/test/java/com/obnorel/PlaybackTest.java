@@ -50,6 +50,7 @@ public class PlaybackTest {
 	@Before
 	public void startWithThreeSongs() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		Hand.noScanLimit();
 		Host.startApp();
 		AppState.scanFiles(Hand.putSongs("Music", "s01", "s02", "s03"));
 		assertTrue(Host.waitFor(() -> AppState.getAllMediaIds().length == 3, 20000));

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.Duration;
@@ -138,6 +139,21 @@ public class SettingsTest {
 		scan.start();
 		assertTrue(Host.waitFor(() -> AppState.getAllMediaIds().length == 1, 10000));
 		assertEquals(new File(music, "s01.mp3").getPath(), AppState.getPath(AppState.getAllMediaIds()[0]));
+	}
+
+	@Test
+	public void withNothingStoredTheFirstScanLeavesOutTheFilesUnderTheShownMediumSize() throws Exception {
+		File music = Hand.putSongs("Music", "s01", "s02");
+		// s02 grown past 256 KB, the smallest medium file
+		try (RandomAccessFile big = new RandomAccessFile(new File(music, "s02.mp3"), "rw")) {
+			big.setLength(300 * 1024);
+		}
+		Hand.click(Hand.startAndScanAsSet(), AlertDialog.BUTTON_POSITIVE);
+		long[] found = AppState.getAllMediaIds();
+		assertEquals(1, found.length);
+		assertEquals(new File(music, "s02.mp3").getPath(), AppState.getPath(found[0]));
+		openSettings();
+		assertEquals("Medium files", caption("scan_size"));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import com.obnorel.ui.LayoutGroup;
 import com.obnorel.ui.Widget;
@@ -79,7 +80,9 @@ public class StartTest {
 		assertEquals(YYMusicMain.class.getName(), launch.getComponent().getClassName());
 		AlertDialog scan = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(scan.isShowing());
-		assertEquals(app.getString(R.string.scanning_local_file), title(scan));
+		// A phone without music: the scan ends, having found none.
+		assertTrue(Host.waitFor(() -> app.getString(R.string.scan_finished).equals(title(scan)), 5000));
+		assertEquals("0 songs found", ((TextView) scan.findViewById(R.id.textView1)).getText().toString());
 		assertFalse(AppState.getBooleanPreference("firstuse"));
 		assertFalse(Host.server.actions().contains("update"));
 	}

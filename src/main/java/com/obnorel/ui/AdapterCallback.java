@@ -12,7 +12,8 @@ final class AdapterCallback implements AdapterListener {
     @Override
     public final void onDataChanged() {
         SparseBooleanArray loadedTemp = this.owner.adapter.loadedPositions;
-        for (int i = 0; i < loadedTemp.size(); i++) {
+        // From the end, so that a deleted entry does not move the ones still to come.
+        for (int i = loadedTemp.size() - 1; i >= 0; i--) {
             Widget view;
             if (loadedTemp.valueAt(i)) {
                 int pos = loadedTemp.keyAt(i);
@@ -20,9 +21,7 @@ final class AdapterCallback implements AdapterListener {
                 if (this.owner.adapter != null) {
                     this.owner.adapter.bindImages(view, pos);
                 }
-                if (pos < loadedTemp.size()) {
-                    loadedTemp.delete(pos);
-                }
+                loadedTemp.delete(pos);
             }
         }
         this.owner.postRedrawDelayed(40);

@@ -324,6 +324,7 @@ public class PlayerStageTest {
 	 * Copies s01..s03 to the external storage, scans them and plays the queue from song.
 	 */
 	private void library(String song) throws Exception {
+		Hand.noScanLimit();
 		Host.startApp();
 		// The stage's folders were fixed when its classes loaded, in an earlier test's storage.
 		deleteTree(new File(StageImageUtils.downloadRootDir));

@@ -12,6 +12,11 @@ import android.provider.MediaStore.MediaColumns;
 import com.obnorel.MediaScanThread;
 import com.obnorel.PhoneticConverter;
 
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.AudioHeader;
+
+import java.io.File;
+
 public final class MetaWriter {
 	
 	/**
@@ -254,6 +259,18 @@ public final class MetaWriter {
 			// is left unset.
 			if (path1 != null) {
 				data.put("path", path1);
+				// the file's size and what its audio header tells, for the song's details
+				data.put("size", new File(path1).length());
+				try {
+					final AudioHeader header = AudioFileIO.read(new File(path1)).getAudioHeader();
+					final String channels = header.getChannels();
+					data.put("bits_rate", header.getBitRateAsNumber());
+					data.put("sample_rate", header.getSampleRateAsNumber());
+					data.put("sample_bits", header.getBitsPerSample());
+					data.put("channel_num", channels.matches("\\d+") ? Integer.parseInt(channels) : "Mono".equals(channels) ? 1 : 2);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 			// put parent directory to meta
