@@ -132,8 +132,7 @@ public class SettingsTest {
 		choose("scan_size", 1);
 		assertEquals("Very small files", caption("scan_size"));
 
-		// the scan that the scan dialog starts, in a new process (the host keeps statics)
-		MediaScanThread.foundFiles.clear();
+		// the scan that the scan dialog starts
 		MediaScanThread scan = new MediaScanThread(new Handler(Looper.getMainLooper()));
 		scan.scan(null);
 		scan.start();

@@ -260,9 +260,10 @@ public final class MetaWriter {
 			if (path1 != null) {
 				data.put("path", path1);
 				// the file's size and what its audio header tells, for the song's details
-				data.put("size", new File(path1).length());
+				final File file = new File(path1);
+				data.put("size", file.length());
 				try {
-					final AudioHeader header = AudioFileIO.read(new File(path1)).getAudioHeader();
+					final AudioHeader header = AudioFileIO.read(file).getAudioHeader();
 					final String channels = header.getChannels();
 					data.put("bits_rate", header.getBitRateAsNumber());
 					data.put("sample_rate", header.getSampleRateAsNumber());
