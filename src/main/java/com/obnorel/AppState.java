@@ -689,11 +689,13 @@ public final class AppState {
 		} else if (uri != null) {
 			c = contentResolver.query(uri, null, sel, args, order);
 		}
-		if (currentCursor != null) {
-			currentCursor.close();
+		synchronized (lock) {
+			if (currentCursor != null) {
+				currentCursor.close();
+			}
+			currentCursor = c;
+			listType = type;
 		}
-		currentCursor = c;
-		listType = type;
 		return uri;
 	}
 
