@@ -42,8 +42,7 @@ final class DeleteSongListener implements DialogInterface.OnClickListener {
 
         AppState.deleteSongFromDatabase(songId);
 
-        if (f.exists()) {
-            f.delete();
+        if (f.exists() && f.delete()) {
             Toast.makeText(AppState.context,
                     activity.getString(R.string.song_delete_success, name), Toast.LENGTH_SHORT)
                     .show();
