@@ -52,9 +52,11 @@ public final class MusicPlayer {
 
 		}catch (IOException ioe) {
 			ioe.printStackTrace();
+			completionListener.onCompletion(player);
 			return;
 		} catch (IllegalArgumentException iae) {
 			iae.printStackTrace();
+			completionListener.onCompletion(player);
 			return;
 		}
 		player.setOnCompletionListener(completionListener);
