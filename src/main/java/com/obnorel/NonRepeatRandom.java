@@ -5,7 +5,7 @@ import java.util.Random;
 final class NonRepeatRandom {
 
 	private Random random;
-	private int lastValue;
+	private int lastValue = -1;
 
 	NonRepeatRandom() {
 		random = new Random();
