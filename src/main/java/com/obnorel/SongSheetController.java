@@ -79,6 +79,10 @@ public final class SongSheetController {
 	 */
 	public static void loadNextPage() {
 		if (loadTask == null && currentPage < totalPages) {
+			if (!V5ProtocolClient.isNetworkConnected(AppState.currentActivity)) {
+				AppState.currentActivity.showDialog(117);
+				return;
+			}
 			currentPage++;
 			loadFirstPage();
 		}
@@ -99,6 +103,7 @@ public final class SongSheetController {
 		} else {
 			if (currentIndex >= cursor.getCount()) {
 				Log.e("", "Taoge.getMenuData, ERROR, item_count=" + cursor.getCount() + ",  index too large: " + currentIndex);
+				cursor.close();
 			} else {
 				cursor.moveToPosition(currentIndex);
 				name = cursor.getString(0);

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -130,6 +131,15 @@ public class OnlineBrowseTest {
 		List<String> page1 = asList("Morning Light", "Paper Boats", "Blue Harbour", "Late Train");
 		assertEquals(page1, waitRows("song_sheet_list", "line1", page1));
 		int finds = frequency(Host.server.actions(), "find");
+		// asked for offline, the next page is still the one that loads once the network is back
+		ConnectivityManager cm = (ConnectivityManager) AppState.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap("song_sheet_more");
+		assertEquals(AppState.context.getString(R.string.no_network_title),
+				shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+		shadowOf(cm).setActiveNetworkInfo(wifi);
 		tap("song_sheet_more");
 		List<String> both = asList("Morning Light", "Paper Boats", "Blue Harbour", "Late Train",
 				"月光小路", "晚风", "Copper Sky", "Long Way Home");
