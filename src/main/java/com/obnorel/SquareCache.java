@@ -539,8 +539,10 @@ public final class SquareCache {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 int id = cursor.getInt(0);
-                AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), " parent=? ", new String[]{String.valueOf(id)});
+                AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL3), " parent=? ", new String[]{String.valueOf(id)});
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         AppState.context.getContentResolver().delete(Uri.parse(URI_LEVEL2), " parent=? ", new String[]{new StringBuilder().append(level1Id).toString()});
