@@ -396,8 +396,8 @@ public class YYMusicApi {
 		public static String danceFileDetailsGetSize() {
 			String str = "0MB";
 			String path = getCurrentDanceFilePath();
-			File f = new File(path);
-			if (f.exists()) {
+			File f = path == null ? null : new File(path);
+			if (f != null && f.exists()) {
 				long fileSize = f.length();
 				// Bytes to megabytes, rounded half-up to two places. For example, 1,234,567 bytes
 				// gives "1.18MB". floatValue drops trailing zeros, so exactly 2 MB prints "2.0MB".
@@ -603,7 +603,7 @@ public class YYMusicApi {
 		 */
 		public static String genPostfixByUrl(String url) {
 			String ext = "";
-			int dotPos = url.lastIndexOf(".");
+			int dotPos = url.indexOf("?") < 0 ? url.lastIndexOf(".") : url.lastIndexOf(".", url.indexOf("?"));
 			if (dotPos <= 0)
 				return "";
 
@@ -745,6 +745,10 @@ public class YYMusicApi {
 					if(c.moveToPosition(AppState.tempIndexA))
 					{
 						strFilepath = c.getString(c.getColumnIndex("filepath"));
+					}
+					else
+					{
+						return null;
 					}
 					// Cuts everything up to and including the first "/mnt", wherever it appears.
 					// For example, "/mnt/sdcard/a.mp3" becomes "/sdcard/a.mp3". The shortened path
@@ -1246,8 +1250,8 @@ public class YYMusicApi {
 				if (oldUrl != null) {
 					// Keeps the file name without directory and extension; for example
 					// "/sdcard/music/abc.mp3" becomes "abc".
-					oldUrl = oldUrl.substring(oldUrl.lastIndexOf("/") + 1, oldUrl
-							.lastIndexOf("."));
+					oldUrl = oldUrl.substring(oldUrl.lastIndexOf("/") + 1);
+					oldUrl = oldUrl.lastIndexOf(".") < 0 ? oldUrl : oldUrl.substring(0, oldUrl.lastIndexOf("."));
 					String oldPath = StageImageUtils.downloadRootDir + "downloads/albums/" + oldUrl;
 					if (oldPath != null) {
 						File coverFile = AppState.findCoverFile(oldPath);
@@ -2161,8 +2165,8 @@ public class YYMusicApi {
 		public static String musicFileDetailsGetSize() {
 			String str = "0MB";
 			String path = getCurrentMusicFilePath();
-			File f = new File(path);
-			if (f.exists()) {
+			File f = path == null ? null : new File(path);
+			if (f != null && f.exists()) {
 				long fileSize = f.length();
 				str = new BigDecimal(fileSize / 1024.0f / 1024.0f).setScale(2,
 						BigDecimal.ROUND_HALF_UP)
@@ -2625,6 +2629,10 @@ public class YYMusicApi {
 		public static void popMenu_Player() {
 			
 			if (YYMusicStage.popupView != null) {
+				int index = YYMusicStage.playerView.indexOfChild(YYMusicStage.popupView);
+				if (index >= 0) {
+					YYMusicStage.playerView.removeViewAt(index);
+				}
 				YYMusicStage.popupView.recycle();
 				YYMusicStage.popupView = null;
 			}
@@ -2743,7 +2751,9 @@ public class YYMusicApi {
 			// tells listeners the library changed.
 			ContentResolver contentResolver = AppState.context.getContentResolver();
 			contentResolver.delete(YYMusicDwoanloadTaskProvider.getContentUri(), "_id = ?", new String[] {""+AppState.tempIndexB});
-			AppState.removeSongByPath(path);
+			if (path != null) {
+				AppState.removeSongByPath(path);
+			}
 			
 			Intent notifyChange = new Intent("com.yiyun.mgmusic.metachanged");
 			AppState.context.sendBroadcast(notifyChange);
@@ -3005,10 +3015,7 @@ public class YYMusicApi {
 		 * "[pathmenu]/player/x.xml" loads appDataDir + "/player/x.xml".
 		 */
 		public static void showPathMenu(String cmd) {
-			if (YYMusicStage.popupView != null) {
-				YYMusicStage.popupView.recycle();
-				YYMusicStage.popupView = null;
-			}
+			hidePathMenu();
 			
 			String strPathMenu = "[pathmenu]";
 
@@ -3630,6 +3637,11 @@ public class YYMusicApi {
 			}
 			catch ( Exception e )
 			{
+				e.printStackTrace();
+				equalizerClass = null;
+				equalizerObject = null;
+				Toast.makeText(AppState.context, R.string.system_not_support, 1).show();
+				return;
 				
 			}
 		}  
