@@ -774,6 +774,7 @@ public class YYMusicPlayService extends Service implements MediaPlayer.OnBufferi
 		if (player.isPrepared()) {
 			player.stop();
 		}
+		gotoIdleState();
 		notifyChange(QUEUE_CHANGED);
 		notifyChange(META_CHANGED);
 	}
