@@ -84,7 +84,7 @@ public class YYMusicScanActivity extends Activity
 		if (fileMnt.isDirectory())
 		{
 			dirNames = fileMnt.list();
-			for (int i = 0, scanSize = dirNames.length; i < scanSize; ++i)
+			for (int i = 0, scanSize = dirNames == null ? 0 : dirNames.length; i < scanSize; ++i)
 			{
 				File file = new File(fileMnt.getAbsolutePath() + File.separator + dirNames[i]);
 				if (file.isDirectory())
