@@ -271,6 +271,7 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
         	{
         		currentLayoutName = frame.label;
         	}
+        	releaseLayout();
         	applyLayout(currentLayoutName);
         }
         
