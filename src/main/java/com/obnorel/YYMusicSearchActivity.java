@@ -19,6 +19,9 @@ public class YYMusicSearchActivity extends Activity {
 	Cursor cursor = null;
 
 	private java.util.List query_search_results(String filter) {
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = AppState.queryCursor(Uri.parse("content://yymedia/yymusic/meta"), null, "name like ?", new String[] { "%" + filter + "%" }, "p_name");
 		int show_n = cursor.getCount();
 
@@ -64,6 +67,15 @@ public class YYMusicSearchActivity extends Activity {
 		
 		searchEdit.setPadding(50, 0, 0, 0);
 		searchEdit.setHint(R.string.input_search_song);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+			cursor = null;
+		}
+		super.onDestroy();
 	}
 
 }
