@@ -36,8 +36,11 @@ public final class CloudFileStore {
 				file.createNewFile();
 			}
 			FileOutputStream os = new FileOutputStream(file);
-			os.write(data);
-			os.close();
+			try {
+				os.write(data);
+			} finally {
+				os.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
