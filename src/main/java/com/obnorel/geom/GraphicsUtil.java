@@ -65,8 +65,11 @@ public final class GraphicsUtil {
 				if (paint.measureText(textChars, pivot, distance) < width) {
 					distance++;
 				} else {
-					// A line ends at the first length whose width reaches the limit, so it
-					// includes the character that reached it.
+					// A line ends before the character whose width reaches the limit, unless
+					// that character alone reaches it.
+					if (distance > 1) {
+						distance--;
+					}
 					lineVector.addElement(text.substring(pivot, pivot
 							+ distance));
 					pivot = pivot + distance;
