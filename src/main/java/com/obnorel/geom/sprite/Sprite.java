@@ -168,7 +168,9 @@ public final class Sprite implements Serializable, Cloneable {
 		int moved = 0;
 		if (moving) {
 			if (posX != targetX) {
-				moved = (int) ((float) posX + moveStep);
+				moveCounter += moveStep;
+				moved = (int) ((float) posX + moveCounter);
+				moveCounter -= moved - posX;
 				// Snap to the target once it is within one step
 				if (Math.abs(moved - targetX) <= Math.abs(moveStep)) {
 					moved = (int) targetX;
@@ -176,6 +178,7 @@ public final class Sprite implements Serializable, Cloneable {
 					// setMoveStep and startMove again.
 					moving = false;
 					moveStep = 0.0f;
+					moveCounter = 0.0f;
 				}
 				posX = moved;
 			}
