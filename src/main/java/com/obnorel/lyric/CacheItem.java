@@ -69,12 +69,15 @@ public final class CacheItem implements Serializable {
 		if (path != null) {
 			// Cleared first so a failed lookup does not keep the previous file.
 			this.localFile = null;
-			// The path must have a '.' after its last '/', otherwise substring throws. For
+			// Without a '.' after its last '/', the whole path is used as the base. For
 			// "/sdcard/lrc/song.lrc" the name is "song" and the lookup uses "/sdcard/lrc/song".
-			this.name = path.substring(path.lastIndexOf("/") + 1, path
-					.lastIndexOf("."));
-
+			int slashIndex = path.lastIndexOf("/");
 			int dotIndex = path.lastIndexOf(".");
+			if (dotIndex <= slashIndex) {
+				dotIndex = path.length();
+			}
+			this.name = path.substring(slashIndex + 1, dotIndex);
+
 			if (dotIndex > 0) {
 				this.localFile = StageImageUtils.findLyricFile(path.substring(
 						0, dotIndex));
