@@ -30,7 +30,7 @@ public final class Lyric implements Serializable {
      */
     private transient File     file;  
     private transient CacheItem source;
-    private Paint paint;
+    private transient Paint paint;
     public List lines = new ArrayList();  
     public List segments = new ArrayList();
     public boolean parsed = false;
@@ -115,7 +115,7 @@ public final class Lyric implements Serializable {
   			while ((line = reader.readLine()) != null) {
   				// Only lines whose "[" comes before the first "," are treated as word-timed.
   				if(line.indexOf("[offset:")!=-1) continue;
-  				if(  line.indexOf("[")< line.indexOf(","))  {
+  				if(  line.indexOf("[")!=-1 && line.indexOf("[")< line.indexOf(","))  {
 					parseWordTiming(line);
   				}
   			}
@@ -128,13 +128,16 @@ public final class Lyric implements Serializable {
 				e.printStackTrace();
 			}
 		}
-  	  // Adds a zero-length empty sentinel three seconds after the last entry's start. timeline
-  	  // must already hold an entry.
+  	  // Adds a zero-length empty sentinel three seconds after the last entry's start. Skipped
+  	  // when timeline is empty.
+  	  if(!timeline.isEmpty()) {
   	  LyricWord last = new LyricWord();
   	  last.setText("");
   	  last.setStartTime(timeline.get(timeline.size()-1).getStartTime()+3000);
   	  last.setEndTime(last.getStartTime());
   	  timeline.add(last);
+  	  }
+  	  lines.addAll(timeline);
 	}
     private List<LyricWord> timeline = new LinkedList<LyricWord>();
 	/**
@@ -320,7 +323,7 @@ public final class Lyric implements Serializable {
         		for (Iterator iterator = timeStamps.iterator(); iterator.hasNext();) {
                     final String stamp = (String) iterator.next();
                     final String[] stampSplit = stamp.split("\\:");
-                    int val = -1;
+                    int val = Integer.MAX_VALUE;
                     if (stampSplit.length == 2) {
                         if (stampSplit[0].equalsIgnoreCase("offset")) {
                             val = Integer.parseInt(stampSplit[1]);
