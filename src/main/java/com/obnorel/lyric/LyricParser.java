@@ -125,8 +125,14 @@ public final class LyricParser {
 					Log.d("LyricParser", "lrcParserTimeTag: parser time tag fail");
 					time = -1;
 				} else {
-					int startTime = Integer.parseInt(((String) temporary.get(i))
-							.substring(0, n));
+					int startTime;
+					try {
+						startTime = Integer.parseInt(((String) temporary.get(i))
+								.substring(0, n));
+					} catch (NumberFormatException e) {
+						Log.d("LyricParser", "lrcParserTimeTag: parser time tag fail");
+						return;
+					}
 
 					// 将分钟数转换成毫秒
 					time = 0;
@@ -145,16 +151,22 @@ public final class LyricParser {
 								.substring(n + 1, s));
 						startTime *= 1000; // 将秒转换成毫秒
 
-						// The digits after '.' are added as raw milliseconds. "01:02.50" gives
-						// 60000 + 2000 + 50 = 62050.
-						startTime += Integer.parseInt(((String) temporary.get(i))
+						// The digits after '.' are a fraction of a second. "01:02.50" gives
+						// 60000 + 2000 + 500 = 62500.
+						String fraction = ((String) temporary.get(i))
 								.substring(s + 1, ((String) temporary.get(i))
-								.length()));
+								.length());
+						int millis = Integer.parseInt(fraction);
+						if (fraction.length() == 1)
+							millis *= 100;
+						else if (fraction.length() == 2)
+							millis *= 10;
+						startTime += millis;
 					}
 					time += (long) startTime;
 					// The offset is applied while parsing, so it only shifts time tags that come
 					// after the offset tag in the file.
-					time += this.tagOffset;
+					time -= this.tagOffset;
 				}
 			}
 
@@ -366,7 +378,7 @@ public final class LyricParser {
 		String lyricBuffer = new String(lrcBuffer, "GBK");
 
 		int index = 0;
-		// A line is emitted only at '\n'. '\r' is dropped, so CRLF and LF files split alike.
+		// A line is emitted at '\n' and at the end of the text. '\r' is dropped, so CRLF and LF files split alike.
 		for (index = 0; index < lyricBuffer.length(); index++) {
 			if (('\r' != lyricBuffer.charAt(index))
 					&& ('\n' != lyricBuffer.charAt(index))) {
@@ -378,6 +390,10 @@ public final class LyricParser {
 				// 清空缓存
 				stringBuffer.delete(0, stringBuffer.length());
 			}
+		}
+
+		if (stringBuffer.length() > 0) {
+			lrcString.add(stringBuffer.toString());
 		}
 
 		input.close();
@@ -412,17 +428,20 @@ public final class LyricParser {
 						instream, "utf-8");
 				BufferedReader buffreader = new BufferedReader(inputreader);
 				String line;
-				// 分行读取
-				while ((line = buffreader.readLine()) != null) {
-					if (!(line.indexOf("[offset:") == -1)) {
-						fileOffset = Long.parseLong(line.substring(line
-								.indexOf(":") + 1, line.indexOf("]")));
-					} else if (line.indexOf("[") < line.indexOf(",")) {
-						parseWordLine(line);
+				try {
+					// 分行读取
+					while ((line = buffreader.readLine()) != null) {
+						if (!(line.indexOf("[offset:") == -1)) {
+							fileOffset = Long.parseLong(line.substring(line
+									.indexOf(":") + 1, line.indexOf("]")));
+						} else if (line.indexOf("[") < line.indexOf(",")) {
+							parseWordLine(line);
+						}
 					}
+				} finally {
+					buffreader.close();
+					instream.close();
 				}
-				buffreader.close();
-				instream.close();
 			}
 			LyricSegment s = new LyricSegment();
 			s.setText("");
