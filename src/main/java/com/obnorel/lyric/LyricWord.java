@@ -52,11 +52,11 @@ public final class LyricWord implements Serializable {
 		ratio = (time - startTime) * 1.0f / (this.getDuration());
 
 		// Returns color1 for the first half of the word. Otherwise it blends only while the
-		// elapsed time stays within a tenth of the duration.
+		// time past the midpoint stays within a tenth of the duration.
 		if (ratio >= 0 && ratio < 0.5f) {
 			return color1;
 		} else {
-			ratio = (time - startTime) * 1.0f
+			ratio = (time - startTime - this.getDuration() * 0.5f) * 1.0f
 					/ (this.getDuration() * (float) 0.1);
 
 			if (ratio > 1 || ratio < 0) {
