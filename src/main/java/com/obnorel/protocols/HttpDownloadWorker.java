@@ -119,7 +119,11 @@ public final class HttpDownloadWorker extends Thread {
 		}
 		rangeStart = downloadedBytes;
 		rangeEnd = (-1 + totalBytes);
-		if (rangeStart >= rangeEnd) {
+		if (rangeStart > rangeEnd) {
+			if (downloadedBytes == totalBytes) {
+				targetFile.delete();
+				tempFile.renameTo(targetFile);
+			}
 			Log.i("DWORKER", " 文件大小已经下载完成！");
 			return;
 		}
@@ -135,6 +139,9 @@ public final class HttpDownloadWorker extends Thread {
 			connHttp.setRequestProperty("Range", "bytes=" + rangeStart
 					+ "-");
 			partFile = new RandomAccessFile(tempFile, "rw");
+			if (connHttp.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				downloadedBytes = 0L;
+			}
 			partFile.seek(downloadedBytes);
 			bufInsHttp = new BufferedInputStream(connHttp.getInputStream());
 
@@ -145,6 +152,7 @@ public final class HttpDownloadWorker extends Thread {
 					Log.e(getClass().getName(),
 							"download, read buf size -1," + "tempFile:"
 									+ tempFile);
+					failed = true;
 					break;
 				}
 				partFile.write(buf, 0, nReadSize);
