@@ -49,11 +49,12 @@ public final class HttpHelper
 
         Log.d("v5:http", "httpGet: " + url);
 
+        DefaultHttpClient httpClient = null;
         try
         {
             // createHttpClient returns null when AppState.context is unset. That case is only
             // logged here, not thrown.
-            DefaultHttpClient httpClient = createHttpClient();
+            httpClient = createHttpClient();
 
             if (null == httpClient)
             {
@@ -93,6 +94,13 @@ public final class HttpHelper
         {
             Log.e("v5:http", "httpGet: " + e.getMessage());
         }
+        finally
+        {
+            if (null != httpClient)
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
+        }
 
         return strResult;
     }
@@ -111,9 +119,10 @@ public final class HttpHelper
         Log.d("v5:http", "httpPostXML: " + url);
         Log.d("v5:http", "httpPostXML: " + strPostXml);
 
+        DefaultHttpClient httpClient = null;
         try
         {
-            DefaultHttpClient httpClient = createHttpClient();
+            httpClient = createHttpClient();
 
             if (null == httpClient)
             {
@@ -165,6 +174,13 @@ public final class HttpHelper
         {
             Log.e("v5:http", "callHttp:Exception:" + e.getMessage());
             e.printStackTrace();
+        }
+        finally
+        {
+            if (null != httpClient)
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return strResult;
