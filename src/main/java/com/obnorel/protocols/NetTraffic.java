@@ -17,7 +17,7 @@ public final class NetTraffic {
 	private static int updateCounter = 0;
 	private static Context appContext = null;
 
-	public static void release() {
+	public static synchronized void release() {
 		save();
 		appContext = null;
 	}
@@ -83,8 +83,7 @@ public final class NetTraffic {
 	private static void save() {
 		if (null != appContext) {
 			SharedPreferences sp = appContext.getSharedPreferences(
-					"net_traffic", Context.MODE_WORLD_READABLE
-							| Context.MODE_WORLD_WRITEABLE);
+					"net_traffic", Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = sp.edit();
 			e.putLong("gprs", gprsBytes);
 			e.putLong("wifi", wifiBytes);
