@@ -1502,13 +1502,13 @@ public final class V5ProtocolClient {
 									{
 										String tagName = xpp.getName();
 										if ("action".equalsIgnoreCase(tagName)) {
-											ret.put("action", data);
+											ret.put("action", xpp.nextText().trim());
 										}
 										else if ("deviceId".equalsIgnoreCase(tagName)) {
-											ret.put("deviceId", data);
+											ret.put("deviceId", xpp.nextText().trim());
 										}
 										else if ("appId".equalsIgnoreCase(tagName)) {
-											ret.put("appId", data);
+											ret.put("appId", xpp.nextText().trim());
 										}
 										else if ("response".equalsIgnoreCase(tagName)) {
 											resProperty.put("newversion", xpp.getAttributeValue("", "newversion"));
