@@ -302,10 +302,11 @@ public class YYMusicOnlineProvider extends ContentProvider {
         // table.
         int size = values.length;
         for (int i = 0; i < size; i++) {
-            insertRecord(uri, values[i]);
+            if (insertRecord(uri, values[i]) != null) {
+                result++;
+            }
         }
-        // Returns the number of values passed in, whatever each insertRecord call returned.
-        result = size;
+        // Returns the number of rows that insertRecord reported as inserted.
         // One notification covers the whole batch, sent on the URI the caller passed.
         getContext().getContentResolver().notifyChange(uri, null);
 
