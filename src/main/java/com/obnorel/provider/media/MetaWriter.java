@@ -130,9 +130,10 @@ public final class MetaWriter {
 						.substring(0, loc);
 				final int locb = path1
 						.lastIndexOf(".");
-				extName = path1
-						.substring(locb + 1,
-								path1.length());
+				if (locb > loc)
+					extName = path1
+							.substring(locb + 1,
+									path1.length());
 			}
 			
 			// [2] title
