@@ -21,7 +21,22 @@ public final class GlView extends GLSurfaceView
         holder.addCallback(this);
         // 2 is SurfaceHolder.SURFACE_TYPE_GPU.
         holder.setType(2);
-        // The static field keeps the last created view's context reachable after the view is gone.
+        // The static field holds the view's context until the view is detached from its window.
         GlView.context = context;
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        GlView.context = getContext();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (GlView.context == getContext())
+            GlView.context = null;
+        super.onDetachedFromWindow();
     }
 }
