@@ -95,7 +95,10 @@ public final class TextureHolder
     public final void draw(GL10 gl10, FloatBuffer colours, int alpha, float posX, float posY, float scaleX, float scaleY)
     {
         gl10.glShadeModel(7425);
-        gl10.glEnableClientState(32886);
+        if (!whiteTint)
+        {
+            gl10.glEnableClientState(32886);
+        }
         gl10.glBindTexture(3553, textureId);
         float x0 = posX - (scaleX * (float)drawWidth) / 2.0F;
         float x1 = posX + (scaleX * (float)drawWidth) / 2.0F;
@@ -154,7 +157,16 @@ public final class TextureHolder
             texCoords.put(i, boxTex[i]);
         }
         gl10.glVertexPointer(2, 5126, 0, vertices);
-        gl10.glColorPointer(4, 5126, 0, colours);
+        if (!whiteTint)
+        {
+            // The colour array replaces glColor4f, so the alpha is applied to each vertex colour.
+            FloatBuffer shaded = ByteBuffer.allocateDirect(16 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            for (i = 0; i < 16; i++)
+            {
+                shaded.put(i, colours.get(colours.position() + i) * texAlpha);
+            }
+            gl10.glColorPointer(4, 5126, 0, shaded);
+        }
         gl10.glTexCoordPointer(2, 5126, 0, texCoords);
         gl10.glDrawElements(4, GlRenderer.quadIndices.length, 5123, indices);
         gl10.glPopMatrix();
