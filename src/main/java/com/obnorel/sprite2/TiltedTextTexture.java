@@ -243,6 +243,12 @@ public final class TiltedTextTexture
             gl10.glDeleteTextures(1, new int[] { textureId }, 0);
             textureId = 0;
         }
+        if (vertexBufferId != -1)
+        {
+            ((GL11)gl10).glDeleteBuffers(2, new int[] { vertexBufferId, texCoordBufferId }, 0);
+            vertexBufferId = -1;
+            texCoordBufferId = -1;
+        }
         if (bitmap != null)
         {
             if (!bitmap.isRecycled())
