@@ -37,8 +37,12 @@ final class AlbumArtTask extends AsyncTask {
             if (cover == null) {
                 String fullPath = YYMusicApi.getNowPlayingFullFileName();
                 if (fullPath != null) {
-                    String nameNoExt = fullPath.substring(fullPath.lastIndexOf("/") + 1,
-                            fullPath.lastIndexOf("."));
+                    int nameStart = fullPath.lastIndexOf("/") + 1;
+                    int nameEnd = fullPath.lastIndexOf(".");
+                    if (nameEnd < nameStart) {
+                        nameEnd = fullPath.length();
+                    }
+                    String nameNoExt = fullPath.substring(nameStart, nameEnd);
                     String base = StageImageUtils.downloadRootDir + "downloads/albums/" + nameNoExt;
                     if (base != null) {
                         File found = AppState.findCoverFile(base);
