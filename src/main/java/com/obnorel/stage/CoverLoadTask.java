@@ -7,7 +7,7 @@ import com.obnorel.R;
 
 /**
  * Polls StagePager.downloadTask every 50 ms. Cancelling is done by nulling downloadTask, which
- * ends the loop silently; an interrupt only cuts one sleep short.
+ * ends the loop silently; an interrupt also ends the loop silently.
  */
 final class CoverLoadTask implements Runnable {
     final StageMessageHandler owner;
@@ -29,6 +29,11 @@ final class CoverLoadTask implements Runnable {
             }
             catch(InterruptedException e) {
                 e.printStackTrace();
+                return;
+            }
+
+            if (Thread.currentThread().isInterrupted()) {
+                return;
             }
 
             if((StagePager.downloadTask != null) && (StagePager.downloadTask.isComplete())) {

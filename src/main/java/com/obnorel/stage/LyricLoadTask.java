@@ -7,7 +7,7 @@ import com.obnorel.R;
 
 /**
  * Polls like CoverLoadTask: it ends silently when downloadTask is nulled, shows the lyric on
- * completion and toasts on failure. An interrupt only shortens one sleep.
+ * completion and toasts on failure. An interrupt also ends it silently.
  */
 final class LyricLoadTask implements Runnable {
     final StageMessageHandler owner;
@@ -30,6 +30,7 @@ final class LyricLoadTask implements Runnable {
             }
             catch(InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
 
             if((StagePager.downloadTask != null) && (StagePager.downloadTask.isComplete())) {
