@@ -101,23 +101,27 @@ final class CoverLyricLoader extends Thread {
                     StagePager.messageHandler.sendEmptyMessageDelayed(8, 50);
                     return;
                 }
-                // The extension runs from the last dot of the link, so ".../b.lrc" gives ".lrc". A
-                // link with no dot counts as no result.
+                // The extension runs from the last dot of the link's file name (query and fragment
+                // ignored), so ".../b.lrc?k=1" gives ".lrc". A link with no dot counts as no result.
                 int extensionIndex = StagePager.lyricUrl.lastIndexOf(".");
                 if (extensionIndex < 0) {
                     StagePager.toastMessage = AppState.currentActivity.getString(R.string.down_lyric_noresult);
                     StagePager.messageHandler.sendEmptyMessageDelayed(8, 50);
                     return;
                 }
-                String extension = StagePager.lyricUrl.substring(extensionIndex);
+                String lyricPath = StagePager.lyricUrl.split("[?#]", 2)[0];
+                String lyricName = lyricPath.substring(lyricPath.lastIndexOf("/") + 1);
+                String extension = lyricName.lastIndexOf(".") < 0 ? "" : lyricName.substring(lyricName.lastIndexOf("."));
                 String currentPath = AppState.getPath(musicId);
                 if (currentPath == null || currentPath.length() == 0) {
                     return;
                 }
                 // This keeps only the file name without its extension: "/sdcard/x/Song.mp3" gives
-                // "Song", and the file is saved as downloads/lyrics/Song.lrc. The path must
-                // contain a dot after its last slash.
-                String musicName = currentPath.substring(currentPath.lastIndexOf("/") + 1, currentPath.lastIndexOf("."));
+                // "Song", and the file is saved as downloads/lyrics/Song.lrc. A file name with no
+                // dot is kept whole.
+                int nameStart = currentPath.lastIndexOf("/") + 1;
+                int nameEnd = currentPath.lastIndexOf(".") >= nameStart ? currentPath.lastIndexOf(".") : currentPath.length();
+                String musicName = currentPath.substring(nameStart, nameEnd);
                 String destPath = StageImageUtils.downloadRootDir + "downloads/lyrics/" + musicName + extension;
                 if (destPath == null || destPath.length() == 0) {
                     return;
@@ -160,14 +164,18 @@ final class CoverLyricLoader extends Thread {
                             StagePager.messageHandler.sendEmptyMessageDelayed(8, 50);
                             return;
                         }
-                        String extension = StagePager.coverUrl.substring(extensionIndex);
+                        String coverPath = StagePager.coverUrl.split("[?#]", 2)[0];
+                        String coverName = coverPath.substring(coverPath.lastIndexOf("/") + 1);
+                        String extension = coverName.lastIndexOf(".") < 0 ? "" : coverName.substring(coverName.lastIndexOf("."));
                         // Unlike the lyric path, the file name comes from the now-playing file,
                         // not from musicId.
                         String currentPath = YYMusicApi.getNowPlayingFullFileName();
                         if (currentPath == null || currentPath.length() == 0) {
                             return;
                         }
-                        String musicName = currentPath.substring(currentPath.lastIndexOf("/") + 1, currentPath.lastIndexOf("."));
+                        int nameStart = currentPath.lastIndexOf("/") + 1;
+                        int nameEnd = currentPath.lastIndexOf(".") >= nameStart ? currentPath.lastIndexOf(".") : currentPath.length();
+                        String musicName = currentPath.substring(nameStart, nameEnd);
                         String destPath = StageImageUtils.downloadRootDir + "downloads/albums/" + musicName + extension;
                         // When lastMessageType is 6, the cover is downloaded again even if the
                         // file already exists.
