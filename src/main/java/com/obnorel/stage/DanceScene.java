@@ -103,6 +103,7 @@ public final class DanceScene extends com.obnorel.ui.Widget
       catch (IOException e1)
       {
         e1.printStackTrace();
+        new File(scene.dataPath).delete();
       }
       finally
       {
@@ -290,6 +291,11 @@ public final class DanceScene extends com.obnorel.ui.Widget
     {
       bufferA.release(gl);
       bufferA = null;
+    }
+    if (bufferB != null)
+    {
+      bufferB.release(gl);
+      bufferB = null;
     }
 
     closeFile();
