@@ -461,9 +461,9 @@ public final class LyricView extends GravityLayout {
 										} else {
 											int alpha0 = 255;
 											// Lines in the top fifth of the area fade with their
-											// height: lineTop 40 gives alpha 255 * 40 / 100 = 102.
+											// height: with a fifth of 100, lineTop 40 gives alpha 255 * 40 / 100 = 102.
 											if (lineTop < y / 5) {
-												alpha0 = (int) (alpha0 * lineTop / 100);
+												alpha0 = (int) (alpha0 * lineTop / (y / 5));
 											}
 											if (followLast) {
 												lyricTextures[lineSlot0]
@@ -626,9 +626,9 @@ public final class LyricView extends GravityLayout {
 		lyricAreaHeight = bound.height() * 4 / 5;
 		lyricHeight = lyricAreaHeight;
 		viewWidth = bound.width();
-		textureHeight = (int) Math.tan(Math.PI * StageImageUtils.iconSize
+		textureHeight = (int) (Math.tan(Math.PI * StageImageUtils.iconSize
 				/ 180f)
-				* lyricTextSize;
+				* lyricTextSize);
 		// Textures are created once, one per slot, and reused across layouts until recycle.
 		if (lyricTextures == null) {
 			lyricTextures = new TiltedTextTexture[maxLines];
