@@ -106,7 +106,8 @@ public final class ParticleView extends Widget {
 					if (particle.alpha > particle.maxAlpha) {
 						particle.alpha = particle.maxAlpha;
 						particle.alphaStep = 0;
-					} else if (particle.life == 4) {
+					}
+					if (particle.life == 4) {
 						particle.alphaStep = -particle.maxAlpha / 4;
 					}
 					if (particle.life == 0 || particle.alpha <= 0 || particle.width < 1.0F || particle.height < 1.0F || particle.y + Math.max(particle.width, particle.height) / 2.0F <= 0.0F) {
