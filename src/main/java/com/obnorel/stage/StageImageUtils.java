@@ -233,7 +233,8 @@ public final class StageImageUtils {
 
     /**
      * Works like fitBitmap, but the crop starts one fifth down the source instead of centred: a
-     * source 500 high starts at y=100. The output is RGB_565, so it has no alpha.
+     * source 500 high starts at y=100, or higher if the crop would pass the bottom. The output is
+     * RGB_565, so it has no alpha.
      */
     public static Bitmap fitBitmapTop(Bitmap bitmap, int width, int height) {
         int srcWidth = bitmap.getWidth();
@@ -244,7 +245,7 @@ public final class StageImageUtils {
         float cropWidth = width * scale;
         float cropHeight = height * scale;
         float left = (srcWidth - cropWidth) / 2.0f;
-        float top = (srcHeight * 1.0f) / 5.0f;
+        float top = Math.min((srcHeight * 1.0f) / 5.0f, srcHeight - cropHeight);
         Rect srcRect = new Rect((int) left, (int) top, (int) (left + cropWidth), (int) (top + cropHeight));
         Rect destRect = new Rect(0, 0, width, height);
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
