@@ -54,7 +54,8 @@ final class StageMessageHandler extends Handler {
                         return;
                     }
 
-                    // The extension is taken from the last dot of the URL and includes the dot.
+                    // The extension is taken from the last dot of the URL's file name (query and
+                    // fragment ignored) and includes the dot; it is empty if that name has no dot.
                     int extStart = StagePager.coverUrl.lastIndexOf(".");
                     if (extStart < 0) {
                         StagePager.toastMessage = AppState.currentActivity.getString(R.string.down_album_noresult);
@@ -62,7 +63,9 @@ final class StageMessageHandler extends Handler {
                         return;
                     }
 
-                    String extension = StagePager.coverUrl.substring(extStart);
+                    String coverPath = StagePager.coverUrl.split("[?#]", 2)[0];
+                    String coverName = coverPath.substring(coverPath.lastIndexOf("/") + 1);
+                    String extension = coverName.lastIndexOf(".") < 0 ? "" : coverName.substring(coverName.lastIndexOf("."));
                     String musicFile = YYMusicApi.getNowPlayingFullFileName();
                     // With no file playing, nothing is saved and no toast is shown.
                     if (musicFile == null || musicFile.length() == 0) {
@@ -71,7 +74,8 @@ final class StageMessageHandler extends Handler {
 
                     // The file name is the song's base name plus that extension: /music/song.mp3
                     // with a .jpg URL gives downloads/albums/song.jpg.
-                    String baseName = musicFile.substring(musicFile.lastIndexOf("/") + 1, musicFile.lastIndexOf("."));
+                    String fileName = musicFile.substring(musicFile.lastIndexOf("/") + 1);
+                    String baseName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
                     String coverFile = StageImageUtils.downloadRootDir + "downloads/albums/" + baseName + extension;
                     Log.d("load cover fileName from net", coverFile);
                     // An existing file is reused unless the last lookup was code 6. Otherwise the
@@ -120,14 +124,17 @@ final class StageMessageHandler extends Handler {
                         return;
                     }
 
-                    String extension = StagePager.lyricUrl.substring(extStart);
+                    String lyricPath = StagePager.lyricUrl.split("[?#]", 2)[0];
+                    String lyricName = lyricPath.substring(lyricPath.lastIndexOf("/") + 1);
+                    String extension = lyricName.lastIndexOf(".") < 0 ? "" : lyricName.substring(lyricName.lastIndexOf("."));
 
                     String musicFile = YYMusicApi.getNowPlayingFullFileName();
                     if (musicFile == null || musicFile.length() == 0) {
                         return;
                     }
 
-                    String baseName = musicFile.substring(musicFile.lastIndexOf("/") + 1, musicFile.lastIndexOf("."));
+                    String fileName = musicFile.substring(musicFile.lastIndexOf("/") + 1);
+                    String baseName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
                     String lyricFile = StageImageUtils.downloadRootDir + "downloads/lyrics/" + baseName + extension;
                     Log.d("load lyric fileName from net", lyricFile);
                     // Same rule for lyrics, with code 7 forcing the download.
