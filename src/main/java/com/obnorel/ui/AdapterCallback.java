@@ -32,7 +32,7 @@ final class AdapterCallback implements AdapterListener {
         int i;
         this.owner.buildLetterIndex();
         if (insertIndex < 0) {
-            for (i = 0; i < (-insertIndex); i++) {
+            for (i = 0; i < (-insertIndex) && this.owner.getChildCount() > 0; i++) {
                 this.owner.removeViewAt(this.owner.getChildCount() - 1);
                 IndexedListView indexedListView = this.owner;
                 indexedListView.lastVisible--;
