@@ -88,6 +88,7 @@ public class AppViewGroup extends LayoutGroup {
 		final boolean mainExact = View.MeasureSpec.getMode(mainSpec) == View.MeasureSpec.EXACTLY;
 		final int count = getChildCount();
 		int totalLength = 0;
+		boolean deferred = false;
 		int maxCross = 0;
 		float totalWeight = 0.0f;
 
@@ -103,6 +104,7 @@ public class AppViewGroup extends LayoutGroup {
 			totalWeight += lp.weight;
 			if (mainExact && mainSize == 0 && lp.weight > 0) {
 				// Sized later from the space left over.
+				deferred = true;
 				totalLength += mainMargins;
 				continue;
 			}
@@ -124,7 +126,7 @@ public class AppViewGroup extends LayoutGroup {
 		final int mainResult = resolveSize(wanted, mainSpec);
 
 		int delta = mainResult - totalLength;
-		if (delta != 0 && totalWeight > 0.0f) {
+		if ((delta != 0 || deferred) && totalWeight > 0.0f) {
 			float weightLeft = totalWeight;
 			maxCross = 0;
 			for (int i = 0; i < count; i++) {
