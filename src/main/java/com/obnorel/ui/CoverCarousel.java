@@ -290,6 +290,10 @@ public final class CoverCarousel extends Widget {
             final GlSprite oldest = (GlSprite) this.cards.get(oldestIndex);
             final int slot = oldest.getAngle();
             if (slot >= 0 && slot < this.maxCovers) {
+                final SpriteTexture previousTexture = (this.cardTextures != null) ? this.cardTextures[slot] : null;
+                if (previousTexture != null && (this.coverTextures == null || previousTexture != this.coverTextures[slot % CoverCarousel.coverSlots])) {
+                    previousTexture.release(this.gl);
+                }
                 final Bitmap coverBitmap = this.loadCoverBitmap(index);
                 if (coverBitmap != null && !coverBitmap.equals(this.backgroundBitmap)) {
                     this.cardTextures[slot] = new SpriteTexture(coverBitmap);
@@ -472,9 +476,9 @@ public final class CoverCarousel extends Widget {
                                         offset = this.dragStartOffset + (this.downPoint.x - x) / 2;
                                     }
                                     else {
-                                        // Started inside the range, so the list advances by half
-                                        // of how far the previous offset already overran.
-                                        offset = this.maxScroll + (this.scrollOffset - this.maxScroll) / 2;
+                                        // Started inside the range, so the whole overshoot past
+                                        // maxScroll is halved.
+                                        offset = this.maxScroll + (offset - this.maxScroll) / 2;
                                     }
                                 }
                                 if (this.scrollOffset != offset) {
@@ -504,7 +508,7 @@ public final class CoverCarousel extends Widget {
                                         offset = this.dragStartOffset + (this.downPoint.y - y) / 2;
                                     }
                                     else {
-                                        offset = this.maxScroll + (this.scrollOffset - this.maxScroll) / 2;
+                                        offset = this.maxScroll + (offset - this.maxScroll) / 2;
                                     }
                                 }
                                 if (this.scrollOffset != offset) {
