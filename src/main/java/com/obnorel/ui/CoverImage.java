@@ -150,10 +150,10 @@ public class CoverImage extends Widget {
                 Painter.save();
                 Painter.clipToRect(bounds);
                 if (bitmap != null) {
-                    // Fill mode draws the whole bitmap into the full bounds. The clip to bounds
-                    // keeps any overflow inside the widget.
+                    // Fill mode draws the whole bitmap into the fitted rectangle, which may overflow
+                    // the bounds. The clip to bounds keeps any overflow inside the widget.
                     if (this.scaleMode == 2) {
-                        painter.drawBitmapRect(bitmap, this.bounds, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+                        painter.drawBitmapRect(bitmap, this.drawBounds, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
                     }
                     else {
                         painter.drawBitmapRect(bitmap, this.drawBounds, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
