@@ -53,13 +53,14 @@ final class CoverLoader extends Thread {
 					// actually produced.
 					BitmapEntry be = ResourceCache.getInstance().leastRecentBitmap();
 					Bitmap value = null;
+					String path = null;
 					for (int j = 0; j < length; j++) {
 						if (methods[j] != null) {
 							String str = null;
 							// calls the methods
 							str = AppState.invokeStringMethod(methods[j], i);
 							str = str != null ? str : "";
-							be.path = str;
+							path = str;
 							if (str.startsWith("http")) {
 
 								String localpath = AppState.albumsDir + "/"
@@ -81,6 +82,7 @@ final class CoverLoader extends Thread {
 						}
 					}
 					if (value != null) {
+						be.path = path;
 						be.bitmap = value;
 						be.key = rowId;
 						be.lastUsed = System.currentTimeMillis();
