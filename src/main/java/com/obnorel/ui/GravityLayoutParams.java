@@ -14,13 +14,13 @@ public final class GravityLayoutParams extends MarginLayoutParams {
     }
 
     /**
-     * Gravity starts at 3 (Gravity.LEFT), so that bit is always set. Any value containing
+     * Horizontal gravity defaults to 3 (Gravity.LEFT) when none is given. Any value containing
      * "center", including center_horizontal or center_vertical, also adds 17: "center" gives 3 |
      * 17 = 19.
      */
     public GravityLayoutParams(XmlPullParser parser) {
         super(parser);
-        this.gravity = 3;
+        this.gravity = 0;
         String gs = getAttribute(parser, "gravity");
         if (!(gs == null || gs.indexOf("left") == -1)) {
             this.gravity |= 3;
@@ -28,6 +28,8 @@ public final class GravityLayoutParams extends MarginLayoutParams {
             this.gravity |= 1;
         } else if (!(gs == null || gs.indexOf("right") == -1)) {
             this.gravity |= 5;
+        } else {
+            this.gravity |= 3;
         }
         if (!(gs == null || gs.indexOf("top") == -1)) {
             this.gravity |= 48;
