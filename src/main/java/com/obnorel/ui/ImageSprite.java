@@ -9,6 +9,7 @@ import com.obnorel.sprite2.GlRenderer;
 import com.obnorel.sprite2.SpriteTexture;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -207,11 +208,20 @@ public class ImageSprite {
 			if (AppState.displayMode == 0) {
 				bitmap = BitmapFactory.decodeFile(path);
 			} else if (AppState.displayMode == 1) {
+				InputStream in = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(
-							AppState.context.getResources().getAssets().open(path));
+					in = AppState.context.getResources().getAssets().open(path);
+					bitmap = BitmapFactory.decodeStream(in);
 				} catch (IOException ioe) { 
 					ioe.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			// A texture is made only in texture mode and only after a successful decode.
