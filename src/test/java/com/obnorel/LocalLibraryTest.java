@@ -134,6 +134,9 @@ public class LocalLibraryTest {
 		assertEquals("Morning Light", cell("all_song_list", 6, "line1"));
 		// its first song right under the letter row
 		assertEquals(list.getBounds().top + 40, row("all_song_list", 6).getBounds().top);
+		// a touch in the lower half of b's slot is still b: back to the top
+		tapAt(index.centerX(), index.top + 3 * index.height() / 27 - 3);
+		assertEquals(list.getBounds().top + 40, row("all_song_list", 0).getBounds().top);
 	}
 
 	@Test

@@ -20,10 +20,10 @@ public final class IndexSelector extends CoverImage {
 	private int indexAt(int y) {
 		final float y2 = (float) (y - bounds.top);
 		final int h2 = bounds.height();
-		// Rounds to the nearest slot of h2/count pixels. At height 260 and count 26 each slot is
-		// 10 px, so y offset 37 gives 4. count must be between 1 and the height. Only the top
+		// Picks the slot of h2/count pixels that contains y. At height 260 and count 26 each slot is
+		// 10 px, so y offset 37 gives 3. count must be between 1 and the height. Only the top
 		// index is clamped; a move far above the top can yield a negative index.
-		int index = (int)((y2 / (h2 / count))+0.5);
+		int index = (int)(y2 / (h2 / count));
 		return index >= count ? count - 1 : index;
 	}
 
@@ -94,7 +94,10 @@ public final class IndexSelector extends CoverImage {
 			}
 		}
 		else {
-			// Cancel and other actions are not claimed and leave pressed3 unchanged.
+			// Cancel and other actions are not claimed; cancel ends the gesture.
+			if (touchAction == MotionEvent.ACTION_CANCEL) {
+				pressed3 = false;
+			}
 			claimed = false;
 		}
 
