@@ -678,7 +678,7 @@ public final class IndexedListView extends LayoutGroup {
                                     if (this.scrollAtDown >= this.maxScroll) {
                                         ns = this.scrollAtDown + ((this.downPoint.x - x) / 2);
                                     } else {
-                                        ns = this.maxScroll + ((this.scrollOffset - this.maxScroll) / 2);
+                                        ns = this.maxScroll + ((ns - this.maxScroll) / 2);
                                     }
                                 }
                                 if (this.scrollOffset != ns) {
@@ -706,7 +706,7 @@ public final class IndexedListView extends LayoutGroup {
                                 if (this.scrollAtDown >= this.maxScroll) {
                                     ns2 = this.scrollAtDown + ((this.downPoint.y - newScroll) / 2);
                                 } else {
-                                    ns2 = this.maxScroll + ((this.scrollOffset - this.maxScroll) / 2);
+                                    ns2 = this.maxScroll + ((ns2 - this.maxScroll) / 2);
                                 }
                             }
                             if (this.scrollOffset != ns2) {
