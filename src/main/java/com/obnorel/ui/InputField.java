@@ -2,6 +2,7 @@ package com.obnorel.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -35,13 +36,18 @@ public final class InputField extends Widget {
 	}
 
 	/**
-	 * Empties every layout shown so far; the layouts stay in inputLayouts.
+	 * Empties every layout shown so far, detaches it from its parent and clears inputLayouts.
 	 */
 	public static void removeAllInputs() {
 		int size = inputLayouts.size();
 		for (int i = 0; i < size; i++) {
-			((LinearLayout) inputLayouts.get(i)).removeAllViews();
+			LinearLayout layout = (LinearLayout) inputLayouts.get(i);
+			layout.removeAllViews();
+			if (layout.getParent() != null) {
+				((ViewGroup) layout.getParent()).removeView(layout);
+			}
 		}
+		inputLayouts.clear();
 	}
 
 	@Override
@@ -100,8 +106,8 @@ public final class InputField extends Widget {
 
 	@Override
 	public final void recycle() {
-		removeAllInputs();
 		((InputMethodManager) AppState.context.getSystemService("input_method")).hideSoftInputFromWindow(inputView.getWindowToken(), 0);
+		removeAllInputs();
 		super.recycle();
 	}
 
