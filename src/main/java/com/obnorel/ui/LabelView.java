@@ -288,7 +288,7 @@ public class LabelView extends Widget {
 			result.bottom = fixedHeight;
 		} else if (textKey != null) {
 			painter.applyStyle(style);
-			result = painter.textBounds(textKey);
+			result = painter.textBounds(AppState.resolveApiValue(textKey));
 		}
 		return result;
 	}
