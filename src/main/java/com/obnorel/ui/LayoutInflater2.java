@@ -388,6 +388,7 @@ public final class LayoutInflater2 {
     public static void loadContentIdMap(String path, Method[] out, String[] output, String[] resourceId) {
         InputStream xmlStream = null;
         XmlPullParser parser = null;
+        BufferedReader reader = null;
         if (AppState.displayMode == 0) {
             if (!new File(path).exists()) {
                 return;
@@ -407,7 +408,8 @@ public final class LayoutInflater2 {
             factory.setNamespaceAware(true);
             parser = factory.newPullParser();
             if (AppState.displayMode == 0) {
-                parser.setInput(new BufferedReader(new FileReader(path)));
+                reader = new BufferedReader(new FileReader(path));
+                parser.setInput(reader);
             } else {
                 parser.setInput(xmlStream, "UTF-8");
             }
@@ -437,6 +439,17 @@ public final class LayoutInflater2 {
             RuntimeException rte2 = new RuntimeException(new StringBuilder(String.valueOf(parser.getPositionDescription())).append(": ").append(e3.getMessage()).toString());
             rte2.initCause(e3);
             throw rte2;
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+                if (xmlStream != null) {
+                    xmlStream.close();
+                }
+            } catch (IOException e4) {
+                e4.printStackTrace();
+            }
         }
     }
 
@@ -482,7 +495,7 @@ public final class LayoutInflater2 {
                                 // these classes get their subtree read here. Every other parser
                                 // either reads its own nested tags before returning or leaves them
                                 // to this loop.
-                                if (view.getClass().equals(LayoutGroup.class) || view.getClass().equals(ScrollContainer.class) || view.getClass().equals(StagePager.class) || view.getClass().equals(AppViewGroup.class) || view.getClass().equals(RelativeLayout.class) || view.getClass().equals(GravityLayout.class)) {
+                                if (parser.getEventType() == 2 && (view.getClass().equals(LayoutGroup.class) || view.getClass().equals(ScrollContainer.class) || view.getClass().equals(StagePager.class) || view.getClass().equals(AppViewGroup.class) || view.getClass().equals(RelativeLayout.class) || view.getClass().equals(GravityLayout.class))) {
                                     parseChildren(parser, view);
                                 }
                                 // The child is added only after its own subtree has been built.
@@ -2137,10 +2150,10 @@ public final class LayoutInflater2 {
             int row = 0;
             Sprite item = null;
             TextLabel text = null;
-            // The walk starts on the DockBarList start tag itself and stops only at END_DOCUMENT.
-            // Every element after this one in the file is consumed here and never reaches the
-            // caller's loop.
-            for (; eventType != 1; eventType = attrs.next()) {
+            int depth = attrs.getDepth();
+            // The walk starts on the DockBarList start tag itself and stops at its end tag or at
+            // END_DOCUMENT, leaving later elements for the caller's loop.
+            for (; eventType != 1 && (eventType != 3 || attrs.getDepth() > depth); eventType = attrs.next()) {
                 switch (eventType) {
                     case 0:
                         break;
@@ -2286,8 +2299,8 @@ public final class LayoutInflater2 {
         panel.setZoneBounds(zone);
         // Entries are spread evenly. Example: width 480, width inset 40, offset 60 and four
         // entries give (480 - 40 - 60 - 20) / 3 = 120, so x is 10, 130, 250, 370. With exactly one
-        // entry the divisor is 0 and ArithmeticException is thrown.
-        int gap = (panel.bounds.width() - widthInset - panel.getScrollOffset() - 20) / (itemCount - 1);
+        // entry it is placed at x 10.
+        int gap = (panel.bounds.width() - widthInset - panel.getScrollOffset() - 20) / Math.max(1, itemCount - 1);
         for (int k = 0; k < itemCount; k++) {
             ((Sprite) panel.getItems().get(panel.getOrder()[k])).setPosition(gap * k + 10, zoneTop + 5);
         }
@@ -2968,6 +2981,7 @@ public final class LayoutInflater2 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         BufferedReader reader = null;
