@@ -186,17 +186,17 @@ public final class LyricView
             long accumulated = 0L;
             // Word timing: getEndTime holds each character's own duration. Fully sung characters
             // add their whole width, and the loop stops at the first character whose running total
-            // minus elapsed is no more than its own duration. wordLines must hold at least
+            // exceeds elapsed. wordLines must hold at least
             // text.length() segments for this line.
             for (int ci = 0; ci < charCount; ci++) {
               accumulated += ((LyricSegment)lyricLine.get(ci)).getEndTime();
               long remaining = accumulated - elapsed;
-              if (remaining <= ((LyricSegment)lyricLine.get(ci)).getEndTime()) {
+              if (remaining > 0L) {
                 String str = String.valueOf(text.charAt(ci));
                 int charWidth = painter.textBounds(str).width();
                 // Adds the partly sung share of the character at ci to the width of the characters
                 // before it.
-                totalWidth = (int)((1L - remaining * charWidth / ((LyricSegment)lyricLine.get(ci)).getEndTime()) * charWidth + totalWidth);
+                totalWidth = (int)((1.0F - (float)remaining / ((LyricSegment)lyricLine.get(ci)).getEndTime()) * charWidth + totalWidth);
                 break;
               }
 
@@ -230,13 +230,13 @@ public final class LyricView
 
             painter.setAlpha((int)alpha);
             painter.drawTextAtBaseline(x, this.lineHeight / 2 + lineY, text);
-          } else if ((this.curLine + 1 == index) && (elapsed >= 2L * duration / 3L)) {
+          } else if ((this.curLine + 1 == index) && (elapsed >= 2L * getLineDuration(this.curLine) / 3L)) {
             painter.setColorRgb(this.highlightColor);
             float alpha = 255.0F;
-            if (elapsed > duration)
+            if (elapsed > getLineDuration(this.curLine))
               alpha = 255.0F;
             else
-              alpha = 255L * (duration / 3L - (duration - elapsed)) / (duration / 3L);
+              alpha = 255L * (getLineDuration(this.curLine) / 3L - (getLineDuration(this.curLine) - elapsed)) / (getLineDuration(this.curLine) / 3L);
 
             painter.setAlpha((int)alpha);
             painter.drawTextAtBaseline(x, this.lineHeight / 2 + lineY, text);
@@ -437,7 +437,7 @@ public final class LyricView
                     if (this.downScroll >= this.maxScroll)
                       scrollTarget = this.downScroll + (this.downPoint.x - x) / 2;
                     else {
-                      scrollTarget = this.maxScroll + (this.scrollOffset - this.maxScroll) / 2;
+                      scrollTarget = this.maxScroll + (scrollTarget - this.maxScroll) / 2;
                     }
                   }
                   if (this.scrollOffset != scrollTarget) {
@@ -463,7 +463,7 @@ public final class LyricView
                     if (this.downScroll >= this.maxScroll)
                       scrollTarget = this.downScroll + (this.downPoint.y - y) / 2;
                     else {
-                      scrollTarget = this.maxScroll + (this.scrollOffset - this.maxScroll) / 2;
+                      scrollTarget = this.maxScroll + (scrollTarget - this.maxScroll) / 2;
                     }
                   }
                   if (this.scrollOffset != scrollTarget) {
@@ -542,6 +542,7 @@ public final class LyricView
       setCurrentTime(this.curTime);
       this.contentLength = this.totalHeight;
     } catch (IOException e) {
+      this.lineCount = 0;
       e.printStackTrace();
     }
     // The first frame delta grows by the parser's fileOffset.
