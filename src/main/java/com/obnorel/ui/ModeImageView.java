@@ -192,7 +192,7 @@ public final class ModeImageView extends LabelView {
                     }
                     else {
                         // When the state image cannot be loaded, slot 0 is drawn in its place.
-                        if (!(this.sprites[state].getBitmap() == null ? this.sprites[state].load() : false)) {
+                        if (!(this.sprites[state].getBitmap() == null ? this.sprites[state].load() : true)) {
                             this.sprites[0].drawAt(painter, left, top);
                         }
                         else {
