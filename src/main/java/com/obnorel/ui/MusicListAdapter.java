@@ -161,7 +161,7 @@ public final class MusicListAdapter {
 						|| listType.equals("album_in_artist")
 						|| listType.equals("song_in_album_in_artist")
 						|| listType.equals("playlist") || listType.equals("song_in_playlist")
-						|| listType.equals("song_in_folder")
+						|| listType.equals("song_in_folder") || listType.equals("song_in_artist")
 						|| listType.equals("nowplaying_song")
 						|| listType.equals("square_menu_lv1")
 						|| listType.equals("square_menu_lv2")
