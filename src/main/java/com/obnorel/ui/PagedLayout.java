@@ -66,9 +66,9 @@ public final class PagedLayout extends LabelView {
 				image.drawAt(painter, rect.left, rect.top);
 				rect2 = rect;
 			} else {
-				// Clickable views scale the bitmap into the bounds. The source rect leaves out the
-				// last pixel row and column.
-				Rect rect4 = new Rect(0, 0, image.getBitmapWidth() - 1, image.getBitmapHeight() - 1);
+				// Clickable views scale the bitmap into the bounds. The source rect covers the
+				// whole bitmap.
+				Rect rect4 = new Rect(0, 0, image.getBitmapWidth(), image.getBitmapHeight());
 				image.drawRect(painter, rect4, rect);
 				rect2 = rect;
 			}
@@ -81,7 +81,7 @@ public final class PagedLayout extends LabelView {
 						image.drawAt(painter, rect.left, rect.top);
 						rect2 = rect;
 					} else {
-						Rect rect4 = new Rect(0, 0, image.getBitmapWidth() - 1, image.getBitmapHeight() - 1);	
+						Rect rect4 = new Rect(0, 0, image.getBitmapWidth(), image.getBitmapHeight());	
 						image.drawRect(painter, rect4, rect);
 						rect2 = rect;
 					}
@@ -118,8 +118,12 @@ public final class PagedLayout extends LabelView {
 			} else {
 				value = null;
 			}
-			// Throws NumberFormatException when value is null or not a decimal number.
-			pageID = Integer.parseInt(value, 10);
+			// A value that is null or not a decimal number keeps the previous selection.
+			try {
+				pageID = Integer.parseInt(value, 10);
+			} catch (NumberFormatException e) {
+				return;
+			}
 		}
 		// An out-of-range page keeps the previous selection.
 		if (pageID < 0) return;
