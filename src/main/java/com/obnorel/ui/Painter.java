@@ -86,6 +86,14 @@ public final class Painter {
 		    	bd = BitmapFactory.decodeStream(stream);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		if(bd != null) {
@@ -183,7 +191,7 @@ public final class Painter {
      * beginDraw.
      */
     public final void endDraw() {
-        if(surfaceHolder != null) {
+        if(surfaceHolder != null && canvas != null) {
             surfaceHolder.unlockCanvasAndPost(canvas);
             canvas = null;
         }
@@ -204,7 +212,8 @@ public final class Painter {
     final void drawImageFile(int x, int y, String fileName) {
         if(canvas != null) {
 			Bitmap bm = BitmapFactory.decodeFile(fileName);
-            canvas.drawBitmap(bm, x, y, paint);
+            if(bm != null)
+                canvas.drawBitmap(bm, x, y, paint);
         }
     }
 
@@ -231,7 +240,8 @@ public final class Painter {
         if(surfaceHolder != null) {
         	canvas = null;
             canvas = surfaceHolder.lockCanvas(screen);
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
+            if(canvas != null)
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
         }
     }
 
@@ -352,7 +362,8 @@ public final class Painter {
 			Bitmap bm  = null;
 
             bm  = BitmapFactory.decodeFile(fullPath);
-            canvas.drawBitmap(bm, srcRect, dstRect, paint);
+            if(bm != null)
+                canvas.drawBitmap(bm, srcRect, dstRect, paint);
         }
     }
 
