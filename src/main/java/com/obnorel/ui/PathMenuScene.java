@@ -239,6 +239,9 @@ public final class PathMenuScene extends Widget
     private void arrangeItems()
     {
         int itemsCount = itemCount;
+        int[] speeds = new int[itemsCount];
+        for (int i = 0; i < itemsCount; i++)
+            speeds[i] = ((Figure) items.get(i)).getSpeed();
         for (int i = 0; i < itemsCount; i++) {
             Figure item = (Figure) items.get(i);
             item.setMoving(false);
@@ -250,7 +253,7 @@ public final class PathMenuScene extends Widget
     
             if (layout == 2 || layout == 4 || layout == 1 || layout == 3) {
                 // Layouts 1-4 take the negated speed of the item at the mirrored index.
-                int speed = -((Figure) items.get(itemsCount - 1 - i)).getSpeed();
+                int speed = -speeds[itemsCount - 1 - i];
                 item.setSpeed(speed);
                 item.setStep(speed);
             } else {
