@@ -227,8 +227,7 @@ public final class RingProgressDrawable extends Widget
 		{
 			long now = SystemClock.elapsedRealtime();
 			// This adds only the time since the last frame to the stored position. lastTickMs
-			// advances only while playing, so the first frame after a stop also adds the whole
-			// stopped interval.
+			// also advances while stopped, so the first frame after a stop adds no stopped time.
 			elapsedMs += now - lastTickMs;
 			if (elapsedMs >= durationMs)
 			{
@@ -240,6 +239,8 @@ public final class RingProgressDrawable extends Widget
 				updateArcs();
 			lastTickMs = now;
 		}
+		else
+			lastTickMs = SystemClock.elapsedRealtime();
 		// 开启抗锯齿
 		p.enableAntiAlias();
 		// 消除抖动，抗锯齿
