@@ -211,7 +211,7 @@ public class ScrollContainer extends AppViewGroup {
 								} else if (offs > this.maxOffset) {
 									int offs2;
 									if (downOffset < maxOffset) {
-										offs2 = this.maxOffset + ((offset - maxOffset) / 2);
+										offs2 = this.maxOffset + ((offs - maxOffset) / 2);
 									} else {
 										offs2  = downPoint.x - x;
 										offs2 /= 2;
@@ -242,7 +242,7 @@ public class ScrollContainer extends AppViewGroup {
 									offs = offs2;
 								} else if (offs > this.maxOffset) {
 									if (downOffset < maxOffset) {
-										offs2 = this.maxOffset + ((offset - maxOffset) / 2);
+										offs2 = this.maxOffset + ((offs - maxOffset) / 2);
 									} else {
 										offs2  = downPoint.y - y;
 										offs2 /= 2;
