@@ -226,12 +226,13 @@ public final class SeekBar extends PropertyView {
 	public final void setPressed(boolean pressed) {
 		while (true) {
 			if (!pressed) {
-				continue;
+				return;
 			}
 			Rect bgBounds = backgroundSprite.getBoundsForced();
 			int w = bgBounds.right;
 			int h = bgBounds.bottom;
 			setSize(w, h);
+			return;
 		}
 	}
 
@@ -408,6 +409,12 @@ public final class SeekBar extends PropertyView {
 			}
 			if (progressSprite != null) {
 				progressSprite.recycle();
+			}
+			if (thumbSprite != null) {
+				thumbSprite.recycle();
+			}
+			if (hoverSprite != null) {
+				hoverSprite.recycle();
 			}
 			if (animator != null) {
 				animator.recycle();
