@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.obnorel.AppState;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -199,11 +200,20 @@ public final class SlideBanner extends Widget {
 			final String dot1 = AppState.appDataDir+"/"+"slide_on.png";
 			final String dot2 = AppState.appDataDir+"/"+"slide_off.png";
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(
-						AppState.context.getResources().getAssets().open(dot1));
+				InputStream in = AppState.context.getResources().getAssets().open(dot1);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				dotOn.setBitmap(bitmap);
-				bitmap = BitmapFactory.decodeStream(
-						AppState.context.getResources().getAssets().open(dot2));
+				in = AppState.context.getResources().getAssets().open(dot2);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				dotOff.setBitmap(bitmap);
 			} catch (IOException ioe) { 
 				ioe.printStackTrace();
@@ -310,8 +320,12 @@ public final class SlideBanner extends Widget {
 		final String filepath = AppState.appDataDir+filename;
 		try {
 			Bitmap bitmap;
-			bitmap = BitmapFactory.decodeStream(
-					AppState.context.getResources().getAssets().open(filepath));
+			final InputStream in = AppState.context.getResources().getAssets().open(filepath);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			footerImage = new ImageSprite(bitmap);
 		} catch (IOException ioe) { 
 			ioe.printStackTrace();
