@@ -18,8 +18,8 @@ import com.obnorel.provider.media.MetaWriter;
 import java.util.ArrayList;
 
 /**
- * Ring of songs whose rotation angle picks the entry: angle in [0, 360) maps to index (int)angle *
- * itemCount / 360. Static fields expose the selection to other classes.
+ * Ring of songs whose rotation angle picks the entry: angle in [0, 360) maps to index (int)(angle *
+ * itemCount / 360). Static fields expose the selection to other classes.
  */
 public final class SongWheel extends Widget {
 	public static int selectedIndex = 0;
@@ -173,7 +173,7 @@ public final class SongWheel extends Widget {
 			textY = centerY - (int) (degreesPerPixel * angle);
 			// angle must stay below 360, or the index would reach itemCount. Example: angle 90
 			// with 20 items gives index 5.
-			selectedIndex = ((int) angle * itemCount) / 360;
+			selectedIndex = (int) (angle * itemCount / 360.0f);
 			SongEntry cur;
 			// A new selection restarts the title scroll and the fade. The fade then rises 30 per
 			// 10 ms frame up to 240.
@@ -517,9 +517,9 @@ public final class SongWheel extends Widget {
 			for (int i = 0; i < itemCount; i++) {
 				SongEntry item = (SongEntry) items.get(i);
 				if (item.mediaId.equals(AppState.getCurrentSongId() + "")) {
-					// Uses the same +1 degree offset as a tap, so the playing song becomes
+					// Aims at the middle of the song's slot, so the playing song becomes
 					// selectedIndex.
-					angle = i * 360.0f / itemCount + 1.0f;
+					angle = (i + 0.5f) * 360.0f / itemCount;
 					break;
 				}
 			}
