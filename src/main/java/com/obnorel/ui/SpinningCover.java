@@ -69,7 +69,9 @@ public final class SpinningCover extends CoverImage {
 						int total = (int) YYMusicApi.getNowPlayingDuration() / 18;
 						// Playback adds 0 to 18 degrees. Example: a duration of 180000 gives total
 						// 10000, so at 90000 the angle is 34.
-						angle = (int) YYMusicApi.getNowPlayingtCurrTime() / total + 25;
+						if (total != 0) {
+							angle = (int) YYMusicApi.getNowPlayingtCurrTime() / total + 25;
+						}
 					}
 				} else if (loop) {
 					angle = restRotation;
