@@ -40,7 +40,7 @@ public final class SweepIndicator extends PropertyView {
 		Rect screen = new Rect(AppState.screen.dirtyRects.getRect());
 		
 		if(new Rect(screen).intersect(bounds)) {
-	    	Rect baseRect = base.getBoundsForced();
+	    	Rect baseRect = base != null ? base.getBoundsForced() : new Rect();
 			int right = baseRect.right;
 			int bottom = baseRect.bottom;
 
@@ -55,7 +55,7 @@ public final class SweepIndicator extends PropertyView {
 			int range = getHeight2() - getWidth2();
 
 			// A zero range would divide by zero when the angle is computed.
-			if(range != 0) {
+			if(range != 0 && overlay != null) {
 			    	
 				int step = getOffset2();
 				int rangeSize = getHeight2();
