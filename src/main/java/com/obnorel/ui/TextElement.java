@@ -171,8 +171,8 @@ public final class TextElement extends Widget {
                 if (this.text.indexOf("[api]") == -1) {
                     s = this.text;
                 } else {
-                    // The method is looked up once and cached. A later "[api]" text keeps the old
-                    // method until recycle clears it.
+                    // The method is looked up once and cached. setText clears the cache, so a
+                    // later "[api]" text looks its own method up.
                     if (this.apiMethod == null) {
                         this.apiMethod = AppState.findApiMethod(this.text);
                     }
@@ -355,6 +355,7 @@ public final class TextElement extends Widget {
      */
     public final void setText(final String s) {
         this.text = s;
+        this.apiMethod = null;
         if (this.getVisibility() == 1) {
             this.pendingText = s;
             this.performLayout();
@@ -441,10 +442,10 @@ public final class TextElement extends Widget {
         if (this.getVisibility() == 1) {
             this.pendingText = null;
             this.apiMethod = null;
-            if (this.textRenderer != null) {
-                this.textRenderer.release(this.gl);
-                this.textRenderer = null;
-            }
+        }
+        if (this.textRenderer != null) {
+            this.textRenderer.release(this.gl);
+            this.textRenderer = null;
         }
     }
 
