@@ -36,8 +36,10 @@ public final class ToggleButton extends LabelView {
 
 	@Override
 	public final void recycle() {
-		onImage.recycle();
-		offImage.recycle();
+		if(onImage != null)
+			onImage.recycle();
+		if(offImage != null)
+			offImage.recycle();
 	}
 
 	@Override
