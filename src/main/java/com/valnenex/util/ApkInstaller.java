@@ -56,7 +56,9 @@ public final class ApkInstaller {
         if (!isSDCardExist) {
             // 无sdcard
             // 拷贝到内部存储空间
-            copyApkToInternal(context);
+            if (!copyApkToInternal(context)) {
+                return false;
+            }
             File internalFilesDir = context.getFilesDir();
             installFile = new File(internalFilesDir.getAbsolutePath() + "/"
                     + apkName);
@@ -94,11 +96,13 @@ public final class ApkInstaller {
      */
     private static boolean copyApkToInternal(Context context) {
         // 拷贝(IO)
+        InputStream open = null;
+        FileOutputStream output = null;
         try {
-            InputStream open = context.getAssets().open(apkName);
+            open = context.getAssets().open(apkName);
 
-            FileOutputStream output = context.openFileOutput(apkName,
-                    Context.MODE_WORLD_READABLE);
+            output = context.openFileOutput(apkName,
+                    Context.MODE_PRIVATE);
             byte[] buffer = new byte[1024];
             int len = 0;
 
@@ -108,6 +112,7 @@ public final class ApkInstaller {
 
             open.close();
             output.close();
+            context.getFileStreamPath(apkName).setReadable(true, false);
             return true;
 
         } catch (FileNotFoundException e) {
@@ -115,6 +120,17 @@ public final class ApkInstaller {
         } catch (IOException e) {
             // 读取失败
             e.printStackTrace();
+        } finally {
+            try {
+                if (open != null) {
+                    open.close();
+                }
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
