@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class CoverTouchView extends GravityLayout
 {
 	/**
-	 * Pixel margins used by resolveExactSize to pick out the seek ring.
+	 * Pixel margins used by isOnSeekRing to pick out the seek ring.
 	 */
 	public static int edgeMargin = 20;
 	public static int ringInset = 50;
@@ -148,7 +148,7 @@ public final class CoverTouchView extends GravityLayout
 	 * True only for a touch on the ring. Example: a disc 300 wide at (0,0) gives lowerPart
 	 * 150-50=100, so y must be at most 100 and the radius strictly between 95 and 150.
 	 */
-	public static boolean resolveExactSize(int x, int y)
+	public static boolean isOnSeekRing(int x, int y)
 		{
 			
 			if (panel.getBounds().contains(x, y))
@@ -244,7 +244,7 @@ public final class CoverTouchView extends GravityLayout
 		final int eventY = (int)event.getY() - StageImageUtils.rowHeight;
 		// A down on the ring starts seeking. Every event then goes to the seek logic until the
 		// release, and other touches go to the layout. Visible views always consume the touch.
-		if (event.getAction() == MotionEvent.ACTION_DOWN && resolveExactSize(eventX, eventY))
+		if (event.getAction() == MotionEvent.ACTION_DOWN && isOnSeekRing(eventX, eventY))
 		{
 			seeking = true;
 			handleSeekTouch(event);

@@ -303,11 +303,11 @@ public class StagePager extends GravityLayout {
                     return StagePager.pages[0].dispatchTouchEvent(event);
                 }
                 if(bounds3.contains(mx, my) || (action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
-                    // touchOnPage stays true only when page 0's CoverTouchView.resolveExactSize
+                    // touchOnPage stays true only when page 0's CoverTouchView.isOnSeekRing
                     // accepts the down point; such a gesture is never treated as a swipe.
                     if(action == MotionEvent.ACTION_DOWN) {
                         touchOnPage = true;
-                        if(StagePager.currentPage != 0 || !CoverTouchView.resolveExactSize(mx, my)) {
+                        if(StagePager.currentPage != 0 || !CoverTouchView.isOnSeekRing(mx, my)) {
                             touchOnPage = false;
                         }
                     }

@@ -152,7 +152,7 @@ public final class CoverCarousel extends Widget {
      * edge, it records the final point, picks a spring-back or fling momentum and posts the first
      * scroll step. Returns false only when no touch began inside the widget.
      */
-    private boolean resolveExactSize(int widthMeasureSpec, int heightMeasureSpec) {
+    private boolean onTouchRelease(int x, int y) {
         boolean handled;
         if (this.touchActive) {
             // A tap inside the scroll range needs no momentum.
@@ -160,7 +160,7 @@ public final class CoverCarousel extends Widget {
                 handled = true;
             } else {
                 this.momentum = 0;
-                flingTracker.recordTouchMove(widthMeasureSpec, heightMeasureSpec, System.currentTimeMillis());
+                flingTracker.recordTouchMove(x, y, System.currentTimeMillis());
                 // Overscroll takes precedence over fling velocity, so a list released past an edge
                 // always springs back. stepScroll subtracts momentum, so the negative value here
                 // raises the offset.
@@ -446,7 +446,7 @@ public final class CoverCarousel extends Widget {
                 }
                 // ACTION_UP.
                 case 1: {
-                    this.resolveExactSize(x, y);
+                    this.onTouchRelease(x, y);
                     break;
                 }
                 // ACTION_MOVE: dragging starts after 5 px along the scroll axis. Pulling past
@@ -806,12 +806,12 @@ public final class CoverCarousel extends Widget {
     }
     this.momentum = this.flingTracker.applyFriction(this.momentum, this.scrollOffset, this.maxScroll);
     if (this.momentum == 0) {
-      // Stopped past an edge: forcing dragging makes resolveExactSize compute a spring-back
+      // Stopped past an edge: forcing dragging makes onTouchRelease compute a spring-back
       // momentum. touchActive is cleared only on the next ACTION_DOWN, so that branch is reachable
       // after the finger lifts.
       if (this.scrollOffset < 0 || this.scrollOffset > this.maxScroll) {
         this.dragging = true;
-        this.resolveExactSize(this.lastPoint.x, this.lastPoint.y);
+        this.onTouchRelease(this.lastPoint.x, this.lastPoint.y);
         this.dragging = false;
       }
     } else {

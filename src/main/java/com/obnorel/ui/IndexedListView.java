@@ -330,7 +330,7 @@ public final class IndexedListView extends LayoutGroup {
      * Returns a child index, not an adapter index, or -1 when no child contains the point. Add
      * firstVisible to get the adapter position.
      */
-    int resolveExactSize(int x, int y) {
+    int childIndexAt(int x, int y) {
         int i;
         if (this.clipRect == null) {
             this.clipRect = new Rect();
@@ -601,7 +601,7 @@ public final class IndexedListView extends LayoutGroup {
                     this.lastPoint.y = y;
                     this.touchActive = true;
                     this.flingOffset = 0;
-                    pressedIndex = resolveExactSize(x, y);
+                    pressedIndex = childIndexAt(x, y);
                     item = getChildAt(pressedIndex);
                     if (item != null) {
                         this.highlightRect.set(item.bounds.left, item.bounds.top, item.bounds.right, item.bounds.bottom);
@@ -616,7 +616,7 @@ public final class IndexedListView extends LayoutGroup {
                 onFlingSample(where.x, where.y);
                 // A click counts only if the touch stayed within the slop.
                 if (this.touchState == 1) {
-                    int clicked = resolveExactSize(where.x, where.y);
+                    int clicked = childIndexAt(where.x, where.y);
                     if (clicked != -1) {
                         item = getChildAt(clicked);
                         int realIndex = this.firstVisible + clicked;

@@ -222,7 +222,7 @@ public class LabelView extends Widget {
 			} else if (action == 1) {
 				consumed = onTouchUp2(pt.x, pt.y);
 			} else if (action == 2) {
-				consumed = resolveExactSize(pt.x, pt.y);
+				consumed = onTouchMove(pt.x, pt.y);
 			} else if (action == 3) {
 				consumed = cancelPress();
 			}
@@ -250,7 +250,7 @@ public class LabelView extends Widget {
 	/**
 	 * Press state follows the finger in and out of the bounds. Every move is consumed.
 	 */
-	final boolean resolveExactSize(int x, int y) {
+	final boolean onTouchMove(int x, int y) {
 		boolean result = true;
 		AppState.screen.dirtyRects.union(this.bounds);
 		if (this.contains2(x, y)) {

@@ -14,7 +14,7 @@ final class LongPressRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.owner.touchState == 1) {
-            int clickIndex = this.owner.resolveExactSize(this.owner.downX, this.owner.downY);
+            int clickIndex = this.owner.childIndexAt(this.owner.downX, this.owner.downY);
             if (clickIndex != -1) {
                 Widget it = this.owner.getChildAt(clickIndex);
                 int firstVisible = this.owner.firstVisible;

@@ -254,7 +254,7 @@ public final class LyricView
     Painter.translate(this.scrollY);
     Painter.restore();
   }
-  private boolean resolveExactSize(int x, int y) {
+  private boolean onTouchRelease(int x, int y) {
     boolean bool = false;
     if (this.touchDown)
       if ((this.dragged) || (this.scrollOffset < 0) || (this.scrollOffset > this.maxScroll)) {
@@ -376,7 +376,7 @@ public final class LyricView
         case 1:
         { if (this.mode == 0) {
             cancelFrame();
-            resolveExactSize(point.x, point.y); break;
+            onTouchRelease(point.x, point.y); break;
           }
           if (this.userScrolling) {
             this.userScrolling = false;
@@ -581,9 +581,9 @@ public final class LyricView
       this.scrollHandler.sendEmptyMessageDelayed(101, Math.min(10L, 50L - spent));
     }
     else if ((this.scrollOffset < 0) || (this.scrollOffset > this.maxScroll)) {
-      // When motion ends outside range, a bounce is forced through resolveExactSize.
+      // When motion ends outside range, a bounce is forced through onTouchRelease.
       this.dragged = true;
-      resolveExactSize(this.lastPoint.x, this.lastPoint.y);
+      onTouchRelease(this.lastPoint.x, this.lastPoint.y);
       this.dragged = false;
     }
   }

@@ -176,7 +176,7 @@ public final class PathMenuScene extends Widget
      * Touch-up handler. It acts once per touch-down, because startExpand sets touchPending and
      * this clears it.
      */
-    private void resolveExactSize(int x, int y)
+    private void onTouchRelease(int x, int y)
     {
         if (!touchPending)
         {
@@ -688,7 +688,7 @@ public final class PathMenuScene extends Widget
             startExpand();
             break;
         case 1:
-            resolveExactSize(j, k);
+            onTouchRelease(j, k);
             break;
         }
         return true;
@@ -709,7 +709,7 @@ public final class PathMenuScene extends Widget
             startExpand();
             break;
         case 1:
-            resolveExactSize(j, k);
+            onTouchRelease(j, k);
             break;
         }
         return true;

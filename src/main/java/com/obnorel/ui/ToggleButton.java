@@ -71,7 +71,7 @@ public final class ToggleButton extends LabelView {
         		handled = onTouchUp2(location.x, location.y);
         		break;
         	case 2:
-        		handled = super.resolveExactSize(location.x, location.y);
+        		handled = super.onTouchMove(location.x, location.y);
         		break;
 	        case 3:
 	            handled = super.cancelPress();
