@@ -360,11 +360,11 @@ public class YYMusicApi {
 		 * current song only when the player view exists.
 		 */
 		public static void confirmLyricDelayTime() {
-			StageImageUtils.enabled = false;
+			StageImageUtils.lyricDelayEditing = false;
 			if (YYMusicStage.playerView != null) {
 				Widget w = YYMusicStage.playerView.findByName("OBNOREL_LYRIC_DELAY_CONTROL");
 				if(w!=null) w.setVisible(false);
-				AppState.setLyricDelay(AppState.getCurrentSongId(), StageImageUtils.lastUpdateTime);
+				AppState.setLyricDelay(AppState.getCurrentSongId(), StageImageUtils.lyricDelayMs);
 			}
 		}
 		
@@ -533,13 +533,13 @@ public class YYMusicApi {
 		}
 		
 		/**
-		 * Steps by fadeDelay only while below requestTimeout. Because the check comes before the
+		 * Steps by lyricDelayStep only while below lyricDelayMax. Because the check comes before the
 		 * step, the value can pass the bound by less than one step. For example, with a bound of
 		 * 1000 and a step of 300 it goes 0, 300, 600, 900, 1200 and then stops.
 		 */
 		public static void downLyricDelayTime() {
-			if (StageImageUtils.lastUpdateTime < StageImageUtils.requestTimeout) {
-				StageImageUtils.lastUpdateTime += StageImageUtils.fadeDelay;
+			if (StageImageUtils.lyricDelayMs < StageImageUtils.lyricDelayMax) {
+				StageImageUtils.lyricDelayMs += StageImageUtils.lyricDelayStep;
 			}
 		}
 
@@ -1097,7 +1097,7 @@ public class YYMusicApi {
 
 		public static String getLyricDelayTimeStr() {
 			// The delay is kept in milliseconds; 1500 is shown as "1.5".
-			return String.valueOf(StageImageUtils.lastUpdateTime * 1.0 / 1000);
+			return String.valueOf(StageImageUtils.lyricDelayMs * 1.0 / 1000);
 		}
 
 		public static String getMainListCaptionByIndex(long pos) {
@@ -2784,7 +2784,7 @@ public class YYMusicApi {
 		}
 
 		public static void resetLyricDelayTime() {
-			StageImageUtils.lastUpdateTime = 0;
+			StageImageUtils.lyricDelayMs = 0;
 		}
 
 		public static void saveSoundEffect() {
@@ -3378,9 +3378,9 @@ public class YYMusicApi {
 		}
 
 		public static void upLyricDelayTime() {
-			// Mirror of downLyricDelayTime: steps down by fadeDelay while above -requestTimeout.
-			if (StageImageUtils.lastUpdateTime > -StageImageUtils.requestTimeout) {
-				StageImageUtils.lastUpdateTime -= StageImageUtils.fadeDelay;
+			// Mirror of downLyricDelayTime: steps down by lyricDelayStep while above -lyricDelayMax.
+			if (StageImageUtils.lyricDelayMs > -StageImageUtils.lyricDelayMax) {
+				StageImageUtils.lyricDelayMs -= StageImageUtils.lyricDelayStep;
 			}
 		}
 

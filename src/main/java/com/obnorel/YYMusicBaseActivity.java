@@ -163,14 +163,14 @@ public class YYMusicBaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		AppState.currentActivity = this;
 		context = AppState.context;
-		// rowHeight must be set before screenHeight is computed, because the usable height
+		// statusBarHeight must be set before screenHeight is computed, because the usable height
 		// excludes it.
-		StageImageUtils.rowHeight = AppState.getStatusBarHeight();
+		StageImageUtils.statusBarHeight = AppState.getStatusBarHeight();
 		
 		AppState.screenWidth = StageImageUtils.getScreenWidth();
 		// Horizontal scale relative to a 480-pixel-wide design. A 720-pixel-wide screen gives 1.5.
 		AppState.lastVolume = (float) (AppState.screenWidth / 480.0);
-		AppState.screenHeight = StageImageUtils.getScreenHeight() - StageImageUtils.rowHeight;
+		AppState.screenHeight = StageImageUtils.getScreenHeight() - StageImageUtils.statusBarHeight;
 		AppState.scaleFactor = AppState.lastVolume;
 		// Vertical scale relative to a 762-pixel-high design. A 1280-pixel screen with a 50-pixel
 		// row gives 1230 / 762, about 1.61.

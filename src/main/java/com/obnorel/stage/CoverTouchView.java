@@ -90,7 +90,7 @@ public final class CoverTouchView extends GravityLayout
 	private void handleSeekTouch(MotionEvent event)
 	{
 		final int eventX = (int)event.getX();
-		final int eventY = (int)event.getY() - StageImageUtils.rowHeight;
+		final int eventY = (int)event.getY() - StageImageUtils.statusBarHeight;
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
@@ -241,7 +241,7 @@ public final class CoverTouchView extends GravityLayout
 			return false;
 		
 		final int eventX = (int)event.getX();
-		final int eventY = (int)event.getY() - StageImageUtils.rowHeight;
+		final int eventY = (int)event.getY() - StageImageUtils.statusBarHeight;
 		// A down on the ring starts seeking. Every event then goes to the seek logic until the
 		// release, and other touches go to the layout. Visible views always consume the touch.
 		if (event.getAction() == MotionEvent.ACTION_DOWN && isOnSeekRing(eventX, eventY))

@@ -236,9 +236,9 @@ public final class DanceScene extends com.obnorel.ui.Widget
 
         // The frame centre in stage units is scaled and shifted to the screen, plus the scroll
         // offset.
-        float x = (pose.x + boxCid / 2.0f) * StageImageUtils.marginLeft + StageImageUtils.offsetX;
-        float y = (pose.y + pose.height / 2.0f) * StageImageUtils.marginRight + StageImageUtils.offsetY;
-        bufferA.draw(gl, uniformBuffer, getAlpha(), x + getOffset(), y, StageImageUtils.marginLeft, StageImageUtils.marginRight);
+        float x = (pose.x + boxCid / 2.0f) * StageImageUtils.dancerScaleX + StageImageUtils.dancerOffsetX;
+        float y = (pose.y + pose.height / 2.0f) * StageImageUtils.dancerScaleY + StageImageUtils.dancerOffsetY;
+        bufferA.draw(gl, uniformBuffer, getAlpha(), x + getOffset(), y, StageImageUtils.dancerScaleX, StageImageUtils.dancerScaleY);
       }
     }
     else if (pose != null) // draw alternate bitmap
@@ -246,9 +246,9 @@ public final class DanceScene extends com.obnorel.ui.Widget
       bufferB.uploadPixels(gl, pixelBuffer, boxCid, pose.height);
       if (pose == null) return;
 
-      float x = (pose.x + boxCid / 2.0f) * StageImageUtils.marginLeft + StageImageUtils.offsetX;
-      float y = (pose.y + pose.height / 2.0f) * StageImageUtils.marginRight + StageImageUtils.offsetY;
-      bufferB.draw(gl, uniformBuffer, getAlpha(), x + getOffset(), y, StageImageUtils.marginLeft, StageImageUtils.marginRight);
+      float x = (pose.x + boxCid / 2.0f) * StageImageUtils.dancerScaleX + StageImageUtils.dancerOffsetX;
+      float y = (pose.y + pose.height / 2.0f) * StageImageUtils.dancerScaleY + StageImageUtils.dancerOffsetY;
+      bufferB.draw(gl, uniformBuffer, getAlpha(), x + getOffset(), y, StageImageUtils.dancerScaleX, StageImageUtils.dancerScaleY);
     }
 
     flip = !flip;

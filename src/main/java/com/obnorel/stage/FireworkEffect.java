@@ -411,8 +411,8 @@ public final class FireworkEffect extends com.obnorel.ui.Widget
       p.ax = p.vx / 2.0f;
       p.ay = p.vy / 2.0f;
       p.applySpeedScale();
-      p.ax *= StageImageUtils.marginTop;
-      p.ay *= StageImageUtils.marginTop;
+      p.ax *= StageImageUtils.particleScale;
+      p.ay *= StageImageUtils.particleScale;
 
       p.alpha = 20;
       p.alphaStep = 15;
@@ -475,8 +475,8 @@ public final class FireworkEffect extends com.obnorel.ui.Widget
       p.ax = p.vx / 2.0f;
       p.ay = p.vy / 2.0f;
       p.applySpeedScale();
-      p.ax *= StageImageUtils.marginTop;
-      p.ay *= StageImageUtils.marginTop;
+      p.ax *= StageImageUtils.particleScale;
+      p.ay *= StageImageUtils.particleScale;
 
       p.alphaStep = 30;
       p.maxAlpha = 150 + (int) (Math.random() * 100.0);

@@ -46,7 +46,7 @@ public final class LyricView extends GravityLayout {
 
 	public LyricView() {
 		instance = this;
-		StageImageUtils.lastUpdateTime = AppState.getLyricDelay(AppState
+		StageImageUtils.lyricDelayMs = AppState.getLyricDelay(AppState
 				.getCurrentSongId());
 	}
 
@@ -367,7 +367,7 @@ public final class LyricView extends GravityLayout {
 						// Playback time is shifted by the song's lyric delay, loaded in the
 						// constructor.
 						long lyricTime = YYMusicApi.getNowPlayingtCurrTime()
-								+ StageImageUtils.lastUpdateTime;
+								+ StageImageUtils.lyricDelayMs;
 						int lyricIndex = -1;
 						if (lyricLayout != null) {
 							lyricIndex = lyricLayout.indexAt(lyricTime);
@@ -377,8 +377,8 @@ public final class LyricView extends GravityLayout {
 								int lineIndex = lineLyricIndex[i];
 								if (lineIndex != -1 && lineOff != -1) {
 									int lineSlot0 = lineSlot[i];
-									double floatPadding = StageImageUtils.iconSize;
-									double floatCell = StageImageUtils.cellSize;
+									double floatPadding = StageImageUtils.lyricStartAngle;
+									double floatCell = StageImageUtils.lyricEndAngle;
 									double lineOffset = lineOff;
 									// tangent interpolated between the two angles by the line offset
 									double degree = Math.tan(Math.PI
@@ -389,9 +389,9 @@ public final class LyricView extends GravityLayout {
 											/ lyricHeight
 											+ degree;
 									// Maps the interpolated angle back to a height, for angles
-									// within ±90 degrees. A lineOffset of 0 gives tan(iconSize)
+									// within ±90 degrees. A lineOffset of 0 gives tan(lyricStartAngle)
 									// and lineTop 0. A lineOffset equal to lyricHeight gives
-									// tan(cellSize) and lineTop equal to lyricAreaHeight.
+									// tan(lyricEndAngle) and lineTop equal to lyricAreaHeight.
 									float lineTop = (float) ((Math.atan(degree) * 180f / Math.PI - floatPadding)
 											* lyricAreaHeight / (floatCell - floatPadding));
 									if (lyricLayout == null
@@ -626,7 +626,7 @@ public final class LyricView extends GravityLayout {
 		lyricAreaHeight = bound.height() * 4 / 5;
 		lyricHeight = lyricAreaHeight;
 		viewWidth = bound.width();
-		textureHeight = (int) (Math.tan(Math.PI * StageImageUtils.iconSize
+		textureHeight = (int) (Math.tan(Math.PI * StageImageUtils.lyricStartAngle
 				/ 180f)
 				* lyricTextSize);
 		// Textures are created once, one per slot, and reused across layouts until recycle.
@@ -679,10 +679,10 @@ public final class LyricView extends GravityLayout {
 				return true;
 			} else {
 				boolean result = false;
-				float row = e.getX(), col = e.getY() - StageImageUtils.rowHeight;
-				// While StageImageUtils.enabled is set, only touches inside the widget named
+				float row = e.getX(), col = e.getY() - StageImageUtils.statusBarHeight;
+				// While StageImageUtils.lyricDelayEditing is set, only touches inside the widget named
 				// OBNOREL_LYRIC_DELAY_CONTROL are passed on; all others return false.
-				if (StageImageUtils.enabled) {
+				if (StageImageUtils.lyricDelayEditing) {
 					Widget widget = findByName("OBNOREL_LYRIC_DELAY_CONTROL");
 					boolean flag = widget != null
 							&& widget.getBounds().contains((int) row, (int) col);
@@ -694,9 +694,9 @@ public final class LyricView extends GravityLayout {
 				} else {
 					switch (e.getAction()) {
 						case MotionEvent.ACTION_DOWN:
-							int p1 = StageImageUtils.leftPadding;
-							int p2 = StageImageUtils.bottomPadding;
-							int pudding = StageImageUtils.topPadding;
+							int p1 = StageImageUtils.lyricAreaTop;
+							int p2 = StageImageUtils.lyricAreaBottom;
+							int pudding = StageImageUtils.lyricOffsetX;
 							boolean bool = false;
 							if (row >= getBounds().left
 									&& row <= getBounds().right && col >= p1
@@ -832,7 +832,7 @@ public final class LyricView extends GravityLayout {
 	@Override
 	public final void recycle() {
 		super.recycle();
-		StageImageUtils.enabled = false;
+		StageImageUtils.lyricDelayEditing = false;
 		if (lyricLoader != null) {
 			lyricLoader.finished = true;
 			lyricLoader.interrupt();

@@ -47,8 +47,8 @@ final class OptionsClickListener implements
 			break;
 		case 3:
 			// 歌词延时
-			if (StagePager.currentPage == 2 && !StageImageUtils.enabled) {
-				StageImageUtils.enabled = true;
+			if (StagePager.currentPage == 2 && !StageImageUtils.lyricDelayEditing) {
+				StageImageUtils.lyricDelayEditing = true;
 				// The player view holds the control, as confirmLyricDelayTime expects.
 				Widget delayControl = YYMusicStage.playerView
 						.findByName("OBNOREL_LYRIC_DELAY_CONTROL");

@@ -45,17 +45,17 @@ public final class Particle {
 	}
 
 	/**
-	 * Scales size, size rates and velocity by StageImageUtils.marginTop, skipped when it is
+	 * Scales size, size rates and velocity by StageImageUtils.particleScale, skipped when it is
 	 * exactly 1.0. Acceleration is left for the caller.
 	 */
 	public final void applySpeedScale() {
-		if (StageImageUtils.marginTop != 1.0) {
-			this.width *= StageImageUtils.marginTop;
-			this.height *= StageImageUtils.marginTop;
-			this.dWidth *= StageImageUtils.marginTop;
-			this.dHeight *= StageImageUtils.marginTop;
-			this.vx *= StageImageUtils.marginTop;
-			this.vy *= StageImageUtils.marginTop;
+		if (StageImageUtils.particleScale != 1.0) {
+			this.width *= StageImageUtils.particleScale;
+			this.height *= StageImageUtils.particleScale;
+			this.dWidth *= StageImageUtils.particleScale;
+			this.dHeight *= StageImageUtils.particleScale;
+			this.vx *= StageImageUtils.particleScale;
+			this.vy *= StageImageUtils.particleScale;
 		}
 	}
 }

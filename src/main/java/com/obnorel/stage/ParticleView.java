@@ -158,8 +158,8 @@ public final class ParticleView extends Widget {
 				// applySpeedScale leaves ax and ay unchanged, so they are scaled by hand right
 				// after.
 				particle.applySpeedScale();
-				particle.ax *= StageImageUtils.marginTop;
-				particle.ay *= StageImageUtils.marginTop;
+				particle.ax *= StageImageUtils.particleScale;
+				particle.ay *= StageImageUtils.particleScale;
 				particle.alpha = 30;
 				particle.alphaStep = 30;
 				particle.maxAlpha = 180;
@@ -196,8 +196,8 @@ public final class ParticleView extends Widget {
 				particle.ax = (float) (-speed) * cosA * 4.0F / 5.0F / particle.life;
 				particle.ay = -speed * sinA * 4.0F / 5.0F / particle.life;
 				particle.applySpeedScale();
-				particle.ax *= StageImageUtils.marginTop;
-				particle.ay *= StageImageUtils.marginTop;
+				particle.ax *= StageImageUtils.particleScale;
+				particle.ay *= StageImageUtils.particleScale;
 				particle.alpha = 30;
 				particle.alphaStep = 30;
 				particle.maxAlpha = 180;
@@ -245,8 +245,8 @@ public final class ParticleView extends Widget {
 					}
 				}
 				particle.applySpeedScale();
-				particle.ax *= StageImageUtils.marginTop;
-				particle.ay *= StageImageUtils.marginTop;
+				particle.ax *= StageImageUtils.particleScale;
+				particle.ay *= StageImageUtils.particleScale;
 				particle.alpha = 30;
 				particle.alphaStep = 30;
 				particle.maxAlpha = 180;

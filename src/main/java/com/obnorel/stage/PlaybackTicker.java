@@ -72,9 +72,9 @@ final class PlaybackTicker implements Runnable {
 					}
 				}
 				if (LyricView.lyricLayout != null) {
-					// Play time includes StageImageUtils.lastUpdateTime, so line lookup and colors
+					// Play time includes StageImageUtils.lyricDelayMs, so line lookup and colors
 					// follow the offset time, not the raw position.
-					this.host.lastPlayTime = YYMusicApi.getNowPlayingtCurrTime() + StageImageUtils.lastUpdateTime;
+					this.host.lastPlayTime = YYMusicApi.getNowPlayingtCurrTime() + StageImageUtils.lyricDelayMs;
 					if (LyricView.lyricLayout != null) {
 						this.host.currentLine = LyricView.lyricLayout.findLineIndex(this.host.lastPlayTime);
 						long firstTime = LyricView.lyricLayout.firstTime();

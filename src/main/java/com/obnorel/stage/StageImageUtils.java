@@ -21,29 +21,29 @@ public final class StageImageUtils {
     public static float uiScale = 1.0f;
     public static float uiScaleX = 1.0f;
     public static float uiScaleY = 1.0f;
-    public static int rowHeight = 38;
+    public static int statusBarHeight = 38;
     public static int lineHeight = 28;
     public static int titleSize = 40;
-    public static float marginTop = 2.0f;
-    public static float marginLeft = 2.0f;
-    public static float marginRight = 2.0f;
-    public static float offsetX = 0.0f;
-    public static float offsetY = 0.0f;
+    public static float particleScale = 2.0f;
+    public static float dancerScaleX = 2.0f;
+    public static float dancerScaleY = 2.0f;
+    public static float dancerOffsetX = 0.0f;
+    public static float dancerOffsetY = 0.0f;
     /**
      * Ends in a slash, so subfolder names are appended directly.
      */
     public static final String downloadRootDir = AppState.sdcardPath + "/YYMusic/";
     public static final String playerDir = AppState.appDataDir + "/player/";
     public static final String lyricsDir = AppState.sdcardPath + "/YYMusic/lyrics/";
-    public static long fadeDelay = 500;
-    public static long requestTimeout = 10000;
-    public static long lastUpdateTime = 0;
-    public static boolean enabled = false;
-    public static int leftPadding = 160;
-    public static int bottomPadding = 580;
-    public static int topPadding = 115;
-    public static int cellSize = 42;
-    public static int iconSize = 72;
+    public static long lyricDelayStep = 500;
+    public static long lyricDelayMax = 10000;
+    public static long lyricDelayMs = 0;
+    public static boolean lyricDelayEditing = false;
+    public static int lyricAreaTop = 160;
+    public static int lyricAreaBottom = 580;
+    public static int lyricOffsetX = 115;
+    public static int lyricEndAngle = 42;
+    public static int lyricStartAngle = 72;
 
     public StageImageUtils() {
         super();

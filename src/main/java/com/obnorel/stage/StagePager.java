@@ -76,7 +76,7 @@ public class StagePager extends GravityLayout {
     /**
      * Sets the per-frame distance, in pixels, of the switch animation; the default is 20.
      */
-    public final void removeChildAt(int step) {
+    public final void setScrollStep(int step) {
         scrollStep = step;
     }
 
@@ -295,7 +295,7 @@ public class StagePager extends GravityLayout {
             super.dispatchTouchEvent(event);
             int action = event.getAction();
             int mx = (int)event.getX();
-            int my = (int)event.getY() - StageImageUtils.rowHeight;
+            int my = (int)event.getY() - StageImageUtils.statusBarHeight;
             if(!switching) {
                 // On page 0, touches on the CoverTouchView overlay go straight to that page and
                 // never start a swipe.
@@ -494,7 +494,7 @@ public class StagePager extends GravityLayout {
                     musicTask = null;
                 }
 
-                StageImageUtils.lastUpdateTime = AppState.getLyricDelay(AppState.getCurrentSongId());
+                StageImageUtils.lyricDelayMs = AppState.getLyricDelay(AppState.getCurrentSongId());
                 StagePager.pages[StagePager.currentPage].performLayout();
             }
         }

@@ -400,8 +400,8 @@ public class YYMusicStage extends YYMusicglActivity {
 	{
 		final int action = event.getAction();
 		final int eventX = (int)event.getX();
-		// Shifted by rowHeight so coordinates match the panel's space, as in CoverTouchView.
-		final int eventY = (int)(event.getY() - StageImageUtils.rowHeight);
+		// Shifted by statusBarHeight so coordinates match the panel's space, as in CoverTouchView.
+		final int eventY = (int)(event.getY() - StageImageUtils.statusBarHeight);
 
 		// handle touches for player panel
 		if (playerView == null)
@@ -422,7 +422,7 @@ public class YYMusicStage extends YYMusicglActivity {
 		else if (playerView != null) {
 			boolean dispatched = playerView.dispatchTouchEvent(event);
 			final Widget controlView = playerView.find("YYMUSIC_VOLUME_CONTROL");
-			if (StagePager.bounds3 != null && !StagePager.switching && !StageImageUtils.enabled && !CoverCarousel.tapPlayPending && StagePager.bounds3.contains(eventX, eventY)) {				
+			if (StagePager.bounds3 != null && !StagePager.switching && !StageImageUtils.lyricDelayEditing && !CoverCarousel.tapPlayPending && StagePager.bounds3.contains(eventX, eventY)) {				
 				// A tap is an up with less than 15 px of movement on both axes that is not on the
 				// volume control. It toggles auto-scroll. Any other touch in bounds3 during
 				// auto-scroll only refreshes lastInteractionTime.

@@ -114,10 +114,10 @@ public final class CoverCarousel extends Widget {
         // Defaults give 60 + 22 = 82 px between card centres.
         this.cardSpacing = this.cardSize + 22;
         this.arcCenterX = 240;
-        this.arcCenterY = -160 - StageImageUtils.rowHeight;
+        this.arcCenterY = -160 - StageImageUtils.statusBarHeight;
         this.focusX = this.arcCenterX;
-        this.focusY = 320 - StageImageUtils.rowHeight;
-        // rowHeight cancels here: with the defaults the radius is (320 - h) - (-160 - h) = 480.
+        this.focusY = 320 - StageImageUtils.statusBarHeight;
+        // statusBarHeight cancels here: with the defaults the radius is (320 - h) - (-160 - h) = 480.
         this.arcRadius = this.focusY - this.arcCenterY;
         this.maxCovers = 30;
         this.focusIndex = 0;
@@ -413,7 +413,7 @@ public final class CoverCarousel extends Widget {
         else {
             super.dispatchTouchEvent(motionEvent);
             final int x = (int)motionEvent.getX();
-            final int y = (int)motionEvent.getY() - StageImageUtils.rowHeight;
+            final int y = (int)motionEvent.getY() - StageImageUtils.statusBarHeight;
             switch (motionEvent.getAction()) {
                 // ACTION_DOWN: a gesture starts only inside contains2.
                 case 0: {

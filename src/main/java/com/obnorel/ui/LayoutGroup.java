@@ -336,8 +336,8 @@ public class LayoutGroup extends Widget implements Refreshable {
 
             final int action = ev.getAction();
             final int tx = (int) ev.getX();
-            // Same rowHeight shift that Widget.dispatchTouchEvent applies before hit testing.
-            final int ty = (int) (ev.getY() - StageImageUtils.rowHeight);
+            // Same statusBarHeight shift that Widget.dispatchTouchEvent applies before hit testing.
+            final int ty = (int) (ev.getY() - StageImageUtils.statusBarHeight);
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:

@@ -1651,13 +1651,13 @@ public final class LayoutInflater2 {
                 StageImageUtils.titleSize = Integer.parseInt(parser.getAttributeValue(i), 10);
                 StageImageUtils.titleSize = (int) (StageImageUtils.titleSize * AppState.scaleFactor);
             } else if (parser.getAttributeName(i).equals("startangle")) {
-                StageImageUtils.iconSize = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.lyricStartAngle = Integer.parseInt(parser.getAttributeValue(i), 10);
             } else if (parser.getAttributeName(i).equals("endangle")) {
-                StageImageUtils.cellSize = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.lyricEndAngle = Integer.parseInt(parser.getAttributeValue(i), 10);
             } else if (parser.getAttributeName(i).equals("lyricdelayunit")) {
-                StageImageUtils.fadeDelay = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.lyricDelayStep = Integer.parseInt(parser.getAttributeValue(i), 10);
             } else if (parser.getAttributeName(i).equals("lyricdelaymax")) {
-                StageImageUtils.requestTimeout = Integer.parseInt(parser.getAttributeValue(i), 10);
+                StageImageUtils.lyricDelayMax = Integer.parseInt(parser.getAttributeValue(i), 10);
             }
         }
         // initView runs after the attributes but before the child tags below are parsed.
@@ -1674,14 +1674,14 @@ public final class LayoutInflater2 {
                         int attrCount = parser.getAttributeCount();
                         for (int j = 0; j < attrCount; j++) {
                             if (parser.getAttributeName(j).equals("starty")) {
-                                StageImageUtils.leftPadding = Integer.parseInt(parser.getAttributeValue(j));
-                                StageImageUtils.leftPadding = (int) (StageImageUtils.leftPadding * AppState.density);
+                                StageImageUtils.lyricAreaTop = Integer.parseInt(parser.getAttributeValue(j));
+                                StageImageUtils.lyricAreaTop = (int) (StageImageUtils.lyricAreaTop * AppState.density);
                             } else if (parser.getAttributeName(j).equals("endy")) {
-                                StageImageUtils.bottomPadding = Integer.parseInt(parser.getAttributeValue(j));
-                                StageImageUtils.bottomPadding = (int) (StageImageUtils.bottomPadding * AppState.density);
+                                StageImageUtils.lyricAreaBottom = Integer.parseInt(parser.getAttributeValue(j));
+                                StageImageUtils.lyricAreaBottom = (int) (StageImageUtils.lyricAreaBottom * AppState.density);
                             } else if (parser.getAttributeName(j).equals("offx")) {
-                                StageImageUtils.topPadding = Integer.parseInt(parser.getAttributeValue(j));
-                                StageImageUtils.topPadding = (int) (StageImageUtils.topPadding * AppState.scaleFactor);
+                                StageImageUtils.lyricOffsetX = Integer.parseInt(parser.getAttributeValue(j));
+                                StageImageUtils.lyricOffsetX = (int) (StageImageUtils.lyricOffsetX * AppState.scaleFactor);
                             }
                         }
                     } else if (tag.equals("GLImageButton")) {
@@ -1998,17 +1998,17 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("paletteindex")) {
                 DanceScene.textureSlot = Integer.parseInt(attrs.getAttributeValue(i), 10);
             } else if (attrs.getAttributeName(i).equals("dancerscalex")) {
-                StageImageUtils.marginLeft = Float.parseFloat(attrs.getAttributeValue(i));
-                StageImageUtils.marginLeft *= AppState.density;
+                StageImageUtils.dancerScaleX = Float.parseFloat(attrs.getAttributeValue(i));
+                StageImageUtils.dancerScaleX *= AppState.density;
             } else if (attrs.getAttributeName(i).equals("dancerscaley")) {
-                StageImageUtils.marginRight = Float.parseFloat(attrs.getAttributeValue(i));
-                StageImageUtils.marginRight *= AppState.density;
+                StageImageUtils.dancerScaleY = Float.parseFloat(attrs.getAttributeValue(i));
+                StageImageUtils.dancerScaleY *= AppState.density;
             } else if (attrs.getAttributeName(i).equals("danceroffx")) {
-                StageImageUtils.offsetX = Float.parseFloat(attrs.getAttributeValue(i));
-                StageImageUtils.offsetX *= AppState.scaleFactor;
+                StageImageUtils.dancerOffsetX = Float.parseFloat(attrs.getAttributeValue(i));
+                StageImageUtils.dancerOffsetX *= AppState.scaleFactor;
             } else if (attrs.getAttributeName(i).equals("danceroffy")) {
-                StageImageUtils.offsetY = Float.parseFloat(attrs.getAttributeValue(i));
-                StageImageUtils.offsetY *= AppState.scaleFactor;
+                StageImageUtils.dancerOffsetY = Float.parseFloat(attrs.getAttributeValue(i));
+                StageImageUtils.dancerOffsetY *= AppState.scaleFactor;
             } else if (attrs.getAttributeName(i).equals("bgImage")) {
                 view.setBackgroundImage(new StringBuilder(String.valueOf(AppState.appDataDir)).append(attrs.getAttributeValue(i)).toString());
             }
@@ -2544,9 +2544,9 @@ public final class LayoutInflater2 {
                 // pageCount is static and shared by every pager.
                 StagePager.pageCount = Integer.parseInt(attrs.getAttributeValue(i), 10);
             } else if (attrs.getAttributeName(i).equals("movespeed")) {
-                view.removeChildAt(Integer.parseInt(attrs.getAttributeValue(i), 10));
+                view.setScrollStep(Integer.parseInt(attrs.getAttributeValue(i), 10));
             } else if (attrs.getAttributeName(i).equals("particlescale")) {
-                StageImageUtils.marginTop = Integer.parseInt(attrs.getAttributeValue(i), 10);
+                StageImageUtils.particleScale = Integer.parseInt(attrs.getAttributeValue(i), 10);
             }
         }
         List<String> layouts = new ArrayList<>();

@@ -370,7 +370,7 @@ public final class ModeImageView extends LabelView {
     }
 
     /**
-     * Vertical coordinates are shifted up by rowHeight before hit-testing. Every event is consumed
+     * Vertical coordinates are shifted up by statusBarHeight before hit-testing. Every event is consumed
      * while the widget is visible and enabled, including actions not handled here.
      */
     @Override
@@ -379,11 +379,11 @@ public final class ModeImageView extends LabelView {
         if (this.visible && this.isEnabledByState()) {
             switch (motionEvent.getAction()) {
                 case 0: {
-                    this.onTouchDown((int)motionEvent.getX(), (int)motionEvent.getY() - StageImageUtils.rowHeight);
+                    this.onTouchDown((int)motionEvent.getX(), (int)motionEvent.getY() - StageImageUtils.statusBarHeight);
                     break;
                 }
                 case 1: {
-                    this.onTouchUp((int)motionEvent.getX(), (int)motionEvent.getY() - StageImageUtils.rowHeight);
+                    this.onTouchUp((int)motionEvent.getX(), (int)motionEvent.getY() - StageImageUtils.statusBarHeight);
                     // Release restores the selected frame. In mode 3 the selection then comes from
                     // the API or steps forward, wrapping at count: with 3 frames it goes 0, 1, 2,
                     // 0.
@@ -405,7 +405,7 @@ public final class ModeImageView extends LabelView {
                 case 2: {
                     // Moving outside the widget cancels the pressed look. In mode 2 at depth 1 the
                     // touch state is also reset.
-                    if (!this.hitTest((int)motionEvent.getX(), (int)motionEvent.getY() - StageImageUtils.rowHeight)) {
+                    if (!this.hitTest((int)motionEvent.getX(), (int)motionEvent.getY() - StageImageUtils.statusBarHeight)) {
                         this.currentIndex = this.selectedIndex;
                         if (this.mode == 2 && this.depth == 1) {
                             this.resetTouchState();

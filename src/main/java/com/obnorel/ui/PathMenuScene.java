@@ -698,9 +698,9 @@ public final class PathMenuScene extends Widget
     public final boolean dispatchTouchEvent(MotionEvent event)
     {
     	int j = (int)event.getX();
-    	// y is shifted by rowHeight before hit-testing. Only ACTION_DOWN (0) and ACTION_UP (1)
+    	// y is shifted by statusBarHeight before hit-testing. Only ACTION_DOWN (0) and ACTION_UP (1)
     	// act; any other value of getAction, including pointer-indexed ones, falls through.
-    	int k = (int)event.getY()-StageImageUtils.rowHeight;
+    	int k = (int)event.getY()-StageImageUtils.statusBarHeight;
         int action = event.getAction();
         Log.d(getClass().getName(), "event:" + event.getAction());
         switch (action)

@@ -248,7 +248,7 @@ public class Widget {
         int y;
         if (this.visible) {
             x = (int) ev.getX();
-            y = (int) ev.getY() - StageImageUtils.rowHeight;
+            y = (int) ev.getY() - StageImageUtils.statusBarHeight;
 
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:

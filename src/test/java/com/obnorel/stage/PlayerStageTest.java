@@ -495,7 +495,7 @@ public class PlayerStageTest {
 	 * A touch at (x, y) of the drawn screen; the window puts the status bar above it.
 	 */
 	private void touch(long down, long at, int action, int x, int y) {
-		stage.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y + StageImageUtils.rowHeight, 0));
+		stage.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y + StageImageUtils.statusBarHeight, 0));
 	}
 
 	/**
