@@ -65,7 +65,7 @@ public final class AppState {
 	public static V5ProtocolClient updateChecker;
 	public static HashMap cachedMap;
 	public static Timer sleepTimer;
-	public static int unusedCounter;
+	public static int sleepTicks;
 	public static boolean initialized;
 
 	public static int screenWidth;
@@ -93,10 +93,10 @@ public final class AppState {
 	 */
 	public static Cursor currentCursor;
 	public static String listType = "";
-	public static int tempIndexA;
-	public static int tempIndexB;
-	public static int tempIndexC;
-	public static int tempIndexD;
+	public static int selectedMusicPosition;
+	public static int selectedMusicTaskId;
+	public static int selectedDancePosition;
+	public static int selectedDanceTaskId;
 	public static int selectedPosition;
 	/**
 	 * The media id of the song chosen in a list: the detail getters and the song menus read it.
@@ -257,7 +257,7 @@ public final class AppState {
 		if (sleepTimer != null) {
 			sleepTimer.cancel();
 		}
-		unusedCounter = 0;
+		sleepTicks = 0;
 		long ticks = Long.parseLong(minutes) * 60;
 		if (ticks > 0) {
 			sleepTimer = new Timer();

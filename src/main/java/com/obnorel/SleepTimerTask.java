@@ -15,11 +15,11 @@ final class SleepTimerTask extends TimerTask {
 	 * @see java.util.TimerTask#run()
 	 */
 	public final void run() {
-		++AppState.unusedCounter;
-		if (AppState.unusedCounter == targetTicks) {
+		++AppState.sleepTicks;
+		if (AppState.sleepTicks == targetTicks) {
 			YYMusicApi.musicStop();
 			AppState.setSleepTimer("0");
-			AppState.unusedCounter = 0;
+			AppState.sleepTicks = 0;
 			Intent intent = new Intent("com.yiyun.mgmusic.metachanged");
 			AppState.context.sendBroadcast(intent);
 			AppState.sleepTimer.cancel();

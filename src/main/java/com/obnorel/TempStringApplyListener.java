@@ -12,7 +12,7 @@ final class TempStringApplyListener implements
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    AppState.setSleepTimer(new StringBuilder().append(api.tempString)
+    AppState.setSleepTimer(new StringBuilder().append(api.sleepMinutes)
         .toString());
     Intent i = new Intent("com.yiyun.mgmusic.metachanged");
     AppState.context.sendBroadcast(i);

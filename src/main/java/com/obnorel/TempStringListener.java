@@ -16,19 +16,19 @@ final class TempStringListener implements
     default:
 	    break;
     case 0:
-	  api.tempString=0;
+	  api.sleepMinutes=0;
 	  break;
     case 1:
-	  api.tempString=10;
+	  api.sleepMinutes=10;
 	  break;
     case 2:
-	  api.tempString=30;
+	  api.sleepMinutes=30;
 	  break;
     case 3:
-	  api.tempString=60;
+	  api.sleepMinutes=60;
 	  break;
     case 4:
-	  api.tempString=90;
+	  api.sleepMinutes=90;
     }
   }
 }

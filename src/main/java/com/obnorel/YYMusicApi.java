@@ -84,7 +84,7 @@ public class YYMusicApi {
 	public String BASS;
 	public String VOICES;
 	public String POLKAS;
-	int tempString = 0;
+	int sleepMinutes = 0;
 	String tempImpactString = COMMON;
 	int bands = 0;
 	/**
@@ -378,7 +378,7 @@ public class YYMusicApi {
 		
 		public static String danceFileDetailsGetName() {
 			synchronized (AppState.lock){
-				if (AppState.currentCursor != null && AppState.currentCursor.moveToPosition(AppState.tempIndexC)) {
+				if (AppState.currentCursor != null && AppState.currentCursor.moveToPosition(AppState.selectedDancePosition)) {
 						return AppState.currentCursor.getString(AppState.currentCursor
 								.getColumnIndex("name"));
 				}else{
@@ -699,7 +699,7 @@ public class YYMusicApi {
 			synchronized (AppState.lock){
 				Cursor c = AppState.currentCursor;
 				if (c != null) {
-					if (c.moveToPosition(AppState.tempIndexC)) {
+					if (c.moveToPosition(AppState.selectedDancePosition)) {
 						name = c.getString(c.getColumnIndex("name"));
 					}
 				}
@@ -712,7 +712,7 @@ public class YYMusicApi {
 				String filepath = null;
 				Cursor c = AppState.currentCursor;
 				if (c != null) {
-					if(c.moveToPosition(AppState.tempIndexC))
+					if(c.moveToPosition(AppState.selectedDancePosition))
 					{
 						filepath = c.getString(c.getColumnIndex("filepath"));
 					}
@@ -726,7 +726,7 @@ public class YYMusicApi {
 			synchronized (AppState.lock){
 				Cursor c = AppState.currentCursor;
 				if (c != null) {
-					if (c.moveToPosition(AppState.tempIndexA)) {
+					if (c.moveToPosition(AppState.selectedMusicPosition)) {
 						name = c.getString(c.getColumnIndex("name"));
 					}
 				}
@@ -737,12 +737,12 @@ public class YYMusicApi {
 		public static String getCurrentMusicFilePath() {
 			
 			// Holds AppState.lock because moving the shared cursor and reading from it must not
-			// interleave with other threads. tempIndexA is the downloaded-music row.
+			// interleave with other threads. selectedMusicPosition is the downloaded-music row.
 			synchronized (AppState.lock){
 				String finalPath = null;
 				Cursor c = AppState.currentCursor;
 				if (c != null) {
-					if(c.moveToPosition(AppState.tempIndexA))
+					if(c.moveToPosition(AppState.selectedMusicPosition))
 					{
 						strFilepath = c.getString(c.getColumnIndex("filepath"));
 					}
@@ -2148,7 +2148,7 @@ public class YYMusicApi {
 
 		public static String musicFileDetailsGetName() {
 			synchronized (AppState.lock){
-				if (AppState.currentCursor != null && AppState.currentCursor.moveToPosition(AppState.tempIndexA)) {
+				if (AppState.currentCursor != null && AppState.currentCursor.moveToPosition(AppState.selectedMusicPosition)) {
 						return AppState.currentCursor.getString(AppState.currentCursor
 								.getColumnIndex("name"));
 				}else{
@@ -2526,31 +2526,31 @@ public class YYMusicApi {
 		}
 
 		/**
-		 * Records the row position in tempIndexC, read by the getCurrentDanceFile* methods. The
-		 * row's _id goes into tempIndexD, which removeCurrentDanceFile uses to delete the task
+		 * Records the row position in selectedDancePosition, read by the getCurrentDanceFile* methods. The
+		 * row's _id goes into selectedDanceTaskId, which removeCurrentDanceFile uses to delete the task
 		 * record.
 		 */
 		static public void onClickedDownloadedDanceItem(long l) {
-			AppState.tempIndexC = ((int) l);
+			AppState.selectedDancePosition = ((int) l);
 			synchronized (AppState.lock){
 				if (AppState.currentCursor != null) {
 					AppState.currentCursor.moveToPosition((int) l);
-					AppState.tempIndexD = AppState.currentCursor.getInt(AppState.currentCursor
+					AppState.selectedDanceTaskId = AppState.currentCursor.getInt(AppState.currentCursor
 							.getColumnIndex("_id"));
 				}
 			}
 		}
 
 		/**
-		 * Same as the dance case for music. The position goes into tempIndexA and the task _id
-		 * into tempIndexB.
+		 * Same as the dance case for music. The position goes into selectedMusicPosition and the task _id
+		 * into selectedMusicTaskId.
 		 */
 		static public void onClickedDownloadedMusicItem(long l) {
-			AppState.tempIndexA = ((int) l);
+			AppState.selectedMusicPosition = ((int) l);
 			synchronized (AppState.lock){
 				if (AppState.currentCursor != null) {
 					AppState.currentCursor.moveToPosition((int) l);
-					AppState.tempIndexB = AppState.currentCursor.getInt(AppState.currentCursor
+					AppState.selectedMusicTaskId = AppState.currentCursor.getInt(AppState.currentCursor
 							.getColumnIndex("_id"));
 				}	
 			}
@@ -2709,7 +2709,7 @@ public class YYMusicApi {
 		}
 
 		/**
-		 * The task record for tempIndexD is deleted whether or not the file existed, and the
+		 * The task record for selectedDanceTaskId is deleted whether or not the file existed, and the
 		 * method always returns true.
 		 */
 		public static boolean removeCurrentDanceFile() {
@@ -2728,7 +2728,7 @@ public class YYMusicApi {
 			}
 			
 			ContentResolver contentResolver = AppState.context.getContentResolver();
-			contentResolver.delete(YYMusicDwoanloadTaskProvider.getContentUri(), "_id = ?", new String[] {""+AppState.tempIndexD});
+			contentResolver.delete(YYMusicDwoanloadTaskProvider.getContentUri(), "_id = ?", new String[] {""+AppState.selectedDanceTaskId});
 			return true;
 		}
 
@@ -2750,7 +2750,7 @@ public class YYMusicApi {
 			// After the task record and the library entry are removed, the metachanged broadcast
 			// tells listeners the library changed.
 			ContentResolver contentResolver = AppState.context.getContentResolver();
-			contentResolver.delete(YYMusicDwoanloadTaskProvider.getContentUri(), "_id = ?", new String[] {""+AppState.tempIndexB});
+			contentResolver.delete(YYMusicDwoanloadTaskProvider.getContentUri(), "_id = ?", new String[] {""+AppState.selectedMusicTaskId});
 			if (path != null) {
 				AppState.removeSongByPath(path);
 			}

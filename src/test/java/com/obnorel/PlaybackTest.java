@@ -233,7 +233,7 @@ public class PlaybackTest {
 		choose("[api]openTimeSetting", 1);
 		assertEquals("10", AppState.getPreference("time"));
 		// ten minutes of one-second ticks, bar two that the timer then counts
-		AppState.unusedCounter = 10 * 60 - 2;
+		AppState.sleepTicks = 10 * 60 - 2;
 		assertTrue(Host.waitFor(() -> "0".equals(AppState.getPreference("time")), 10000));
 		assertFalse(YYMusicApi.isPlaying());
 		assertFalse(player().isPlaying());

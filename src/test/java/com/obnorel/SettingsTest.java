@@ -102,12 +102,12 @@ public class SettingsTest {
 		assertEquals("10 minutes", caption("sleep_timer"));
 		choose("sleep_timer", 0);
 		// the ten minutes would be over now, but the timer was switched off
-		AppState.unusedCounter = 10 * 60 - 1;
+		AppState.sleepTicks = 10 * 60 - 1;
 		Thread.sleep(1500);
 		assertTrue(YYMusicApi.isPlaying());
 
 		choose("sleep_timer", 1);
-		AppState.unusedCounter = 10 * 60 - 1;
+		AppState.sleepTicks = 10 * 60 - 1;
 		assertTrue(Host.waitFor(() -> !YYMusicApi.isPlaying(), 3000));
 		Host.draw(AppState.screen);
 		assertEquals("Off", caption("sleep_timer"));
