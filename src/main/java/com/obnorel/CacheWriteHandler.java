@@ -13,7 +13,7 @@ import java.util.Vector;
 /**
  * Writes fetched rows into the cache tables and dismisses load dialogs on the Handler's thread.
  * Codes: 100 level-1 rows, 200 level-1 dialog only, 300 level-2 rows, 400 level-2 dialog only, 500
- * level-3 rows, 600 ad dialog only, 700 ad rows.
+ * level-3 rows, 600 level-3 dialog only, 700 ad rows.
  */
 final class CacheWriteHandler extends Handler {
     /**
@@ -158,7 +158,7 @@ final class CacheWriteHandler extends Handler {
                 break;
             case 600:
                 if (AppState.currentActivity != null) {
-                    AppState.currentActivity.removeDialog(SquareCache.DIALOG_AD_LOAD_ID);
+                    AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL3_LOAD_ID);
                 }
                 break;
             case 700:

@@ -23,7 +23,7 @@ final class Level1LoadTask extends AsyncTask {
 	@Override
 	protected final void onCancelled() {
 		Log.e("", "AsyncLoadLevel1Data: onCancelled");
-		AppState.currentActivity.removeDialog(112);
+		AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL1_LOAD_ID);
 		super.onCancelled();
 	}
 
@@ -61,7 +61,7 @@ final class Level1LoadTask extends AsyncTask {
 			Message.obtain(SquareCache.handler, 200).sendToTarget();
 		}
 
-		AppState.currentActivity.removeDialog(112);
+		AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL1_LOAD_ID);
 		SquareCache.squareLoadTask = null;
 	}
 
@@ -70,7 +70,7 @@ final class Level1LoadTask extends AsyncTask {
 	 */
 	@Override
 	protected final void onPreExecute() {
-		AppState.currentActivity.showDialog(112);
+		AppState.currentActivity.showDialog(SquareCache.DIALOG_LEVEL1_LOAD_ID);
 		super.onPreExecute();
 	}
 }

@@ -38,7 +38,7 @@ final class Level2LoadTask extends AsyncTask {
 	@Override
 	protected final void onCancelled() {
 		Log.e("", "AsyncLoadLevel2Data: onCancelled");
-		AppState.currentActivity.removeDialog(113);
+		AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL2_LOAD_ID);
 		super.onCancelled();
 	}
 
@@ -71,7 +71,7 @@ final class Level2LoadTask extends AsyncTask {
 			Message.obtain(SquareCache.handler, 400).sendToTarget();
 		}
 
-		AppState.currentActivity.removeDialog(113);
+		AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL2_LOAD_ID);
 	}
 
 	/* (non-Javadoc)
@@ -79,7 +79,7 @@ final class Level2LoadTask extends AsyncTask {
 	 */
 	@Override
 	protected final void onPreExecute() {
-		AppState.currentActivity.showDialog(113);
+		AppState.currentActivity.showDialog(SquareCache.DIALOG_LEVEL2_LOAD_ID);
 		super.onPreExecute();
 	}
 }

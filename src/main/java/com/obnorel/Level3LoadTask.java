@@ -36,7 +36,7 @@ final class Level3LoadTask extends AsyncTask{
 	@Override
 	protected final void onCancelled() {
 		Log.e("", "AsyncLoadLevel3Data: onCancelled");
-		AppState.currentActivity.removeDialog(114);
+		AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL3_LOAD_ID);
 		super.onCancelled();
 	}
 
@@ -69,7 +69,7 @@ final class Level3LoadTask extends AsyncTask{
 			Message.obtain(SquareCache.handler, 600).sendToTarget();
 		}
 
-		AppState.currentActivity.removeDialog(114);
+		AppState.currentActivity.removeDialog(SquareCache.DIALOG_LEVEL3_LOAD_ID);
 	}
 
 	/* (non-Javadoc)
@@ -77,7 +77,7 @@ final class Level3LoadTask extends AsyncTask{
 	 */
 	@Override
 	protected final void onPreExecute() {
-		AppState.currentActivity.showDialog(114);
+		AppState.currentActivity.showDialog(SquareCache.DIALOG_LEVEL3_LOAD_ID);
 		super.onPreExecute();
 	}
 }

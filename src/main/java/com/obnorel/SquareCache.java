@@ -22,7 +22,7 @@ import java.util.Vector;
  * match. Per-level state is global, so only one browse path is active at a time.
  */
 public final class SquareCache {
-    static final int DIALOG_AD_LOAD_ID = 114;
+    static final int DIALOG_LEVEL3_LOAD_ID = 114;
     static final int DIALOG_LEVEL1_LOAD_ID = 112;
     static final int DIALOG_LEVEL2_LOAD_ID = 113;
     private static final int DIALOG_NO_NETWORK_ID = 117;

@@ -3045,8 +3045,8 @@ public class YYMusicApi {
 
 		public static void showPlayerUIDialog() {
 			if (YYMusicStage.instance != null) {
-				YYMusicStage.instance.removeDialog(100);
-				YYMusicStage.instance.showDialog(100);
+				YYMusicStage.instance.removeDialog(YYMusicStage.DIALOG);
+				YYMusicStage.instance.showDialog(YYMusicStage.DIALOG);
 			}
 		}
 

@@ -504,7 +504,7 @@ public class YYMusicBaseActivity extends Activity {
 					.setNegativeButton(R.string.fee_cancel,
 							new NoOpCancelListener(this)).create();
 			break;
-		case 112:
+		case SquareCache.DIALOG_LEVEL1_LOAD_ID:
 			// The loading dialogs 112–120 cannot be dismissed with back. Each one ends only
 			// through its cancel button, whose listener does the id-specific cleanup.
 			dialog = new ProgressDialog(this);
@@ -515,7 +515,7 @@ public class YYMusicBaseActivity extends Activity {
 			((ProgressDialog)dialog).setCancelable(false);
 			((ProgressDialog)dialog).setButton(getString(R.string.button_cancel), new CancelAfterClearListener(this));
 			break;
-		case 113:
+		case SquareCache.DIALOG_LEVEL2_LOAD_ID:
 			dialog = new ProgressDialog(this);
 			((ProgressDialog)dialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			((ProgressDialog)dialog).setIcon(R.drawable.icon);
@@ -524,7 +524,7 @@ public class YYMusicBaseActivity extends Activity {
 			((ProgressDialog)dialog).setCancelable(false);
 			((ProgressDialog)dialog).setButton(getString(R.string.button_cancel), new CancelAfterHideListener(this));
 			break;
-		case 114:
+		case SquareCache.DIALOG_LEVEL3_LOAD_ID:
 			dialog = new ProgressDialog(this);
 			((ProgressDialog)dialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			((ProgressDialog)dialog).setIcon(R.drawable.icon);

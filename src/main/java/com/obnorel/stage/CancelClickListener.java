@@ -13,6 +13,6 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
         dialoginterface.dismiss();
         // Dismissing alone would leave dialog 101 cached; removing it too means it is rebuilt when
         // shown again.
-        stage.removeDialog(101);
+        stage.removeDialog(YYMusicStage.SELECT_DANCE_DIALOG);
     }
 }

@@ -20,7 +20,7 @@ final class DanceListClickListener implements DialogInterface.OnClickListener {
         dialoginterface.dismiss();
         // Removing dialog 101 after dismissing it makes the activity build it afresh next time
         // instead of reusing this instance.
-        stage.removeDialog(101);
+        stage.removeDialog(YYMusicStage.SELECT_DANCE_DIALOG);
         YYMusicApi.staticEventGD();
         Intent intent = new Intent("com.yiyun.yymusic.RECOMMEND_DANCE_LIST_VIEWER");
         // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets the activity start from

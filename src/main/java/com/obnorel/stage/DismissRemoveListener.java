@@ -15,6 +15,6 @@ final class DismissRemoveListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.removeDialog(103);
+		activity.removeDialog(YYMusicStage.SEARCH_LYR_DIALOG);
 	}
 }

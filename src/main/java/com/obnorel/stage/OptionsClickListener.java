@@ -22,19 +22,19 @@ final class OptionsClickListener implements
 			if (StagePager.currentPage == 2) {
 				StagePager.musicId = AppState.getCurrentSongId();
 
-				activity.showDialog(103);
+				activity.showDialog(YYMusicStage.SEARCH_LYR_DIALOG);
 			} else {
 				if (StagePager.currentPage == 1) {
-					activity.showDialog(101);
+					activity.showDialog(YYMusicStage.SELECT_DANCE_DIALOG);
 				} else if (StagePager.currentPage == 0) {
 					StagePager.musicId = AppState.getCurrentSongId();
 
-					activity.showDialog(102);
+					activity.showDialog(YYMusicStage.SEARCH_COVER_DIALOG);
 				}
 			}
 			break;
 		case 1:
-			activity.showDialog(3);
+			activity.showDialog(YYMusicStage.CHANGERING_DIALOG);
 			break;
 		case 2:
 			// 播放列表

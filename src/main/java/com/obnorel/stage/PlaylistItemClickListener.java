@@ -31,6 +31,6 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 			StageScreen.resetScene();
 		}
 		// Dialog 101 is removed either way, so it is rebuilt on its next show.
-		activity.removeDialog(101);
+		activity.removeDialog(YYMusicStage.SELECT_DANCE_DIALOG);
 	}
 }

@@ -29,7 +29,7 @@ final class SaveCoverClickListener implements DialogInterface.OnClickListener {
             StagePager.songArtist = descInput.getText().toString();
             feemanager.doPay(stage, "", "", "cover", new SearchAlbumCallback(this));
             dialoginterface.dismiss();
-            stage.removeDialog(102);
+            stage.removeDialog(YYMusicStage.SEARCH_COVER_DIALOG);
             return;
         } else {
             StagePager.songTitle = titleInput.getText().toString();
@@ -38,7 +38,7 @@ final class SaveCoverClickListener implements DialogInterface.OnClickListener {
             // and removed dialog 102.
             StagePager.messageHandler.sendEmptyMessageDelayed(6, 50L);
             dialoginterface.dismiss();
-            stage.removeDialog(102);
+            stage.removeDialog(YYMusicStage.SEARCH_COVER_DIALOG);
             return;
         }
     }

@@ -13,6 +13,6 @@ final class SearchAlbumCancelListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		paramDialogInterface.dismiss();
 		// Removed so the next showDialog rebuilds it with the current title and artist.
-		stage.removeDialog(102);
+		stage.removeDialog(YYMusicStage.SEARCH_COVER_DIALOG);
 	}
 }
