@@ -22,16 +22,16 @@ final class AdviceSubmitListener implements View.OnClickListener {
 			if (!s1.equals("")) {
 				// 发送用户输入的完整信息
 				if (protocolclient.feedback(s, s1)) {
-					Toast.makeText(activity, R.string.tks_info, 1).show(); // 显示感谢提示信息
+					Toast.makeText(activity, R.string.tks_info, Toast.LENGTH_LONG).show(); // 显示感谢提示信息
 				} else {
-					Toast.makeText(activity, R.string.error_info, 1).show(); // 显示反馈失败提示信息
+					Toast.makeText(activity, R.string.error_info, Toast.LENGTH_LONG).show(); // 显示反馈失败提示信息
 				}
 				activity.finish(); // 结束当前活动
 			} else {
-				Toast.makeText(activity, R.string.left_address, 1).show(); // 显示留下地址提示信息
+				Toast.makeText(activity, R.string.left_address, Toast.LENGTH_LONG).show(); // 显示留下地址提示信息
 			}
 		} else {
-			Toast.makeText(activity, R.string.give_advice, 1).show(); // 显示给予意见提示信息
+			Toast.makeText(activity, R.string.give_advice, Toast.LENGTH_LONG).show(); // 显示给予意见提示信息
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class CacheAddListener implements DialogInterface.OnClickListener {
 			String postfix = YYMusicApi.genPostfixByUrl(YYMusicApi.ssUrl);
 			String songName = YYMusicApi.replaceIllegalChar(stringBuilder.append(postfix).toString());
 			AppState.startSongDownload(YYMusicApi.ssFileName, YYMusicApi.ssUrl, YYMusicApi.getDownloadMusicDir(songName), YYMusicApi.ssCover, "song");
-			Toast.makeText(AppState.context, this.activity.getString(R.string.add_to_cache_list, new Object[]{YYMusicApi.ssFileName}), 0).show();
+			Toast.makeText(AppState.context, this.activity.getString(R.string.add_to_cache_list, new Object[]{YYMusicApi.ssFileName}), Toast.LENGTH_SHORT).show();
 		} else {
 			feeManager.doPay(this.activity, YYMusicApi.ssArtist, YYMusicApi.ssFileName, "song", new CacheAddCallback(this, this.index));
 		}

@@ -1,6 +1,7 @@
 package com.obnorel;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
@@ -28,7 +29,7 @@ final class ScanProgressHandler extends Handler {
           MediaScanThread.reset();
         }
         
-        Button okButton = ((AlertDialog)this.activity.currentDialog).getButton(-1);
+        Button okButton = ((AlertDialog)this.activity.currentDialog).getButton(DialogInterface.BUTTON_POSITIVE);
 		okButton.setText(R.string.button_ok);
 		okButton.invalidate();
 		

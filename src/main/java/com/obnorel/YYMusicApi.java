@@ -3593,10 +3593,9 @@ public class YYMusicApi {
 
 	public void setSongImpact() {							//音效调节
 		// The android.media.audiofx package exists from API level 9. Below that the user only gets
-		// a toast; the literal 1 is Toast.LENGTH_LONG. The class is loaded by name so this file
-		// still loads on older systems.
+		// a toast. The class is loaded by name so this file still loads on older systems.
 		if (Build.VERSION.SDK_INT < 9) {
-			Toast.makeText(AppState.context, R.string.system_not_support, 1).show();
+			Toast.makeText(AppState.context, R.string.system_not_support, Toast.LENGTH_LONG).show();
 			return;
 		}
 		
@@ -3609,7 +3608,7 @@ public class YYMusicApi {
 				equalizerClass = Class.forName( "android.media.audiofx.Equalizer" );
 				if ( equalizerClass == null )
 				{
-					Toast.makeText(AppState.context, R.string.system_not_support, 1).show();
+					Toast.makeText(AppState.context, R.string.system_not_support, Toast.LENGTH_LONG).show();
 					return;
 				}  
 				 Class [] params = new Class[2];
@@ -3640,7 +3639,7 @@ public class YYMusicApi {
 				e.printStackTrace();
 				equalizerClass = null;
 				equalizerObject = null;
-				Toast.makeText(AppState.context, R.string.system_not_support, 1).show();
+				Toast.makeText(AppState.context, R.string.system_not_support, Toast.LENGTH_LONG).show();
 				return;
 				
 			}

@@ -3,6 +3,7 @@ package com.obnorel;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -182,7 +183,7 @@ public class YYMusicScanActivity extends Activity
 			MediaScanThread.pendingCount = 0;
 			if (fileList.getCheckItemIds().length == 0) 
 			{
-				Button okButton = ((AlertDialog)dialog).getButton(-1);
+				Button okButton = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
 				okButton.setText(R.string.button_ok);
 				okButton.invalidate();
 				
@@ -192,7 +193,7 @@ public class YYMusicScanActivity extends Activity
 			}
 			else 
 			{
-				Button okButton = ((AlertDialog)dialog).getButton(-1);
+				Button okButton = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
 				okButton.setText(R.string.button_cancel);
 				okButton.invalidate();
 				

@@ -526,7 +526,7 @@ public final class CoverCarousel extends Widget {
                 }
             }
             // A short tap on a visible card plays that queue entry.
-            if (StagePager.autoScrollEnabled && motionEvent.getAction() == 1 && this.tapCandidate && this.momentum == 0 && !this.dragging && Math.abs(this.getDownX() - this.getUpX()) < 15 && Math.abs(this.getDownY() - this.getUpY()) < 15) {
+            if (StagePager.autoScrollEnabled && motionEvent.getAction() == MotionEvent.ACTION_UP && this.tapCandidate && this.momentum == 0 && !this.dragging && Math.abs(this.getDownX() - this.getUpX()) < 15 && Math.abs(this.getDownY() - this.getUpY()) < 15) {
                 // Hit rectangles are the card bounds set by the last draw, walked over the same
                 // visible range as draw.
                 final int cardCount = this.cardCount;

@@ -33,7 +33,7 @@ public class ScrollContainer extends AppViewGroup {
 				offset = 0;
 				extent = 0;
 				mode = 1;
-				setOrientation(1);
+				setOrientation(VERTICAL);
 				downPoint = new Point();
 				lastPoint = new Point();
 				tracker = new FlingTracker();

@@ -35,7 +35,7 @@ public final class TabHostView extends AppViewGroup {
   public TabHostView() {
     // 初始化tab xml的两个容器
     // 标题组容器
-    setOrientation( 1 );
+    setOrientation( VERTICAL );
     selectedIndex = -1;
     currentContent = null;
     tabStrip = new TabStrip( this );

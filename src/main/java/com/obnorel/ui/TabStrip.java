@@ -9,7 +9,7 @@ final class TabStrip extends AppViewGroup {
   public TabStrip( TabHostView tabHost ) {
     super();
     this.tabHost = tabHost;
-    this.setOrientation( 0 );
+    this.setOrientation( HORIZONTAL );
   }
 
   @Override
