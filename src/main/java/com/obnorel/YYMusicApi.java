@@ -3468,7 +3468,7 @@ public class YYMusicApi {
 		if(equalizerClass != null){
 			Method equalizerMethod1 = null;
 			try {
-				equalizerMethod1 = (Method)equalizerClass.getMethod("setEnabled", boolean.class );
+				equalizerMethod1 = equalizerClass.getMethod("setEnabled", boolean.class );
 			}catch(SecurityException e){
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {

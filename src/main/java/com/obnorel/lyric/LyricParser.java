@@ -136,7 +136,7 @@ public final class LyricParser {
 
 					// 将分钟数转换成毫秒
 					time = 0;
-					time += ((int) startTime) * 60 * 1000;
+					time += startTime * 60 * 1000;
 
 					// 取[]中':'和'.'之间的秒数
 					int s = ((String) temporary.get(i)).indexOf('.', n + 1);

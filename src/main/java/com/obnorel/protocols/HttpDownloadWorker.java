@@ -71,7 +71,7 @@ public final class HttpDownloadWorker extends Thread {
 	public final int getProgress() {
 		if (totalBytes == 0L)
 			return 0;
-		return (int) (100.0F * (float) (downloadedBytes / (float) totalBytes));
+		return (int) (100.0F * (downloadedBytes / (float) totalBytes));
 	}
 
 	public final boolean isComplete() {

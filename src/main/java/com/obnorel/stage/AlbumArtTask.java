@@ -74,7 +74,7 @@ final class AlbumArtTask extends AsyncTask {
                 }
 
                 if (CoverTouchView.coverPixels == null) {
-                    CoverTouchView.coverPixels = (int[]) CoverTouchView.pixels.clone();
+                    CoverTouchView.coverPixels = CoverTouchView.pixels.clone();
                 }
 
                 // The order matters: the fitted cover is read, masked by the disc pixels, and
@@ -84,7 +84,7 @@ final class AlbumArtTask extends AsyncTask {
                         CoverTouchView.viewWidth, CoverTouchView.viewHeight);
                 StageImageUtils.applyMask(CoverTouchView.coverPixels, RotatingDisc.getPixels());
                 if (CoverTouchView.coverPixelsCopy == null) {
-                    CoverTouchView.coverPixelsCopy = (int[]) CoverTouchView.pixels.clone();
+                    CoverTouchView.coverPixelsCopy = CoverTouchView.pixels.clone();
                 }
 
                 StageImageUtils.blendPixels(CoverTouchView.pixels, CoverTouchView.coverPixels,

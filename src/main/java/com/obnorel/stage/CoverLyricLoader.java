@@ -55,7 +55,7 @@ final class CoverLyricLoader extends Thread {
         StagePager.coverUrl = null;
         StagePager.lyricUrl = null;
         // Only a "code" value of exactly "true" counts as success.
-        if (response == null || !((String) response.get("code")).equals("true")) {
+        if (response == null || !response.get("code").equals("true")) {
             if (requestMode == 2 || requestMode == 6) {
                 // toastMessage is set before message 8 is posted, so the text is in place when the
                 // message is handled 50 ms later.
@@ -72,8 +72,8 @@ final class CoverLyricLoader extends Thread {
             }
         } else {
             Log.d(getClass().getName(), "request data OK! cover");
-            StagePager.coverUrl = (String) response.get("cover");
-            StagePager.lyricUrl = (String) response.get("lyrics");
+            StagePager.coverUrl = response.get("cover");
+            StagePager.lyricUrl = response.get("lyrics");
             Log.i(getClass().getName(), "coverURL=" + StagePager.coverUrl + ",lyricURL=" + StagePager.lyricUrl);
             // Mode 7 enters the lyric path even with an empty link, and then ends in the no-result
             // toast below. Mode 3 needs a non-empty link.

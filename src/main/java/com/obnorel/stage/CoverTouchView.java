@@ -124,7 +124,7 @@ public final class CoverTouchView extends GravityLayout
 				{
 					currentAngle = angleOf(eventX, eventY);
 					panel.setRotateSpeed(1);
-					panel.setAngle((float) (panel.getAngle() + 0));
+					panel.setAngle(panel.getAngle());
 					final double diff = currentAngle - startAngle;
 					startAngle = currentAngle;
 					long t = (long) (diff * 50);

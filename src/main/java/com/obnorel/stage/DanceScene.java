@@ -210,7 +210,7 @@ public final class DanceScene extends com.obnorel.ui.Widget
       }
       setAlpha(alpha);
       DefaultDanceData.fillColorRow(uniformBuffer, textureSlot,
-          ((float) ( (float) alpha / 255.0f)));
+          ((float) alpha / 255.0f));
     }
     else if (fadeCounter < 0) // 淡入
     {
@@ -222,7 +222,7 @@ public final class DanceScene extends com.obnorel.ui.Widget
       }
       setAlpha(alpha);
       DefaultDanceData.fillColorRow(uniformBuffer, textureSlot,
-          ((float) ( (float) alpha / 255.0f)));
+          ((float) alpha / 255.0f));
     }
 
     // Frames alternate between two texture holders, one uploaded and drawn per call.

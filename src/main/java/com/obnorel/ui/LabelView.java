@@ -89,23 +89,23 @@ public class LabelView extends Widget {
 				// centre; anything else is top-left. gravFlag tells drawStrokeText how to align to
 				// the anchor.
 				if (gravity == 8) {
-					anchorX = rect.left + ((int) (rect.width() >> 1));
-					anchorY = rect.top + ((int) (rect.height() >> 1));
+					anchorX = rect.left + (rect.width() >> 1);
+					anchorY = rect.top + (rect.height() >> 1);
 					gravFlag = 3;
 				} else if (gravity == 6) {
-					anchorX = rect.left + ((int) (rect.width() >> 1));
+					anchorX = rect.left + (rect.width() >> 1);
 					anchorY = rect.top;
 					gravFlag = 1;
 				} else if (gravity == 0) {
 					anchorX = rect.left;
-					anchorY = rect.top + ((int) (rect.height() >> 1));
+					anchorY = rect.top + (rect.height() >> 1);
 					gravFlag = 2;
 				} else if (gravity == 5) {
 					anchorX = rect.right;
-					anchorY = rect.top + ((int) (rect.height() >> 1));
+					anchorY = rect.top + (rect.height() >> 1);
 					gravFlag = 8;
 				} else if (gravity == 7) {
-					anchorX = rect.left + ((int) (rect.width() >> 1));
+					anchorX = rect.left + (rect.width() >> 1);
 					anchorY = rect.bottom - textBounds.height();
 					gravFlag = 33;
 				} else {
