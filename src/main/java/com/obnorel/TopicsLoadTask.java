@@ -38,8 +38,7 @@ final class TopicsLoadTask extends AsyncTask {
 	 * Rows are inserted here on the background thread. The value returned is always null.
 	 */
 	protected final Object doInBackground(Object... params) {
-		HashMap retDatas = fetchTopics();
-		return retDatas;
+		return fetchTopics();
 	}
 
 

@@ -372,8 +372,7 @@ public class YYMusicApi {
 		}
 		
 		public static String danceFileDetailsGetDescription() {
-			String str = "";
-			return str;
+			return "";
 		}
 		
 		public static String danceFileDetailsGetName() {
@@ -382,8 +381,7 @@ public class YYMusicApi {
 						return AppState.currentCursor.getString(AppState.currentCursor
 								.getColumnIndex("name"));
 				}else{
-					String str = AppState.context.getString(R.string.no_file_dir);
-					return str;
+					return AppState.context.getString(R.string.no_file_dir);
 				}
 			}
 			
@@ -471,8 +469,7 @@ public class YYMusicApi {
 			long durationInMilliSec = AppState
 					.getDuration(AppState.favouritePlaylistId);
 			long dura = (durationInMilliSec + 500) / 1000;
-			String durationTip = String.format("%02d分%02d秒", dura / 60, dura % 60);
-			return durationTip;
+			return String.format("%02d分%02d秒", dura / 60, dura % 60);
 		}
 		
 		public static String detailGetTrackNnum() {
@@ -493,8 +490,7 @@ public class YYMusicApi {
 		}
 		
 		public static String detailGetgExt() {
-			String ext = AppState.getExtName(AppState.favouritePlaylistId);
-			return ext;
+			return AppState.getExtName(AppState.favouritePlaylistId);
 		}
 		
 		public static void detailSave() {
@@ -1445,13 +1441,11 @@ public class YYMusicApi {
 		}
 
 		public static int getNowPlayingBitRate() {
-			int bitRate = AppState.getBitsRate(AppState.getCurrentSongId());
-			return bitRate;
+			return AppState.getBitsRate(AppState.getCurrentSongId());
 		}
 
 		public static int getNowPlayingChannelNum() {
-			int channerNum = AppState.getChannelNum(AppState.getCurrentSongId());
-			return channerNum;
+			return AppState.getChannelNum(AppState.getCurrentSongId());
 		}
 
 		public static int getNowPlayingCount() {
@@ -1529,8 +1523,7 @@ public class YYMusicApi {
 		public static String getNowPlayingDurationCaption() {
 			// Same rounding to whole seconds. Minutes are not capped, so 6000 s shows as "100:00".
 			long d = (getNowPlayingDuration() + 500) / 1000;
-			String caption = String.format("%02d:%02d", d / 60, d % 60);
-			return caption;
+			return String.format("%02d:%02d", d / 60, d % 60);
 		}
 
 		public static String getNowPlayingExt() {
@@ -1568,8 +1561,7 @@ public class YYMusicApi {
 			int index = getNowPlayingIndex();
 			int count = getNowPlayingCount();
 			// The queue position is zero-based, so the first of ten songs shows "1/10".
-			String caption = String.format("%d/%d", index + 1, count);
-			return caption;
+			return String.format("%d/%d", index + 1, count);
 		}
 
 		public static String getNowPlayingPath() {
@@ -1617,8 +1609,7 @@ public class YYMusicApi {
 			// Remaining time is duration minus position. With no service it stays 0 and shows
 			// "-00:00".
 			d = (d + 500) / 1000;
-			String caption = String.format("-%02d:%02d", d / 60, d % 60);
-			return caption;
+			return String.format("-%02d:%02d", d / 60, d % 60);
 		}
 
 		public static int getNowPlayingSampleBits() {
@@ -1639,8 +1630,7 @@ public class YYMusicApi {
 		}
 
 		public static int getNowPlayingTrackNum() {
-			int trackNum = AppState.getTrackNum(AppState.getCurrentSongId());
-			return trackNum;
+			return AppState.getTrackNum(AppState.getCurrentSongId());
 		}
 
 		public static String getNowPlayingYear() {
@@ -1669,8 +1659,7 @@ public class YYMusicApi {
 				}
 			}
 			position = (position + 500) / 1000;
-			String tip = String.format("%02d:%02d", position / 60, position % 60);
-			return tip;
+			return String.format("%02d:%02d", position / 60, position % 60);
 		}
 
 		public static int getPlayCount() {
@@ -2142,8 +2131,7 @@ public class YYMusicApi {
 		}
 
 		public static String musicFileDetailsGetDescription() {
-			String str = "";
-			return str;
+			return "";
 		}
 
 		public static String musicFileDetailsGetName() {
@@ -2152,8 +2140,7 @@ public class YYMusicApi {
 						return AppState.currentCursor.getString(AppState.currentCursor
 								.getColumnIndex("name"));
 				}else{
-					String str = AppState.context.getString(R.string.no_file);
-					return str;
+					return AppState.context.getString(R.string.no_file);
 				}
 			}
 		}

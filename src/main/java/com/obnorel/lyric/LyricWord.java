@@ -158,8 +158,7 @@ public final class LyricWord implements Serializable {
 
 	@Override
 	public final String toString() {
-		String s = "{" + startTime + "(" + text + ")" + endTime + "}";
-		return s;
+		return "{" + startTime + "(" + text + ")" + endTime + "}";
 	}
 
 }

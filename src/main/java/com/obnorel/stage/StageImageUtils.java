@@ -205,8 +205,7 @@ public final class StageImageUtils {
         if (text != null && text.length() > 0) {
             lines.add(text);
         }
-        String[] result = (String[]) lines.toArray(new String[lines.size()]);
-        return result;
+        return (String[]) lines.toArray(new String[lines.size()]);
     }
 
     public static int getScreenHeight() {

@@ -110,8 +110,7 @@ public class YYMusicStage extends YYMusicglActivity {
            cursor.moveToNext();
 	     }
 	     cursor.close();
-		ListAdapter adapter = new SimpleAdapter(this, data,android.R.layout.simple_list_item_1,from,to);
-		return adapter;
+		return new SimpleAdapter(this, data,android.R.layout.simple_list_item_1,from,to);
 	}
 
 	@Override

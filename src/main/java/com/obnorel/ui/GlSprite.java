@@ -36,8 +36,7 @@ public final class GlSprite extends CoverImage {
 	 * Returns the value last given to setFrame.
 	 */
 	public final int computeFitRect() {
-		int boundsRight = frame;
-		return boundsRight;
+		return frame;
 	}
 
 	public final void setAngle(int angle) {

@@ -341,8 +341,7 @@ public final class IndexedListView extends LayoutGroup {
                 return i;
             }
         }
-        i = -1;
-        return i;
+        return -1;
     }
 
     /**
