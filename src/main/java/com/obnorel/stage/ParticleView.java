@@ -1,10 +1,8 @@
 package com.obnorel.stage;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 
-import com.obnorel.AppState;
 import com.obnorel.ui.Widget;
 import com.obnorel.sprite2.GlRenderer;
 import com.obnorel.sprite2.SpriteTexture;
@@ -122,9 +120,7 @@ public final class ParticleView extends Widget {
 		int dotSpawn = (int) (Math.random() * 2.0) + 3;
 		for (int dotIndex = 0; dotIndex < dotSpawn; dotIndex++) {
 			if ((int) (Math.random() * 256.0) <= 180) {
-				ParticlePool particlePool2 = this.particlePool;
-				Context context = AppState.context;
-				Particle particle = particlePool2.createParticle(this.gl3, 0, Color.rgb(113, 100, 255), false);
+				Particle particle = this.particlePool.createParticle(this.gl3, 0, Color.rgb(113, 100, 255), false);
 				particle.life = (int) (Math.random() * 20.0) + 9;
 				particle.tag = this.tagValue;
 				int angleDeg = (int) (Math.random() * 180.0);
@@ -169,9 +165,7 @@ public final class ParticleView extends Widget {
 		int starSpawn = (int) (Math.random() * 2.0) + 3;
 		for (int starIndex = 0; starIndex < starSpawn; starIndex++) {
 			if ((int) (Math.random() * 256.0) <= 150) {
-				ParticlePool particlePool3 = this.particlePool;
-				Context context2 = AppState.context;
-				Particle particle = particlePool3.createParticle(this.gl3, 2, Color.rgb(62, 98, 255), true);
+				Particle particle = this.particlePool.createParticle(this.gl3, 2, Color.rgb(62, 98, 255), true);
 				particle.life = (int) (Math.random() * 29.0) + 9;
 				particle.tag = this.tagValue;
 				int angleDeg = (int) (Math.random() * 180.0);
@@ -209,9 +203,7 @@ public final class ParticleView extends Widget {
 		int lineSpawn = (int) (Math.random() * 2.0) + 3;
 		for (int lineIndex = 0; lineIndex < lineSpawn; lineIndex++) {
 			if ((int) (Math.random() * 256.0) <= 200) {
-				ParticlePool particlePool4 = this.particlePool;
-				Context context3 = AppState.context;
-				Particle particle = particlePool4.createParticle(this.gl3, 1, Color.rgb(113, 100, 255), true);
+				Particle particle = this.particlePool.createParticle(this.gl3, 1, Color.rgb(113, 100, 255), true);
 				particle.life = (int) (Math.random() * 29.0) + 9;
 				particle.tag = this.tagValue;
 				// Lines use a full circle with a smaller radius, from maxSize/10 to about

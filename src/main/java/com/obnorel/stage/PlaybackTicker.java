@@ -58,11 +58,9 @@ final class PlaybackTicker implements Runnable {
 							this.host.bottomLineTextures[i] = new TiltedTextTexture(rect.width(), rect.height() + 1, (byte) 0);
 						}
 					}
-					LyricView lyricView = this.host;
 					LyricView.loadNowPlayingLyrics();
 					StagePager.autoScrollEnabled = true;
 				} else if (LyricView.lyricSource != null) {
-					LyricView lyricView = this.host;
 					// The null check keeps a second loader from being started while one is still
 					// set.
 					if (!LyricView.isLyricReady() && LyricView.lyricLoader == null) {
@@ -83,14 +81,12 @@ final class PlaybackTicker implements Runnable {
 						// line's time.
 						this.host.followLast = this.host.currentLine == -1 && this.host.lastPlayTime <= firstTime;
 						long lastTime = LyricView.lyricLayout.lastTime();
-						LyricView lyricView = this.host;
 						if (this.host.lastPlayTime < lastTime) {
 							flag = false;
 						}
-						lyricView.followPrevLine = flag;
+						this.host.followPrevLine = flag;
 						int prevIndex = this.host.currentLine - 1;
 						if (this.host.currentLine < this.host.lineCount) {
-							LyricView lyricView2 = this.host;
 							// The previous line fades from active to normal color. With no
 							// previous line, the secondary color is plain normal.
 							if (prevIndex >= 0) {
@@ -98,9 +94,9 @@ final class PlaybackTicker implements Runnable {
 								int activeColor = this.host.activeColor;
 								int normalColor = this.host.normalColor;
 								int dimColor = this.host.dimColor;
-								lyricView2.secondaryColor = prevWord.fadeOutColor(activeColor, normalColor, this.host.lastPlayTime);
+								this.host.secondaryColor = prevWord.fadeOutColor(activeColor, normalColor, this.host.lastPlayTime);
 							} else {
-								lyricView2.secondaryColor = this.host.normalColor;
+								this.host.secondaryColor = this.host.normalColor;
 							}
 							if (this.host.currentLine != -1) {
 								LyricWord word = (LyricWord) LyricView.lyricLayout.lines.get(this.host.currentLine);
