@@ -60,10 +60,10 @@ public final class AppState {
 	public static Handler handler;
 	public static final Object lock = new Object();
 	public static YYMusicScreen screen;
-	public static FrameStack playerHelper;
+	public static FrameStack layoutStack;
 	public static IMusicService playbackService;
 	public static V5ProtocolClient updateChecker;
-	public static HashMap cachedMap;
+	public static HashMap searchResult;
 	public static Timer sleepTimer;
 	public static int sleepTicks;
 	public static boolean initialized;

@@ -30,9 +30,9 @@ final class SearchLoader implements Runnable {
 			 * clear old search key
 			 */
 			AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/hot_search/"), null, null);
-			AppState.cachedMap = AppState.updateChecker.hotSearch();
-			if (AppState.cachedMap.get("code") == "true") {
-				Vector items = (Vector) AppState.cachedMap.get("response_items");
+			AppState.searchResult = AppState.updateChecker.hotSearch();
+			if (AppState.searchResult.get("code") == "true") {
+				Vector items = (Vector) AppState.searchResult.get("response_items");
 				for (int i=0; i<items.size(); ++i) {
 					HashMap hotword = (HashMap) items.get(i);
 					ContentValues map = new ContentValues();
@@ -46,9 +46,9 @@ final class SearchLoader implements Runnable {
 			 * clear old search results
 			 */
 			AppState.context.getContentResolver().delete(Uri.parse("content://yymedia_online/search_result/"), null, null);
-			AppState.cachedMap = AppState.updateChecker.search(keyword);
-			if (AppState.cachedMap.get("code") == "true") {
-				Vector items = (Vector) AppState.cachedMap.get("response_items");
+			AppState.searchResult = AppState.updateChecker.search(keyword);
+			if (AppState.searchResult.get("code") == "true") {
+				Vector items = (Vector) AppState.searchResult.get("response_items");
 				for (int i=0; i<items.size(); ++i) {
 					HashMap subSong = (HashMap) items.get(i);
 					ContentValues map = new ContentValues();

@@ -33,7 +33,7 @@ import com.valnenex.jar.PluginManager;
 public class YYMusicBaseActivity extends Activity {
 	Context context = null;
 	YYMusicBroadcastReceiver mediaReceiver;
-	FrameStack songQueue = null;
+	FrameStack layoutStack = null;
 	YYMusicScreen screen = null;
 	private String playlistName = null;
 	DeviceRegisterTask playbackController = null;
@@ -176,7 +176,7 @@ public class YYMusicBaseActivity extends Activity {
 		// row gives 1230 / 762, about 1.61.
 		AppState.density = AppState.screenHeight / 762.0F;
 		Log.i(getClass().getName(), AppState.screenWidth +",YYMusicUtils.VIEW_HEIGHT:" + AppState.screenHeight);
-		songQueue = new FrameStack();
+		layoutStack = new FrameStack();
 		screen = new YYMusicScreen(context);
 		// Reads playlistName as it is at this moment. A subclass must call setPlaylistName before
 		// super.onCreate, or null is passed.
@@ -762,7 +762,7 @@ public class YYMusicBaseActivity extends Activity {
 						break;
 					}
 				}
-				if (this.songQueue.getTopIndex() == 0) {
+				if (this.layoutStack.getTopIndex() == 0) {
 					onFirstLayoutBack();
 				} else {
 					if (screen != null) {
@@ -868,7 +868,7 @@ public class YYMusicBaseActivity extends Activity {
 		// The shared state is pointed at this activity's screen and queue before the first frame
 		// is drawn.
 		AppState.screen = this.screen;
-		AppState.playerHelper = this.songQueue;
+		AppState.layoutStack = this.layoutStack;
 		// Starts the frame loop. This must come after screen is created in onCreate, because
 		// refreshScreen draws it directly.
 		refreshScreen();

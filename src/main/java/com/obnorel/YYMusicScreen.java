@@ -126,7 +126,7 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
     {
         if (defaultLayoutName != null)
         {
-        	AppState.playerHelper.clear();
+        	AppState.layoutStack.clear();
             currentLayoutName = defaultLayoutName;
             switchToLayout(currentLayoutName);
         }
@@ -171,7 +171,7 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
         currentLayoutName = new String(layoutFileName);
         Frame frame = new Frame();
 		frame.label = currentLayoutName;
-		AppState.playerHelper.push(frame);
+		AppState.layoutStack.push(frame);
         
         releaseLayout();
         applyLayout(currentLayoutName);
@@ -182,14 +182,14 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
     
     public final synchronized void restoreLayout()
     {
-    	AppState.playerHelper.pop();
-        if (AppState.playerHelper.getTopIndex()<0)
+    	AppState.layoutStack.pop();
+        if (AppState.layoutStack.getTopIndex()<0)
         {
         	currentLayoutName = defaultLayoutName;
         }
         else
         {
-        	Frame frame = AppState.playerHelper.peek();
+        	Frame frame = AppState.layoutStack.peek();
         	if (frame != null)
         	{
         		currentLayoutName = frame.label;
@@ -259,14 +259,14 @@ public class YYMusicScreen extends SurfaceView implements SurfaceHolder.Callback
         screenWidth = width;
         screenHeight = height;
         
-        if (AppState.playerHelper.getTopIndex()<0)
+        if (AppState.layoutStack.getTopIndex()<0)
         {
         	currentLayoutName = defaultLayoutName;
         	switchToLayout(currentLayoutName);
         }
         else
         {
-        	Frame frame = AppState.playerHelper.peek();
+        	Frame frame = AppState.layoutStack.peek();
         	if (frame != null)
         	{
         		currentLayoutName = frame.label;
