@@ -10,11 +10,11 @@ final class SongEntry {
 	final SongWheel owner;
 	public String mediaId;
 
-	private SongEntry(SongWheel curwheel) {
-		owner = curwheel;
+	private SongEntry(SongWheel wheel) {
+		owner = wheel;
 	}
 
-	SongEntry(SongWheel curwheel, byte unused) {
-		this(curwheel);
+	SongEntry(SongWheel wheel, byte unused) {
+		this(wheel);
 	}
 }

@@ -153,12 +153,12 @@ public final class SongWheel extends Widget {
 		return items;
 	}
 
-	public final void setScaleX(float mox) {
-		scaleX = mox;
+	public final void setScaleX(float value) {
+		scaleX = value;
 	}
 
-	public final void setTextSize(int myt) {
-		textSize = myt;
+	public final void setTextSize(int value) {
+		textSize = value;
 	}
 
 	@Override
@@ -472,16 +472,16 @@ public final class SongWheel extends Widget {
 		return true;
 	}
 
-	public final void setScaleY(float moy) {
-		scaleY = moy;
+	public final void setScaleY(float value) {
+		scaleY = value;
 	}
 
-	public final void setItemGap(int itg) {
-		itemGap = itg;
+	public final void setItemGap(int value) {
+		itemGap = value;
 	}
 
-	public final void setLeft(int ml) {
-		left = ml;
+	public final void setLeft(int value) {
+		left = value;
 	}
 
 	/**
@@ -526,8 +526,8 @@ public final class SongWheel extends Widget {
 		}
 	}
 
-	public final void setTop2(int mot) {
-		top = mot;
+	public final void setTop2(int value) {
+		top = value;
 	}
 
 	public final void setOffsetY(int off) {

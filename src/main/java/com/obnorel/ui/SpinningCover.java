@@ -95,16 +95,16 @@ public final class SpinningCover extends CoverImage {
 		maxRotation = max;
 	}
 
-	public final void setCenterX(int cox) {
-		centerX = cox;
+	public final void setCenterX(int value) {
+		centerX = value;
 	}
 
-	public final void setLoop(boolean loo) {
-		loop = loo;
+	public final void setLoop(boolean value) {
+		loop = value;
 	}
 
-	public final void setCenterY(int coy) {
-		centerY = coy;
+	public final void setCenterY(int value) {
+		centerY = value;
 	}
 
 	public final void setStep(int ste) {
