@@ -27,10 +27,10 @@ public final class ClippedPairSprite extends PropertyView
         
         int left = baseSprite.getBoundsForced().right;
         baseSprite.drawAt(painter, screenRect.left, screenRect.top);
-        int widthLen = (getHeight2()-getWidth2());
+        int widthLen = (getMax()-getMin());
         // Multiplies before dividing to keep integer precision: base right 200, offset 30 and span
-        // 100 give 60 px. Needs getHeight2() != getWidth2().
-        int clipWidth = (left*getOffset2())/widthLen;
+        // 100 give 60 px. Needs getMax() != getMin().
+        int clipWidth = (left*getValue())/widthLen;
         
         Painter.save();
         Painter.clipRect(screenRect.left, screenRect.top, clipWidth+screenRect.left, screenRect.bottom);

@@ -1473,11 +1473,11 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("autoSize")) {
                 slider.setPressed(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
             } else if (attrs.getAttributeName(i).equals("min")) {
-                slider.widthName = attrs.getAttributeValue(i);
+                slider.minName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("max")) {
-                slider.heightName = attrs.getAttributeValue(i);
+                slider.maxName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("value")) {
-                slider.offsetName = attrs.getAttributeValue(i);
+                slider.valueName = attrs.getAttributeValue(i);
             }
         }
         int depth = attrs.getDepth();
@@ -1509,7 +1509,7 @@ public final class LayoutInflater2 {
                     } else if (tag.equals("Event")) {
                         // Stores the handler name as written; it is null when the Event has no
                         // onValueChanged.
-                        slider.name2 = attrs.getAttributeValue(null, "onValueChanged");
+                        slider.changeMethodName = attrs.getAttributeValue(null, "onValueChanged");
                     }
                 }
             }
@@ -2071,11 +2071,11 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("autoSize")) {
                 view.setPressed(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
             } else if (attrs.getAttributeName(i).equals("min")) {
-                view.widthName = attrs.getAttributeValue(i);
+                view.minName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("max")) {
-                view.heightName = attrs.getAttributeValue(i);
+                view.maxName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("value")) {
-                view.offsetName = attrs.getAttributeValue(i);
+                view.valueName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("autoscale")) {
                 view.clickable = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;
             }
@@ -2801,11 +2801,11 @@ public final class LayoutInflater2 {
             } else if (attrs.getAttributeName(i).equals("autoSize")) {
                 view.setPressed(Integer.parseInt(attrs.getAttributeValue(i), 10) == 1);
             } else if (attrs.getAttributeName(i).equals("min")) {
-                view.widthName = attrs.getAttributeValue(i);
+                view.minName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("max")) {
-                view.heightName = attrs.getAttributeValue(i);
+                view.maxName = attrs.getAttributeValue(i);
             } else if (attrs.getAttributeName(i).equals("value")) {
-                view.offsetName = attrs.getAttributeValue(i);
+                view.valueName = attrs.getAttributeValue(i);
             }
         }
         int depth = attrs.getDepth();

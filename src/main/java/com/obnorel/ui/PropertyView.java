@@ -5,27 +5,27 @@ import com.obnorel.AppState;
 import java.lang.reflect.Method;
 
 /**
- * Reads width, height and offset as strings from API methods named by the *Name fields. Each
- * method is resolved once and then cached.
+ * Reads the minimum, maximum and value as strings from API methods named by the *Name fields.
+ * Each method is resolved once and then cached.
  */
 public class PropertyView extends Widget {
 	int defaultValue = 0;
 
 	int minValue = 0;
 
-	String widthName;
+	String minName;
 
-	String heightName;
+	String maxName;
 
-	String offsetName;
+	String valueName;
 
-	String name2;
+	String changeMethodName;
 
-	private Method widthMethod;
+	private Method minMethod;
 
-	private Method heightMethod;
+	private Method maxMethod;
 
-	private Method offsetMethod;
+	private Method valueMethod;
 
 	PropertyView() {
 	}
@@ -34,41 +34,41 @@ public class PropertyView extends Widget {
 	final void onAttach() {
 	}
 
-	public final int getWidth2() {
-		if (widthMethod == null) {
-			widthMethod = AppState.findApiMethod(widthName);
+	public final int getMin() {
+		if (minMethod == null) {
+			minMethod = AppState.findApiMethod(minName);
 		}
-		String str = AppState.invokeStringNoArg(widthMethod);
-		// Null or empty text gives 0. Unlike height and offset, a negative width is returned
+		String str = AppState.invokeStringNoArg(minMethod);
+		// Null or empty text gives 0. Unlike the maximum and value, a negative minimum is returned
 		// unchanged. Non-numeric text makes parseInt throw.
 		return str != null && str.length() != 0 ? Integer.parseInt(str) : 0;
 	}
 
-	public final int getHeight2() {
+	public final int getMax() {
 		int result = 0;
-		if (heightMethod == null) {
-			heightMethod = AppState.findApiMethod(heightName);
+		if (maxMethod == null) {
+			maxMethod = AppState.findApiMethod(maxName);
 		}
-		String str = AppState.invokeStringNoArg(heightMethod);
+		String str = AppState.invokeStringNoArg(maxMethod);
 		if (str != null && str.length() != 0) {
-			int height = Integer.parseInt(str);
-			if (height >= 0) {
-				result = height;
+			int max = Integer.parseInt(str);
+			if (max >= 0) {
+				result = max;
 			}
 		}
 		return result;
 	}
 
-	public final int getOffset2() {
+	public final int getValue() {
 		int result = 0;
-		if (offsetMethod == null) {
-			offsetMethod = AppState.findApiMethod(offsetName);
+		if (valueMethod == null) {
+			valueMethod = AppState.findApiMethod(valueName);
 		}
-		String str = AppState.invokeStringNoArg(offsetMethod);
+		String str = AppState.invokeStringNoArg(valueMethod);
 		if (str != null && str.length() != 0) {
-			int offset = Integer.parseInt(str);
-			if (offset >= 0) {
-				result = offset;
+			int value = Integer.parseInt(str);
+			if (value >= 0) {
+				result = value;
 			}
 		}
 		return result;
@@ -85,12 +85,12 @@ public class PropertyView extends Widget {
 	@Override
 	public void recycle() {
 		super.recycle();
-		widthMethod = null;
-		heightMethod = null;
-		offsetMethod = null;
-		widthName = null;
-		heightName = null;
-		offsetName = null;
-		name2 = null;
+		minMethod = null;
+		maxMethod = null;
+		valueMethod = null;
+		minName = null;
+		maxName = null;
+		valueName = null;
+		changeMethodName = null;
 	}
 }

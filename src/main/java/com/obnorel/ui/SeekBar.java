@@ -97,30 +97,30 @@ public final class SeekBar extends PropertyView {
 	 */
 	private void computePosition() {
 		int valmax = this.maxPosition;
-		int w = this.getWidth2();
-		int h = this.getHeight2();
+		int w = this.getMin();
+		int h = this.getMax();
 		if (h == w) {
 			this.position2 = 0;
 		} else if (dragging) {
 			this.position2 = valmax * this.progressValue / (h - w);
 		} else {
-			this.position2 = valmax * getOffset2() / (h - w);
+			this.position2 = valmax * getValue() / (h - w);
 		}
 	}
 
 	/**
 	 * Inverse of computePosition: pixels become a value. For example, position2 50, maxPosition
-	 * 200 and span 1000 give 250. The setter is looked up once by name2 and cached.
+	 * 200 and span 1000 give 250. The setter is looked up once by changeMethodName and cached.
 	 */
 	private void applyValue() {
 		int valmax = this.maxPosition;
-		int w = this.getWidth2();
-		int h = this.getHeight2();
+		int w = this.getMin();
+		int h = this.getMax();
 		int newval = (h - w) * position2 / valmax;
 		progressValue = newval;
-		if (name2 != null) {
+		if (changeMethodName != null) {
 			if (setterMethod == null) {
-				setterMethod = AppState.findLongApiMethod(name2);
+				setterMethod = AppState.findLongApiMethod(changeMethodName);
 			}
 			if (setterMethod != null) {
 				AppState.invokeVoidLong(setterMethod, newval);
@@ -321,8 +321,8 @@ public final class SeekBar extends PropertyView {
 						applyValue();
 					} else {
 						int valmax = this.maxPosition;
-						int w = this.getWidth2();
-						int h = this.getHeight2();
+						int w = this.getMin();
+						int h = this.getMax();
 						int newval = ((h - w) * position2 / valmax);
 						progressValue = newval;
 					}

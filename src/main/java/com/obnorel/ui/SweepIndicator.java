@@ -52,14 +52,14 @@ public final class SweepIndicator extends PropertyView {
 					base.drawRect(p,srcRect, bounds);
 				}
 			
-			int range = getHeight2() - getWidth2();
+			int range = getMax() - getMin();
 
 			// A zero range would divide by zero when the angle is computed.
 			if(range != 0 && overlay != null) {
 			    	
-				int step = getOffset2();
-				int rangeSize = getHeight2();
-				int position = getWidth2();
+				int step = getValue();
+				int rangeSize = getMax();
+				int position = getMin();
 				
 				Painter.save();
 	
