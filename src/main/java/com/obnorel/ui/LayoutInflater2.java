@@ -1207,17 +1207,17 @@ public final class LayoutInflater2 {
                     button.gravity = align;
                 }
             } else if (attrs.getAttributeName(i).equals("overlay")) {
-                button.pressed2 = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;
+                button.overlay = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;
             } else if (attrs.getAttributeName(i).equals("overlay_color")) {
                 // overlay_color needs exactly four comma-separated decimal values, in red, green,
                 // blue, alpha order. Any other count is ignored, and spaces around a value throw
                 // NumberFormatException.
                 String[] rgba = attrs.getAttributeValue(i).split(",");
                 if (rgba.length == 4) {
-                    button.iconWidth = Integer.parseInt(rgba[0]);
-                    button.iconHeight = Integer.parseInt(rgba[1]);
-                    button.iconPadding = Integer.parseInt(rgba[2]);
-                    button.alpha2 = Integer.parseInt(rgba[3]);
+                    button.overlayRed = Integer.parseInt(rgba[0]);
+                    button.overlayGreen = Integer.parseInt(rgba[1]);
+                    button.overlayBlue = Integer.parseInt(rgba[2]);
+                    button.overlayAlpha = Integer.parseInt(rgba[3]);
                 }
             } else if (attrs.getAttributeName(i).equals("autoscale")) {
                 button.clickable = Integer.parseInt(attrs.getAttributeValue(i), 10) == 1;

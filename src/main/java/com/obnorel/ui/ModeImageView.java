@@ -116,12 +116,12 @@ public final class ModeImageView extends LabelView {
                             imageSprite.drawRect(painter, new Rect(0, 0, imageSprite.getBitmapWidth() - 1, imageSprite.getBitmapHeight() - 1), bounds2);
                         }
                     }
-                    else if (this.pressed2) {
+                    else if (this.overlay) {
                         // The pressed overlay is built once at the widget's size, filled with a
                         // single color and cached in icon. It is then drawn over frame 0.
                         if (this.icon == null && this.icon == null) {
                             this.icon = Bitmap.createBitmap(this.bounds.width(), this.bounds.height(), Bitmap.Config.ARGB_8888);
-                            new Canvas(this.icon).drawARGB(this.alpha2, this.iconWidth, this.iconHeight, this.iconPadding);
+                            new Canvas(this.icon).drawARGB(this.overlayAlpha, this.overlayRed, this.overlayGreen, this.overlayBlue);
                         }
                         final Bitmap icon = this.icon;
                         if (icon != null) {
