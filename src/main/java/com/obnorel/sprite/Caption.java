@@ -36,8 +36,8 @@ public final class Caption {
 		this.text = text;
 		ScreenMetrics style = new ScreenMetrics();
 		paint = new Paint();
-		paint.setColor(style.offsetX);
-		paint.setTextSize(style.offsetY);
+		paint.setColor(style.color);
+		paint.setTextSize(style.textSize);
 		paint.setAntiAlias(true);
 		srcRect = new Rect();
 		dstRect = new Rect();

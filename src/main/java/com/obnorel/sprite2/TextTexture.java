@@ -31,7 +31,7 @@ public final class TextTexture
     private String lastText;
     private Bitmap bitmap;
 
-    public TextTexture(int w,int h,ScreenMetrics menuIcon)
+    public TextTexture(int w,int h,ScreenMetrics style)
     {
         textureId = 0;
         lastTextSize = 0.0F;
@@ -49,10 +49,10 @@ public final class TextTexture
             canvas = new Canvas(bitmap);
         }
         paint = new Paint();
-        // Color.rgb keeps only the RGB of menuIcon.offsetX and makes the paint opaque; alpha can
+        // Color.rgb keeps only the RGB of style.color and makes the paint opaque; alpha can
         // still be changed through getPaint.
-        paint.setColor(Color.rgb(Color.red(menuIcon.offsetX), Color.green(menuIcon.offsetX), Color.blue(menuIcon.offsetX)));
-        paint.setTextSize(menuIcon.offsetY);
+        paint.setColor(Color.rgb(Color.red(style.color), Color.green(style.color), Color.blue(style.color)));
+        paint.setTextSize(style.textSize);
         paint.setAntiAlias(true);
     }
 

@@ -162,8 +162,8 @@ public final class IndexedListView extends LayoutGroup {
                 }
                 ScreenMetrics ms = new ScreenMetrics();
                 // Opaque black as an ARGB int.
-                ms.offsetX = -16777216;
-                ms.offsetY = 30;
+                ms.color = -16777216;
+                ms.textSize = 30;
                 int count = 0;
                 int width = this.bounds.width();
                 int y = this.itemSpacing;

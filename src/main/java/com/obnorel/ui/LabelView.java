@@ -68,8 +68,8 @@ public class LabelView extends Widget {
 			return;
 		}
 		Rect textBounds = getTextBounds();
-		// offsetX carries the text colour into applyStyle, picked by the press state.
-		style.offsetX = colors[depth];
+		// color carries the text colour into applyStyle, picked by the press state.
+		style.color = colors[depth];
 		String text = AppState.resolveApiValue(textKey);
 		p.applyStyle(style);
 		int tx = rect.left;
@@ -195,8 +195,8 @@ public class LabelView extends Widget {
 	 */
 	public final void setStyle(ScreenMetrics tp) {
 		this.style = tp;
-		int color = Color.rgb(Color.red(tp.offsetX), Color.green(tp.offsetX),
-				Color.blue(tp.offsetX));
+		int color = Color.rgb(Color.red(tp.color), Color.green(tp.color),
+				Color.blue(tp.color));
 		setColorAt(0, color);
 		setColorAt(1, color);
 	}

@@ -2349,11 +2349,11 @@ public final class LayoutInflater2 {
         // size is small, medium, large or a decimal number and is stored in offsetY, the text
         // size. color goes through parseColor into offsetX, the colour. Both attributes are
         // required; a missing one throws NullPointerException.
-        metrics.offsetY = size.equals("small") ? ScreenMetrics.SIZE_SMALL
+        metrics.textSize = size.equals("small") ? ScreenMetrics.SIZE_SMALL
                 : size.equals("medium") ? ScreenMetrics.SIZE_MEDIUM
                 : size.equals("large") ? ScreenMetrics.SIZE_LARGE : Integer.parseInt(size, 10);
         String color = parser.getAttributeValue(null, "color");
-        metrics.offsetX = parseColor(color);
+        metrics.color = parseColor(color);
         return metrics;
     }
 

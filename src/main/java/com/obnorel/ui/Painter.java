@@ -329,9 +329,8 @@ public final class Painter {
     }
 
     public final void applyStyle(ScreenMetrics style) {
-        // offsetX is used as the colour and offsetY as the text size.
-        paint.setColor(style.offsetX);
-        paint.setTextSize(style.offsetY);
+        paint.setColor(style.color);
+        paint.setTextSize(style.textSize);
     }
 
     public final void drawStrokeText(String text, float x, float y, int align) {

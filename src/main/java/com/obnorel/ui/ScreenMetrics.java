@@ -1,8 +1,8 @@
 package com.obnorel.ui;
 
 /**
- * Text style of a label, read from a layout's Font tag: offsetX holds the colour (ARGB) and
- * offsetY the text size in pixels, as Painter.applyStyle and TextTexture read them. A new style
+ * Text style of a label, read from a layout's Font tag: color holds the colour (ARGB) and
+ * textSize the text size in pixels, as Painter.applyStyle and TextTexture read them. A new style
  * is opaque black at the medium size, so text drawn before any Font is still visible.
  */
 public final class ScreenMetrics {
@@ -16,10 +16,10 @@ public final class ScreenMetrics {
 	/**
 	 * Colour as an ARGB int.
 	 */
-	public int offsetX = 0xFF000000;
+	public int color = 0xFF000000;
 
 	/**
 	 * Text size in pixels.
 	 */
-	public int offsetY = SIZE_MEDIUM;
+	public int textSize = SIZE_MEDIUM;
 }

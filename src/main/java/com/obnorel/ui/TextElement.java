@@ -108,11 +108,11 @@ public final class TextElement extends Widget {
             if (this.selectStart >= 0 && this.selectStart <= this.selectEnd && this.selectEnd < length) {
                 final Rect textBoundsAt = painter.textBoundsAt(s, this.selectStart);
                 // The string is drawn three times under different clips: before the selection in
-                // style.offsetX, the selection in highlightColor, and the rest up to n in
-                // style.offsetX.
+                // style.color, the selection in highlightColor, and the rest up to n in
+                // style.color.
                 Painter.save();
                 Painter.clipRect(left, top, textBoundsAt.width() + left - 1, top + textBoundsAt.height());
-                painter.setColor(this.style.offsetX);
+                painter.setColor(this.style.color);
                 painter.drawTextAtBaseline(left, top, s);
                 Painter.restore();
                 final int n2 = left + textBoundsAt.width();
@@ -126,7 +126,7 @@ public final class TextElement extends Widget {
                 final int n3 = n2 + textBoundsAt2.width();
                 Painter.save();
                 Painter.clipRect(n3, top, n, top + textBoundsAt2.height());
-                painter.setColor(this.style.offsetX);
+                painter.setColor(this.style.color);
                 painter.drawTextAtBaseline(left, top, s);
                 Painter.restore();
             } else {
