@@ -3032,8 +3032,8 @@ public class YYMusicApi {
 
 		public static void showPlayerUIDialog() {
 			if (YYMusicStage.instance != null) {
-				YYMusicStage.instance.removeDialog(YYMusicStage.DIALOG);
-				YYMusicStage.instance.showDialog(YYMusicStage.DIALOG);
+				YYMusicStage.instance.removeDialog(YYMusicStage.OPTIONS_DIALOG);
+				YYMusicStage.instance.showDialog(YYMusicStage.OPTIONS_DIALOG);
 			}
 		}
 

@@ -56,7 +56,7 @@ public final class FireworkEffect extends com.obnorel.ui.Widget
     {
       ArrayList<Particle> particles = pool.particles;
       // Top of the widget bounds, added to every particle's y.
-      int startX = getBounds().top;
+      int top = getBounds().top;
       this.gl2 = gl2;
       // Additive blending for the glow. The premultiplied blend is restored afterwards for the
       // drawing that follows.
@@ -71,7 +71,7 @@ public final class FireworkEffect extends com.obnorel.ui.Widget
         if(p.active && p.tag == activeMarker)
         {
           float apertureScale = p.width / p.bitmap.getWidth();
-          p.texture.draw(gl2, p.alpha, p.x + dragOffset, startX + p.y,
+          p.texture.draw(gl2, p.alpha, p.x + dragOffset, top + p.y,
               p.rotation, apertureScale);
           remaining--;
         }
@@ -87,7 +87,7 @@ public final class FireworkEffect extends com.obnorel.ui.Widget
     {
       // 绘制烟雾粒子
       ArrayList<Particle> particles = pool.particles;
-      int startX = getBounds().top;
+      int top = getBounds().top;
       SpriteTexture.setPremultipliedBlend(gl2);
       int remaining = smokeCount;
       int size = particles.size();
@@ -102,7 +102,7 @@ public final class FireworkEffect extends com.obnorel.ui.Widget
           {
             // draw it bro
             float apertureScale = p.width / p.bitmap.getWidth();
-            p.texture.draw(gl2, p.alpha, p.x + dragOffset, p.y + startX,
+            p.texture.draw(gl2, p.alpha, p.x + dragOffset, p.y + top,
                 p.rotation, apertureScale);
             remaining--;
           }

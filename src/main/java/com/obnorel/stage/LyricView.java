@@ -679,13 +679,13 @@ public final class LyricView extends GravityLayout {
 				return true;
 			} else {
 				boolean result = false;
-				float row = e.getX(), col = e.getY() - StageImageUtils.statusBarHeight;
+				float x = e.getX(), y = e.getY() - StageImageUtils.statusBarHeight;
 				// While StageImageUtils.lyricDelayEditing is set, only touches inside the widget named
 				// OBNOREL_LYRIC_DELAY_CONTROL are passed on; all others return false.
 				if (StageImageUtils.lyricDelayEditing) {
 					Widget widget = findByName("OBNOREL_LYRIC_DELAY_CONTROL");
 					boolean flag = widget != null
-							&& widget.getBounds().contains((int) row, (int) col);
+							&& widget.getBounds().contains((int) x, (int) y);
 					if (flag) {
 						result = super.dispatchTouchEvent(e);
 					} else {
@@ -694,33 +694,33 @@ public final class LyricView extends GravityLayout {
 				} else {
 					switch (e.getAction()) {
 						case MotionEvent.ACTION_DOWN:
-							int p1 = StageImageUtils.lyricAreaTop;
-							int p2 = StageImageUtils.lyricAreaBottom;
-							int pudding = StageImageUtils.lyricOffsetX;
+							int areaTop = StageImageUtils.lyricAreaTop;
+							int areaBottom = StageImageUtils.lyricAreaBottom;
+							int edgeWidth = StageImageUtils.lyricOffsetX;
 							boolean bool = false;
-							if (row >= getBounds().left
-									&& row <= getBounds().right && col >= p1
-									&& col <= p2) {
-								if ((row < getBounds().left + pudding || row > getBounds().right
-										- pudding)
-										&& col >= p1 && col <= p2) {
-									// Within pudding pixels of the left or right edge, the
-									// accepted area narrows to a slope. A touch counts only if (p2
-									// - col) divided by its distance from the edge is at most k.
-									// With p1 100, p2 300 and pudding 50, k is 4, so 10 pixels in
-									// accepts col 260 and above. k is integer division before it
+							if (x >= getBounds().left
+									&& x <= getBounds().right && y >= areaTop
+									&& y <= areaBottom) {
+								if ((x < getBounds().left + edgeWidth || x > getBounds().right
+										- edgeWidth)
+										&& y >= areaTop && y <= areaBottom) {
+									// Within edgeWidth pixels of the left or right edge, the
+									// accepted area narrows to a slope. A touch counts only if (areaBottom
+									// - y) divided by its distance from the edge is at most k.
+									// With areaTop 100, areaBottom 300 and edgeWidth 50, k is 4, so 10 pixels in
+									// accepts y 260 and above. k is integer division before it
 									// becomes float.
-									float k = (p2 - p1) / pudding;
-									if (row < getBounds().left + pudding) {
-										if ((p2 - col)
-												/ (row - getBounds().left) > k) {
+									float k = (areaBottom - areaTop) / edgeWidth;
+									if (x < getBounds().left + edgeWidth) {
+										if ((areaBottom - y)
+												/ (x - getBounds().left) > k) {
 											bool = false;
 										} else {
 											bool = true;
 										}
 									} else {
-										if ((p2 - col)
-												/ (getBounds().right - row) > k) {
+										if ((areaBottom - y)
+												/ (getBounds().right - x) > k) {
 											bool = false;
 										} else {
 											bool = true;
@@ -738,10 +738,10 @@ public final class LyricView extends GravityLayout {
 							}
 							this.touchOnLyrics = true;
 							this.wasPlaying = YYMusicApi.isPlaying();
-							this.touchInsideLyrics = this.isInsideLyricArea(row,
-									col);
+							this.touchInsideLyrics = this.isInsideLyricArea(x,
+									y);
 							if (this.touchInsideLyrics) {
-								this.touchStartY = (int) col;
+								this.touchStartY = (int) y;
 								scrollOffsetAtTouch = scrollOffset;
 							}
 							return true;
@@ -751,9 +751,9 @@ public final class LyricView extends GravityLayout {
 							} else {
 								long duration = e.getEventTime()
 										- e.getDownTime();
-								touchInsideLyrics = isInsideLyricArea(row, col);
+								touchInsideLyrics = isInsideLyricArea(x, y);
 								if (touchInsideLyrics) {
-									touchCurrentY = (int) col;
+									touchCurrentY = (int) y;
 									// Seeking starts only once the press has lasted over 50 ms and
 									// the lyric is parsed and scrollable. Playback is paused while
 									// dragging.

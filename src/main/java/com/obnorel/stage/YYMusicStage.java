@@ -59,7 +59,7 @@ public class YYMusicStage extends YYMusicglActivity {
 	public static final int CHANGERING_DIALOG = 3;
 
 	public static final int CHECK_DIALOG = 7;
-	public static final int DIALOG = 100;
+	public static final int OPTIONS_DIALOG = 100;
     public static final int SELECT_DANCE_DIALOG = 101;
 
 	public static final int SEARCH_COVER_DIALOG = 102;
@@ -148,7 +148,7 @@ public class YYMusicStage extends YYMusicglActivity {
 	            pdlg.show();
 	    	   dialog = pdlg;
 	    		break;
-			case DIALOG: {
+			case OPTIONS_DIALOG: {
 				menuBuilder = new AlertDialog.Builder(this);
 				// The first item depends on the page (0 album, 1 dance, 2 lyrics); items 1 and 2
 				// are the same on every page, and the lyric page adds the lyric timing (item 3 of
