@@ -55,7 +55,7 @@ public class StagePager extends GravityLayout {
     private boolean touchOnPage;
     private int swipeDirection;
     public static Handler messageHandler;
-    public static Rect bounds3;
+    public static Rect pageBounds;
     private static String[] controlKeys;
 
     public StagePager() {
@@ -85,8 +85,8 @@ public class StagePager extends GravityLayout {
      * the switch at once and no animation runs.
      */
     public final void refreshPage() {
-        bounds3 = getBounds();
-        scrollOffset = -currentPage * bounds3.width();
+        pageBounds = getBounds();
+        scrollOffset = -currentPage * pageBounds.width();
         reloadPending = true;
         switchPage(currentPage);
     }
@@ -99,8 +99,8 @@ public class StagePager extends GravityLayout {
             // restored currentPage.
             if(!initialized) {
                 initialized = true;
-                bounds3 = getBounds();
-                scrollOffset = -currentPage * bounds3.width();
+                pageBounds = getBounds();
+                scrollOffset = -currentPage * pageBounds.width();
                 scrollRange = getBounds().width() * pageCount + 1;
             }
 
@@ -116,24 +116,24 @@ public class StagePager extends GravityLayout {
             scrollOffset %= scrollRange;
             // A switch animates until the offset lands on a whole multiple of the width. An offset
             // that is already aligned falls to the else branch, which ends the switch.
-            if(switching && scrollOffset % bounds3.width() != 0) {
+            if(switching && scrollOffset % pageBounds.width() != 0) {
                 // Direction 1 (left swipe, next page) lowers the offset by scrollStep per frame.
                 // Integer division truncates toward zero, so the quotient changes exactly when a
                 // page boundary is crossed: from page 1, -580 has quotient -1 and the snap happens
                 // at -960 (quotient -2).
                 if(swipeDirection == 1) {
-                    int startPage = scrollOffset / bounds3.width();
+                    int startPage = scrollOffset / pageBounds.width();
                     scrollOffset -= scrollStep;
-                    if(scrollOffset / bounds3.width() != startPage) {
+                    if(scrollOffset / pageBounds.width() != startPage) {
                         // For a wrap between the first and last page, snap to the target page's
                         // own offset instead. For example, page 2 to 0 runs from -1060 down to
                         // -1440 and then jumps to 0. With pageCount 2 every switch counts as a
                         // wrap.
                         if(Math.abs(currentPage - previousPage) == pageCount - 1) {
-                            scrollOffset = -currentPage * bounds3.width();
+                            scrollOffset = -currentPage * pageBounds.width();
                         }
                         else {
-                            scrollOffset = scrollOffset / bounds3.width() * bounds3.width();
+                            scrollOffset = scrollOffset / pageBounds.width() * pageBounds.width();
                         }
 
                         switching = false;
@@ -141,8 +141,8 @@ public class StagePager extends GravityLayout {
                     }
 
                     // Outside a wrap the offset never goes past the last page.
-                    if(scrollOffset < -bounds3.width() * (pageCount - 1) && Math.abs(currentPage - previousPage) != pageCount - 1) {
-                        scrollOffset = -bounds3.width() * (pageCount - 1);
+                    if(scrollOffset < -pageBounds.width() * (pageCount - 1) && Math.abs(currentPage - previousPage) != pageCount - 1) {
+                        scrollOffset = -pageBounds.width() * (pageCount - 1);
                     }
                 }
                 else {
@@ -151,14 +151,14 @@ public class StagePager extends GravityLayout {
                     // of quotient snaps it: from -855 the start quotient is -1, and at -475 it
                     // becomes 0, so it lands on startPage*width = -480.
                     if(swipeDirection == 2) {
-                        int startPage = scrollOffset / bounds3.width();
+                        int startPage = scrollOffset / pageBounds.width();
                         scrollOffset += scrollStep;
-                        if(scrollOffset / bounds3.width() != startPage) {
+                        if(scrollOffset / pageBounds.width() != startPage) {
                             if(Math.abs(currentPage - previousPage) == pageCount - 1) {
-                                scrollOffset = -currentPage * bounds3.width();
+                                scrollOffset = -currentPage * pageBounds.width();
                             }
                             else {
-                                scrollOffset = startPage * bounds3.width();
+                                scrollOffset = startPage * pageBounds.width();
                             }
 
                             switching = false;
@@ -184,39 +184,39 @@ public class StagePager extends GravityLayout {
 
             for(int i = 0; i < pageCount; i++) {
                 if(pages[i] != null) {
-                    int offset = scrollOffset + bounds3.width() * i;
+                    int offset = scrollOffset + pageBounds.width() * i;
                     // Only visible pages are drawn; wrapping between the first and the last page shifts offsets by a full range
-                    if(bounds3.width() + offset <= 0 ? Math.abs(currentPage - previousPage) == pageCount - 1 : offset <= bounds3.width() || Math.abs(currentPage - previousPage) == pageCount - 1) {
+                    if(pageBounds.width() + offset <= 0 ? Math.abs(currentPage - previousPage) == pageCount - 1 : offset <= pageBounds.width() || Math.abs(currentPage - previousPage) == pageCount - 1) {
                         // During a wrap the page across the seam is shifted by a whole range,
                         // pageCount*width, so it is drawn beside the other. On a 480-wide, 3-page
                         // pager, page 0 at -1060 becomes 380. While switching, only the side the
                         // swipe moves toward is shifted.
                         if(Math.abs(currentPage - previousPage) == pageCount - 1) {
                             if(!switching) {
-                                if(offset <= -bounds3.width()) {
-                                    offset += pageCount * bounds3.width();
+                                if(offset <= -pageBounds.width()) {
+                                    offset += pageCount * pageBounds.width();
                                 }
                                 else {
-                                    if(offset >= bounds3.width()) {
-                                        offset -= pageCount * bounds3.width();
+                                    if(offset >= pageBounds.width()) {
+                                        offset -= pageCount * pageBounds.width();
                                     }
                                     else {
-                                        if(offset >= bounds3.width() * i) {
-                                            offset -= bounds3.width() * i;
+                                        if(offset >= pageBounds.width() * i) {
+                                            offset -= pageBounds.width() * i;
                                         }
                                     }
                                 }
                             }
                             else {
                                 if(swipeDirection == 1) {
-                                    if(offset <= -bounds3.width()) {
-                                        offset += pageCount * bounds3.width();
+                                    if(offset <= -pageBounds.width()) {
+                                        offset += pageCount * pageBounds.width();
                                     }
                                 }
                                 else {
                                     if(swipeDirection == 2) {
-                                        if(offset >= bounds3.width()) {
-                                            offset -= pageCount * bounds3.width();
+                                        if(offset >= pageBounds.width()) {
+                                            offset -= pageCount * pageBounds.width();
                                         }
                                     }
                                 }
@@ -302,7 +302,7 @@ public class StagePager extends GravityLayout {
                 if(StagePager.currentPage == 0 && CoverTouchView.getOverlay().hitTest(mx, my)) {
                     return StagePager.pages[0].dispatchTouchEvent(event);
                 }
-                if(bounds3.contains(mx, my) || (action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
+                if(pageBounds.contains(mx, my) || (action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
                     // touchOnPage stays true only when page 0's CoverTouchView.isOnSeekRing
                     // accepts the down point; such a gesture is never treated as a swipe.
                     if(action == MotionEvent.ACTION_DOWN) {
@@ -335,8 +335,8 @@ public class StagePager extends GravityLayout {
                                             }
                                             switchPage(newPage);
                                             swipeDirection = 2;
-                                            if(deltaX > bounds3.width()) {
-                                                deltaX = bounds3.width();
+                                            if(deltaX > pageBounds.width()) {
+                                                deltaX = pageBounds.width();
                                             }
                                             scrollOffset = scrollOffset + deltaX;
                                             handled = true;
@@ -350,8 +350,8 @@ public class StagePager extends GravityLayout {
                                                 }
                                                 switchPage(newPage);
                                                 swipeDirection = 1;
-                                                if(deltaX < -bounds3.width()) {
-                                                    deltaX = -bounds3.width();
+                                                if(deltaX < -pageBounds.width()) {
+                                                    deltaX = -pageBounds.width();
                                                 }
                                                 scrollOffset = scrollOffset + deltaX;
                                                 handled = true;
@@ -463,7 +463,7 @@ public class StagePager extends GravityLayout {
             pages = null;
         }
 
-        bounds3 = null;
+        pageBounds = null;
         coverUrl = null;
         lyricUrl = null;
         songTitle = null;

@@ -421,16 +421,16 @@ public class YYMusicStage extends YYMusicglActivity {
 		else if (playerView != null) {
 			boolean dispatched = playerView.dispatchTouchEvent(event);
 			final Widget controlView = playerView.find("YYMUSIC_VOLUME_CONTROL");
-			if (StagePager.bounds3 != null && !StagePager.switching && !StageImageUtils.lyricDelayEditing && !CoverCarousel.tapPlayPending && StagePager.bounds3.contains(eventX, eventY)) {				
+			if (StagePager.pageBounds != null && !StagePager.switching && !StageImageUtils.lyricDelayEditing && !CoverCarousel.tapPlayPending && StagePager.pageBounds.contains(eventX, eventY)) {				
 				// A tap is an up with less than 15 px of movement on both axes that is not on the
-				// volume control. It toggles auto-scroll. Any other touch in bounds3 during
+				// volume control. It toggles auto-scroll. Any other touch in pageBounds during
 				// auto-scroll only refreshes lastInteractionTime.
 				if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(playerView.getDownX() - playerView.getUpX()) < 15 && Math.abs(playerView.getDownY() - playerView.getUpY()) < 15 && !controlView.hitTest(eventX, eventY)) {
 					if (!StagePager.autoScrollOn) {
 						StagePager.toggleAutoScroll();
 					}
 					else {
-						if(StagePager.bounds3.contains(eventX, eventY)){
+						if(StagePager.pageBounds.contains(eventX, eventY)){
 							StagePager.toggleAutoScroll();
 						}
 					}

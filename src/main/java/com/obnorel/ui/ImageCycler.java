@@ -7,7 +7,7 @@ public final class ImageCycler extends Widget {
     public static int playbackDone = 0;
     boolean firstTick = true;
     public int frameDelay;
-    private int index2 = 0;
+    private int currentIndex = 0;
     private ArrayList items;
     public int savedDelay = 0;
     public boolean restart = true;
@@ -33,9 +33,9 @@ public final class ImageCycler extends Widget {
         if (items != null) {
             if (ImageCycler.reverse) {
                 SpinningCover.setEnabled(false);
-                if (index2 < items.size()) {
-                    painter.drawBitmap(((CoverImage) items.get(index2)).primaryBitmap.getBitmap(), 140, 280);
-                    if (index2 < items.size() - 1) {
+                if (currentIndex < items.size()) {
+                    painter.drawBitmap(((CoverImage) items.get(currentIndex)).primaryBitmap.getBitmap(), 140, 280);
+                    if (currentIndex < items.size() - 1) {
                         if (frameDelay > 0) {
                             if (firstTick) {
                                 savedDelay = frameDelay;
@@ -44,7 +44,7 @@ public final class ImageCycler extends Widget {
                             frameDelay--;
                         } else {
                             frameDelay = savedDelay;
-                            index2++;
+                            currentIndex++;
                         }
                     } else {
                         // Set when the last image is reached; the backward pass clears it.
@@ -55,12 +55,12 @@ public final class ImageCycler extends Widget {
                 // The backward pass starts from the last item only once, because restart is never
                 // set back to true here.
                 if (restart) {
-                    index2 = items.size() - 1;
+                    currentIndex = items.size() - 1;
                     restart = false;
                 }
-                if (index2 >= 0) {
-                    painter.drawBitmap(((CoverImage) items.get(index2)).primaryBitmap.getBitmap(), 140, 280);
-                    if (index2 > 0) {
+                if (currentIndex >= 0) {
+                    painter.drawBitmap(((CoverImage) items.get(currentIndex)).primaryBitmap.getBitmap(), 140, 280);
+                    if (currentIndex > 0) {
                         if (frameDelay > 0) {
                             if (firstTick) {
                                 savedDelay = frameDelay;
@@ -69,7 +69,7 @@ public final class ImageCycler extends Widget {
                             frameDelay--;
                         } else {
                             frameDelay = savedDelay;
-                            index2--;
+                            currentIndex--;
                         }
                     } else {
                         ImageCycler.playbackDone = 0;

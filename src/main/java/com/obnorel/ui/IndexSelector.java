@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  */
 public final class IndexSelector extends CoverImage {
 	private int selectedIndex = -1;
-	boolean pressed3;
+	boolean tracking;
 	private int touchedIndex = -1;
 	private int count = 0;
 	private IndexListener listener = null;
@@ -58,14 +58,14 @@ public final class IndexSelector extends CoverImage {
 					}
 					selectedIndex = touchedIndex;
 				}
-				pressed3 = true;
+				tracking = true;
 			}
 		}
 		else if (touchAction == MotionEvent.ACTION_UP) {
 			int x = p.x;
 			int y = p.y;
 			// Up and move are claimed only after a down inside the bounds.
-			if (!pressed3) {
+			if (!tracking) {
 				claimed = false;
 			} else {
 				touchedIndex = indexAt(y);
@@ -75,13 +75,13 @@ public final class IndexSelector extends CoverImage {
 					}
 					selectedIndex = touchedIndex;
 				}
-				pressed3 = false;
+				tracking = false;
 			}
 		}
 		else if (touchAction == MotionEvent.ACTION_MOVE) {
 			int x = p.x;
 			int y = p.y;
-			if (!pressed3) {
+			if (!tracking) {
 				claimed = false;
 			} else {
 				touchedIndex = indexAt(y);
@@ -96,7 +96,7 @@ public final class IndexSelector extends CoverImage {
 		else {
 			// Cancel and other actions are not claimed; cancel ends the gesture.
 			if (touchAction == MotionEvent.ACTION_CANCEL) {
-				pressed3 = false;
+				tracking = false;
 			}
 			claimed = false;
 		}

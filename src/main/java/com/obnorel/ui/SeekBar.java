@@ -50,7 +50,7 @@ public final class SeekBar extends PropertyView {
 
 	private Method setterMethod;
 
-	int position2;
+	int thumbPosition;
 
 	int scale;
 
@@ -63,13 +63,13 @@ public final class SeekBar extends PropertyView {
 	GridCellLayout animator;
 
 	public SeekBar() {
-		position2 = 0;
+		thumbPosition = 0;
 		scale = 1;
 		dragging = false;
 	}
 
 	/**
-	 * Builds the GL variant. position2 and dragging keep the Java defaults of 0 and false.
+	 * Builds the GL variant. thumbPosition and dragging keep the Java defaults of 0 and false.
 	 */
 	public SeekBar(byte b) {
 		setVisibility(1);
@@ -83,11 +83,11 @@ public final class SeekBar extends PropertyView {
 	 */
 	private void setPosition(int pos) {
 		int valmax = this.maxPosition;
-		position2 = pos;
-		if (position2 < 0)
-			position2 = 0;
-		if (position2 > valmax)
-			position2 = valmax;
+		thumbPosition = pos;
+		if (thumbPosition < 0)
+			thumbPosition = 0;
+		if (thumbPosition > valmax)
+			thumbPosition = valmax;
 	}
 
 	/**
@@ -100,23 +100,23 @@ public final class SeekBar extends PropertyView {
 		int w = this.getMin();
 		int h = this.getMax();
 		if (h == w) {
-			this.position2 = 0;
+			this.thumbPosition = 0;
 		} else if (dragging) {
-			this.position2 = valmax * this.progressValue / (h - w);
+			this.thumbPosition = valmax * this.progressValue / (h - w);
 		} else {
-			this.position2 = valmax * getValue() / (h - w);
+			this.thumbPosition = valmax * getValue() / (h - w);
 		}
 	}
 
 	/**
-	 * Inverse of computePosition: pixels become a value. For example, position2 50, maxPosition
+	 * Inverse of computePosition: pixels become a value. For example, thumbPosition 50, maxPosition
 	 * 200 and span 1000 give 250. The setter is looked up once by changeMethodName and cached.
 	 */
 	private void applyValue() {
 		int valmax = this.maxPosition;
 		int w = this.getMin();
 		int h = this.getMax();
-		int newval = (h - w) * position2 / valmax;
+		int newval = (h - w) * thumbPosition / valmax;
 		progressValue = newval;
 		if (changeMethodName != null) {
 			if (setterMethod == null) {
@@ -143,7 +143,7 @@ public final class SeekBar extends PropertyView {
 					int top = baseRect.top;
 					backgroundSprite.drawAt(painter, left, top);
 					computePosition();
-					int pos = baseRect.left + position2;
+					int pos = baseRect.left + thumbPosition;
 					int bottom = baseRect.bottom;
 					// The clip runs from the left edge to the thumb position, so only the filled
 					// part of the progress sprite shows. restore must follow.
@@ -180,7 +180,7 @@ public final class SeekBar extends PropertyView {
 			return;
 		}
 		computePosition();
-		fillWidth = this.position2;
+		fillWidth = this.thumbPosition;
 		Rect baseRect = this.bounds;
 		int left = 0, top = 0;
 		// Centres the bar vertically. For example, bounds 40 high and a bar 10 high give 15.
@@ -323,7 +323,7 @@ public final class SeekBar extends PropertyView {
 						int valmax = this.maxPosition;
 						int w = this.getMin();
 						int h = this.getMax();
-						int newval = ((h - w) * position2 / valmax);
+						int newval = ((h - w) * thumbPosition / valmax);
 						progressValue = newval;
 					}
 					result = true;
@@ -459,7 +459,7 @@ public final class SeekBar extends PropertyView {
 	}
 
 	/**
-	 * draw(GL10) overwrites fillWidth from position2 on every frame, so a value set here lasts
+	 * draw(GL10) overwrites fillWidth from thumbPosition on every frame, so a value set here lasts
 	 * only until the next draw.
 	 */
 	@Override
