@@ -33,8 +33,8 @@ public class LayoutGroup extends Widget implements Refreshable {
      */
     protected Widget[] children = new Widget[12];
     protected int childCount = 0;
-    public String label = null;
-    public Widget hovered = null;
+    public String listContentType = null;
+    public Widget listWidget = null;
 
     public LayoutGroup() {
         consumed = false;

@@ -488,8 +488,8 @@ public final class LayoutInflater2 {
                                 // The ListView's contentType and the list widget itself are
                                 // recorded on the enclosing group.
                                 if (name.equalsIgnoreCase("ListView") && contentType != null) {
-                                    parent2.label = new String(contentType);
-                                    parent2.hovered = view;
+                                    parent2.listContentType = new String(contentType);
+                                    parent2.listWidget = view;
                                 }
                                 // getClass is compared exactly, so subclasses do not qualify. Only
                                 // these classes get their subtree read here. Every other parser
