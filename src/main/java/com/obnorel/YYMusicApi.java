@@ -1246,8 +1246,7 @@ public class YYMusicApi {
 				if (oldUrl != null) {
 					// Keeps the file name without directory and extension; for example
 					// "/sdcard/music/abc.mp3" becomes "abc".
-					oldUrl = oldUrl.substring(oldUrl.lastIndexOf("/") + 1);
-					oldUrl = oldUrl.lastIndexOf(".") < 0 ? oldUrl : oldUrl.substring(0, oldUrl.lastIndexOf("."));
+					oldUrl = StageImageUtils.baseName(oldUrl);
 					String oldPath = StageImageUtils.downloadRootDir + "downloads/albums/" + oldUrl;
 					if (oldPath != null) {
 						File coverFile = AppState.findCoverFile(oldPath);

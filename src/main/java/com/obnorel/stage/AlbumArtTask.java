@@ -37,12 +37,7 @@ final class AlbumArtTask extends AsyncTask {
             if (cover == null) {
                 String fullPath = YYMusicApi.getNowPlayingFullFileName();
                 if (fullPath != null) {
-                    int nameStart = fullPath.lastIndexOf("/") + 1;
-                    int nameEnd = fullPath.lastIndexOf(".");
-                    if (nameEnd < nameStart) {
-                        nameEnd = fullPath.length();
-                    }
-                    String nameNoExt = fullPath.substring(nameStart, nameEnd);
+                    String nameNoExt = StageImageUtils.baseName(fullPath);
                     String base = StageImageUtils.downloadRootDir + "downloads/albums/" + nameNoExt;
                     if (base != null) {
                         File found = AppState.findCoverFile(base);

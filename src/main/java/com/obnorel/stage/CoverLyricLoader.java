@@ -109,9 +109,7 @@ final class CoverLyricLoader extends Thread {
                     StagePager.messageHandler.sendEmptyMessageDelayed(8, 50);
                     return;
                 }
-                String lyricPath = StagePager.lyricUrl.split("[?#]", 2)[0];
-                String lyricName = lyricPath.substring(lyricPath.lastIndexOf("/") + 1);
-                String extension = lyricName.lastIndexOf(".") < 0 ? "" : lyricName.substring(lyricName.lastIndexOf("."));
+                String extension = StageImageUtils.linkExtension(StagePager.lyricUrl);
                 String currentPath = AppState.getPath(musicId);
                 if (currentPath == null || currentPath.length() == 0) {
                     return;
@@ -119,9 +117,7 @@ final class CoverLyricLoader extends Thread {
                 // This keeps only the file name without its extension: "/sdcard/x/Song.mp3" gives
                 // "Song", and the file is saved as downloads/lyrics/Song.lrc. A file name with no
                 // dot is kept whole.
-                int nameStart = currentPath.lastIndexOf("/") + 1;
-                int nameEnd = currentPath.lastIndexOf(".") >= nameStart ? currentPath.lastIndexOf(".") : currentPath.length();
-                String musicName = currentPath.substring(nameStart, nameEnd);
+                String musicName = StageImageUtils.baseName(currentPath);
                 String destPath = StageImageUtils.downloadRootDir + "downloads/lyrics/" + musicName + extension;
                 if (destPath == null || destPath.length() == 0) {
                     return;
@@ -164,18 +160,14 @@ final class CoverLyricLoader extends Thread {
                             StagePager.messageHandler.sendEmptyMessageDelayed(8, 50);
                             return;
                         }
-                        String coverPath = StagePager.coverUrl.split("[?#]", 2)[0];
-                        String coverName = coverPath.substring(coverPath.lastIndexOf("/") + 1);
-                        String extension = coverName.lastIndexOf(".") < 0 ? "" : coverName.substring(coverName.lastIndexOf("."));
+                        String extension = StageImageUtils.linkExtension(StagePager.coverUrl);
                         // Unlike the lyric path, the file name comes from the now-playing file,
                         // not from musicId.
                         String currentPath = YYMusicApi.getNowPlayingFullFileName();
                         if (currentPath == null || currentPath.length() == 0) {
                             return;
                         }
-                        int nameStart = currentPath.lastIndexOf("/") + 1;
-                        int nameEnd = currentPath.lastIndexOf(".") >= nameStart ? currentPath.lastIndexOf(".") : currentPath.length();
-                        String musicName = currentPath.substring(nameStart, nameEnd);
+                        String musicName = StageImageUtils.baseName(currentPath);
                         String destPath = StageImageUtils.downloadRootDir + "downloads/albums/" + musicName + extension;
                         // When lastMessageType is 6, the cover is downloaded again even if the
                         // file already exists.

@@ -252,4 +252,23 @@ public final class StageImageUtils {
         canvas.drawBitmap(bitmap, srcRect, destRect, null);
         return result;
     }
+
+    /**
+     * The file name of path without its extension: "/sdcard/x/Song.mp3" gives "Song". A name with
+     * no dot is kept whole.
+     */
+    public static String baseName(String path) {
+        String name = path.substring(path.lastIndexOf("/") + 1);
+        return name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
+    }
+
+    /**
+     * The extension, dot included, of a link's file name, query and fragment ignored:
+     * ".../b.lrc?k=1" gives ".lrc". It is empty when that name has no dot.
+     */
+    public static String linkExtension(String url) {
+        String name = url.split("[?#]", 2)[0];
+        name = name.substring(name.lastIndexOf("/") + 1);
+        return name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."));
+    }
 }

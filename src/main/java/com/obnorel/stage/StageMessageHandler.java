@@ -63,9 +63,7 @@ final class StageMessageHandler extends Handler {
                         return;
                     }
 
-                    String coverPath = StagePager.coverUrl.split("[?#]", 2)[0];
-                    String coverName = coverPath.substring(coverPath.lastIndexOf("/") + 1);
-                    String extension = coverName.lastIndexOf(".") < 0 ? "" : coverName.substring(coverName.lastIndexOf("."));
+                    String extension = StageImageUtils.linkExtension(StagePager.coverUrl);
                     String musicFile = YYMusicApi.getNowPlayingFullFileName();
                     // With no file playing, nothing is saved and no toast is shown.
                     if (musicFile == null || musicFile.length() == 0) {
@@ -74,8 +72,7 @@ final class StageMessageHandler extends Handler {
 
                     // The file name is the song's base name plus that extension: /music/song.mp3
                     // with a .jpg URL gives downloads/albums/song.jpg.
-                    String fileName = musicFile.substring(musicFile.lastIndexOf("/") + 1);
-                    String baseName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
+                    String baseName = StageImageUtils.baseName(musicFile);
                     String coverFile = StageImageUtils.downloadRootDir + "downloads/albums/" + baseName + extension;
                     Log.d("load cover fileName from net", coverFile);
                     // An existing file is reused unless the last lookup was code 6. Otherwise the
@@ -124,17 +121,14 @@ final class StageMessageHandler extends Handler {
                         return;
                     }
 
-                    String lyricPath = StagePager.lyricUrl.split("[?#]", 2)[0];
-                    String lyricName = lyricPath.substring(lyricPath.lastIndexOf("/") + 1);
-                    String extension = lyricName.lastIndexOf(".") < 0 ? "" : lyricName.substring(lyricName.lastIndexOf("."));
+                    String extension = StageImageUtils.linkExtension(StagePager.lyricUrl);
 
                     String musicFile = YYMusicApi.getNowPlayingFullFileName();
                     if (musicFile == null || musicFile.length() == 0) {
                         return;
                     }
 
-                    String fileName = musicFile.substring(musicFile.lastIndexOf("/") + 1);
-                    String baseName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
+                    String baseName = StageImageUtils.baseName(musicFile);
                     String lyricFile = StageImageUtils.downloadRootDir + "downloads/lyrics/" + baseName + extension;
                     Log.d("load lyric fileName from net", lyricFile);
                     // Same rule for lyrics, with code 7 forcing the download.
