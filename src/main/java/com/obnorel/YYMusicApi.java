@@ -599,11 +599,11 @@ public class YYMusicApi {
 		 */
 		public static String genPostfixByUrl(String url) {
 			String ext = "";
-			int dotPos = url.indexOf("?") < 0 ? url.lastIndexOf(".") : url.lastIndexOf(".", url.indexOf("?"));
+			int qstPos = url.indexOf("?");
+			int dotPos = qstPos < 0 ? url.lastIndexOf(".") : url.lastIndexOf(".", qstPos);
 			if (dotPos <= 0)
 				return "";
 
-			int qstPos = url.indexOf("?");
 			if (qstPos < 0) {
 				ext = url.substring(dotPos);
 			} else {
