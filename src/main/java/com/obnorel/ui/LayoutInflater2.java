@@ -440,16 +440,23 @@ public final class LayoutInflater2 {
             rte2.initCause(e3);
             throw rte2;
         } finally {
-            try {
-                if (reader != null) {
-                    reader.close();
-                }
-                if (xmlStream != null) {
-                    xmlStream.close();
-                }
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            closeSources(reader, xmlStream);
+        }
+    }
+
+    /**
+     * Closes whichever layout source was opened: the file reader or the asset stream.
+     */
+    private static void closeSources(BufferedReader reader, InputStream xmlStream) {
+        try {
+            if (reader != null) {
+                reader.close();
             }
+            if (xmlStream != null) {
+                xmlStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -3020,16 +3027,7 @@ public final class LayoutInflater2 {
             throw exception;
         } finally {
             // Both sources are closed here whether parsing finished or threw.
-            try {
-                if (reader != null) {
-                    reader.close();
-                }
-                if (xmlStream != null) {
-                    xmlStream.close();
-                }
-            } catch (IOException e5) {
-                e5.printStackTrace();
-            }
+            closeSources(reader, xmlStream);
         }
         if (root != null && attachToRoot) {
             result = root;
