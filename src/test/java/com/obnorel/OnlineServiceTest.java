@@ -85,6 +85,9 @@ public class OnlineServiceTest {
 		advice.adviceEdit.setText("The search is quick");
 		advice.addressEdit.setText("reader@example.org");
 		advice.findViewById(R.id.advice_submit).performClick();
+		// the click does not wait for the server
+		assertFalse(advice.isFinishing());
+		assertTrue(Host.waitFor(advice::isFinishing, 5000));
 		assertEquals(sent + 1, Host.server.feedback().size());
 		ReplacementServer.Feedback last = Host.server.feedback().get(sent);
 		assertEquals("The search is quick", last.content);
