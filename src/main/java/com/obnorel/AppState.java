@@ -1183,8 +1183,7 @@ public final class AppState {
 		}
 		try {
 			playbackService.setPlaylist(ids, pos < 0 ? 0 : pos);
-			// next() reaches the service's play().
-			playbackService.next();
+			playbackService.resume();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -62,7 +62,7 @@ final class ServiceStub extends YYMusicPlayServiceStub {
 	@Override
 	public final long getSongIdAt(long position) {
 		return ((YYMusicPlayService) serviceRef.get())
-				.seek(position);
+				.getSongIdAtIndex((int) position);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ final class ServiceStub extends YYMusicPlayServiceStub {
 
 	@Override
 	public final void next() {
-		((YYMusicPlayService) serviceRef.get()).play();
+		((YYMusicPlayService) serviceRef.get()).gotoNext(true);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ final class ServiceStub extends YYMusicPlayServiceStub {
 
 	@Override
 	public final void resume() {
-		((YYMusicPlayService) serviceRef.get()).gotoNext(true);
+		((YYMusicPlayService) serviceRef.get()).play();
 	}
 
 	@Override

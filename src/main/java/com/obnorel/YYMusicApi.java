@@ -2195,8 +2195,7 @@ public class YYMusicApi {
 						AppState.playbackService != null) {
 							try {
 								staticEventNS();
-								// resume() reaches the service's gotoNext.
-								AppState.playbackService.resume();
+								AppState.playbackService.next();
 							} catch (RemoteException e) {
 									e.printStackTrace();
 								}
@@ -2221,8 +2220,7 @@ public class YYMusicApi {
 				try {
 					long[] queue = AppState.playbackService.getPlaylistIds();
 					if (queue != null && queue.length != 0) {
-						// next() reaches the service's play().
-						AppState.playbackService.next();
+						AppState.playbackService.resume();
 					} else {
 						Toast.makeText(AppState.context, R.string.no_music, Toast.LENGTH_SHORT).show();
 					}
@@ -2876,7 +2874,7 @@ public class YYMusicApi {
 					if(AppState.playbackService.isPlaying()){
 						AppState.playbackService.pause();
 					}else{
-						AppState.playbackService.next();
+						AppState.playbackService.resume();
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();

@@ -112,12 +112,12 @@ public class YYMusicBaseActivity extends Activity {
 		if (MediaScanThread.singleFileMode) {
 			if (AppState.isAudioFile(MediaScanThread.currentPath)) {
 				try {
-					// The current track is paused before the scanned file is loaded, then next is
-					// called on the service.
+					// The current track is paused before the scanned file is loaded, then the file
+					// is played.
 					AppState.playbackService.pause();
 					AppState.playbackService.playFileAndAutoStart(
 							MediaScanThread.currentPath, pendingFlag);
-					AppState.playbackService.next();
+					AppState.playbackService.resume();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -318,16 +318,22 @@ public class PlaybackTest {
 		IMusicService remote = new PlayServiceProxy(service.onBind(null));
 		long[] ids = AppState.getAllMediaIds();
 		remote.setPlaylist(ids, 1);
-		remote.next();
+		remote.resume();
 		assertTrue(remote.isPlaying());
 		assertEquals(ids[1], remote.getSongId());
 		assertArrayEquals(ids, remote.getPlaylistIds());
 		assertEquals(AppState.getSongTitle(ids[1]), remote.getTitle());
-		remote.getSongIdAt(2000);
+		assertEquals(ids[2], remote.getSongIdAt(2));
+		remote.seekTo(2000);
 		Host.idle();
 		assertEquals(2000, remote.getPosition());
 		remote.pause();
 		assertFalse(player().isPlaying());
+		// resume plays on from the same spot; next goes to the song after it
+		remote.resume();
+		assertEquals(2000, remote.getPosition());
+		remote.next();
+		assertEquals(ids[2], remote.getSongId());
 	}
 
 	@Test
@@ -344,7 +350,7 @@ public class PlaybackTest {
 		assertArrayEquals(list, client.getPlaylistIds());
 		assertEquals(1, client.getCurrentIndex());
 		assertEquals(1500, client.getPosition());
-		client.next();
+		client.resume();
 		assertTrue(restarted.player.player.isPlaying());
 		assertEquals(AppState.getTitle(0), client.getTitle());
 	}
