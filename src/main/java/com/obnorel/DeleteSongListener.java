@@ -34,7 +34,8 @@ final class DeleteSongListener implements DialogInterface.OnClickListener {
         AppState.removeSongFromPlaylists(songId);
         if (songId == currentSongId) {
             try {
-                AppState.playbackService.getSongIdAtIndex((int)songId);
+                // the playing song leaves the queue, and the one after it takes over
+                AppState.playbackService.removeAt(AppState.playbackService.getCurrentIndex());
             } catch (RemoteException ex) {
                 ex.printStackTrace();
             }

@@ -196,6 +196,9 @@ public class LocalLibraryTest {
 		tap("back");
 		openLocal(1);
 		assertEquals(2, rows("all_song_list"));
+		// the song deleted next is the one playing
+		tap(row("all_song_list", 0));
+		assertEquals("Morning Light", AppState.playbackService.getTitle());
 		tap(row("all_song_list", 0).find("options"));
 		choose(3);
 		confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -204,6 +207,9 @@ public class LocalLibraryTest {
 		assertFalse(new File(music, "s01.mp3").exists());
 		assertEquals(1, rows("all_song_list"));
 		assertEquals("Paper Boats", cell("all_song_list", 0, "line1"));
+		// the song after it plays in its place
+		assertEquals("Paper Boats", AppState.playbackService.getTitle());
+		assertTrue(YYMusicApi.isPlaying());
 	}
 
 	@Test
