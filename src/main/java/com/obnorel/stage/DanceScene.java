@@ -271,8 +271,17 @@ public final class DanceScene extends com.obnorel.ui.Widget
 
     if (loaderThread != null)
     {
-      // This only asks the thread to stop; nothing waits for it to end.
+      // The thread is asked to stop and waited for, so it is not inside a pass when the header,
+      // pose and file are dropped below.
       loaderThread.setRunning(false);
+      try
+      {
+        loaderThread.join();
+      }
+      catch (InterruptedException e)
+      {
+        e.printStackTrace();
+      }
       loaderThread = null;
     }
 
