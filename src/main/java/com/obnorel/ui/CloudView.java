@@ -58,7 +58,7 @@ public final class CloudView extends Widget implements Runnable {
 
   public CloudView() {
     super();
-    // The thread keeps running until something interrupts it.
+    // The thread keeps running until recycle interrupts it.
     thread = new Thread( this );
     thread.start(); // 开启现场
 
@@ -157,6 +157,12 @@ public final class CloudView extends Widget implements Runnable {
       canvas.drawText( label.text, label.shadowSpread, label.spacing, paint );
     }
 
+  }
+
+  @Override
+  public final void recycle() {
+    super.recycle();
+    thread.interrupt();
   }
 
   @Override
