@@ -337,8 +337,8 @@ public final class Painter {
         if(text == null || text.length() == 0)
             return;
 
-        // setFlags replaces every flag with anti-alias only. The STROKE style stays on the shared
-        // paint for later draws.
+        // setFlags replaces every flag with anti-alias only. The shared paint is back to FILL once
+        // the text is drawn.
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -354,6 +354,7 @@ public final class Painter {
             y -= textHeight(text);
 
         drawTextAtBaseline((int)x, (int)y, text);
+        paint.setStyle(Paint.Style.FILL);
     }
 
     final void drawImageFileRect(String fullPath, Rect dstRect, Rect srcRect) {
